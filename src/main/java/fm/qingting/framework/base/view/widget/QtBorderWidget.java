@@ -1,0 +1,21 @@
+package fm.qingting.framework.base.view.widget;
+
+import android.content.Context;
+
+/**
+ * Keeps its background colour at index 0 through setColor.
+ */
+public class QtBorderWidget extends QtWidget {
+
+	public QtBorderWidget(Context context) {
+		super(context);
+	}
+
+	public void setBackgroundColor(int c) {
+		setColor(0, c);
+	}
+	
+	public void setBackgroundColorResource(int resource_id){
+		setColorResource(0,resource_id);
+	}
+}

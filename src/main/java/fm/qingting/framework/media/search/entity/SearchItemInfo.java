@@ -1,0 +1,106 @@
+package fm.qingting.framework.media.search.entity;
+
+import fm.qingting.framework.base.entity.BaseInfo;
+
+public class SearchItemInfo extends BaseInfo {
+	private static final long serialVersionUID = 1L;
+	private String mSourceType;
+	private float mScore;
+	private String mAvatarUrl;
+	private String mCategoryName;
+	private float mTotalScore;
+	
+	public String getSourceIdentity() {
+		// Example: source type "VirtualProgram" and id 5 give "VirtualProgram+5".
+		return getSourceType()+"+"+getId();
+	}
+
+	public String getSourceListIdentity() {
+		String relative = "nothing";
+		// maps the source type to the type of its list
+		switch(mSourceType.hashCode()){
+		case -826421352:
+			relative = "VirtualProgram";
+			break;
+		case 1219127895:
+			relative = "LiveProgram";
+			break;
+		}
+		return getSourceIdentity()+"+"+relative;
+	}
+
+	@Override
+	public String getType() {
+		return "SearchItem";
+	}
+
+	public String getAvatarUrl(){
+		return this.mAvatarUrl;
+	}
+	
+	public void setAvatarUrl(String url){
+		this.mAvatarUrl = url == null ? "" : url;
+	}
+	
+	@Override
+	public String getUplevelType() {
+		return super.getUplevelIdentity();
+	}
+
+	public String getCategoryName(){
+		return this.mCategoryName;
+	}
+	
+	public void setCategoryName(String name){
+		this.mCategoryName = name == null ? "" : name;
+	}
+
+	public String getSourceType() {
+		return this.mSourceType;
+	}
+
+	public void setSourceType(String type) {
+		// Null defaults to VirtualProgram, so the switches never see null once this has been
+		// called.
+		this.mSourceType = type == null ? "VirtualProgram" : type;
+	}
+
+	public float getScore(){
+		return this.mScore;
+	}
+	
+	public void setScore(float inScore){
+		this.mScore = inScore;
+	}
+	
+	public float getTotalScore(){
+		return this.mTotalScore;
+	}
+	
+	public void setTotalScore(float inTotalScore){
+		this.mTotalScore = inTotalScore;
+	}
+
+	@Override
+	public String getUplevelListIdentity() {
+		return getUplevelIdentity() + "+" + getSourceType();
+	}
+
+	@Override
+	public String getUplevelIdentity() {
+		String relative = "";
+		// maps the source type to the type of its upper level
+		switch(mSourceType.hashCode()){
+		case -1874759399:
+			relative = "VirtualChannel";
+			break;
+		case -826421352:
+			relative = "Category";
+			break;
+		case 1219127895:
+			relative = "Category";
+			break;
+		}
+		return relative+"+"+getUplevelId();
+	}
+}

@@ -1,0 +1,8 @@
+package fm.qingting.radio;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RadioConfiguration
+{
+}
