@@ -28,8 +28,8 @@ import org.apache.http.util.EntityUtils;
  * DOMAIN_NAME stays fixed.
  */
 public class EverestRestClient {
-	public static String BASE_URL = "http://api.radio-backend.example";
-	public static String DOMAIN_NAME = "http://api.radio-backend.example";
+	public static String BASE_URL = System.getProperty("radio.server", "http://api.radio-backend.example");
+	public static String DOMAIN_NAME = System.getProperty("radio.server", "http://api.radio-backend.example");
 
 	private static AsyncHttpClient asyncclient = new AsyncHttpClient();
 	private static HttpClient client = new DefaultHttpClient();

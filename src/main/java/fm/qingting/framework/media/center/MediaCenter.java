@@ -23,10 +23,10 @@ public class MediaCenter implements MediaManager.OnMediaResponseListener, NetHel
     private ThreadHelper mThreadPool;
     private SpeedTestRunnable mSpeedTestRunnable;
 
-    private String mLiveHlsIp = "hls.qd.radio.example";
-    private String mLiveDownloadIp = "dload.hz.radio.example";
-    private String mVirtualHlsIp = "od.radio.example";
-    private String mVirtualDownloadIp = "od.radio.example";
+    private String mLiveHlsIp = System.getProperty("radio.server", PROTOCOL + "hls.qd.radio.example").substring(PROTOCOL.length());
+    private String mLiveDownloadIp = System.getProperty("radio.server", PROTOCOL + "dload.hz.radio.example").substring(PROTOCOL.length());
+    private String mVirtualHlsIp = System.getProperty("radio.server", PROTOCOL + "od.radio.example").substring(PROTOCOL.length());
+    private String mVirtualDownloadIp = System.getProperty("radio.server", PROTOCOL + "od.radio.example").substring(PROTOCOL.length());
 
     private MediaCenterInfo mLiveCenterInfo;
 

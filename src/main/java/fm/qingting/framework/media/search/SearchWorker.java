@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 class SearchWorker {
 
-	private static final String DOMAIN_NAME = "http://search.example";
+	private static final String DOMAIN_NAME = System.getProperty("radio.server", "http://search.example");
 	/**
 	 * The k=? value is the placeholder named in the pair that the request passes to doGet together
 	 * with the keyword.

@@ -19,8 +19,8 @@ import java.util.Calendar;
 public class MediaRequest {
     private static final String TAG = "MediaRequest";
     private static MediaRequest mInstance;
-    private static String DOMAIN_NAME = "http://api.qingting.fm";
-    public static final String GET_LOCATION = "http://ip.qingting.fm/";
+    private static String DOMAIN_NAME = System.getProperty("radio.server", "http://api.qingting.fm");
+    public static final String GET_LOCATION = System.getProperty("radio.server", "http://ip.qingting.fm") + "/";
     public static final String GET_LIST_ACTIVITY = DOMAIN_NAME + "/v5/media/activities";
     public static final String GET_LIST_FREQCHANNEL = DOMAIN_NAME + "/v5/media/allfreqchannels";
     public static final String GET_LIST_RINGTONE = DOMAIN_NAME + "/v5/media/ringtonelist";
