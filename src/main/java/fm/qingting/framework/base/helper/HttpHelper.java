@@ -1,14 +1,11 @@
 package fm.qingting.framework.base.helper;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.entity.BasicHttpEntity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
@@ -23,19 +20,12 @@ import fm.qingting.framework.media.media.net.RequestIntent;
 public class HttpHelper {
 	private static final int TIMEOUT = 15000;
 	private static HttpHelper mInstance;
-	private HttpClient mClient;
 
 	public static class HttpResult {
 		public int statusCode;
 		public String message;
 		public String lastModified;
 		public HttpEntity entity;
-	}
-
-	private HttpHelper() {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build();
-		mClient = HttpClientBuilder.create().setDefaultRequestConfig(config).setMaxConnTotal(64)
-				.setMaxConnPerRoute(32).build();
 	}
 
 	public static synchronized HttpHelper getInstance() {
@@ -61,7 +51,14 @@ public class HttpHelper {
 		HttpResult result = get(url, params, lastModified);
 		if (result.entity != null) {
 			try {
-				result.message = EntityUtils.toString(result.entity, "UTF-8");
+				InputStream in = result.entity.getContent();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int len; (len = in.read(buffer)) != -1;) {
+					body.write(buffer, 0, len);
+				}
+				in.close();
+				result.message = body.toString("UTF-8");
 			} catch (Exception e) {
 				result.statusCode = code(e);
 			}
@@ -81,16 +78,22 @@ public class HttpHelper {
 		HttpResult result = new HttpResult();
 		result.lastModified = "";
 		try {
-			HttpGet get = new HttpGet(fill(url, params));
+			HttpURLConnection connection = (HttpURLConnection) fill(url, params).toURL().openConnection();
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
 			if (lastModified != null && lastModified.length() > 0) {
-				get.setHeader("If-Modified-Since", lastModified);
+				connection.setRequestProperty("If-Modified-Since", lastModified);
 			}
-			HttpResponse response = mClient.execute(get);
-			result.statusCode = response.getStatusLine().getStatusCode();
-			if (response.getFirstHeader("Last-Modified") != null) {
-				result.lastModified = response.getFirstHeader("Last-Modified").getValue();
+			result.statusCode = connection.getResponseCode();
+			if (connection.getHeaderField("Last-Modified") != null) {
+				result.lastModified = connection.getHeaderField("Last-Modified");
 			}
-			result.entity = response.getEntity();
+			if (result.statusCode == 200) {
+				BasicHttpEntity entity = new BasicHttpEntity();
+				entity.setContent(connection.getInputStream());
+				entity.setContentLength(connection.getContentLength());
+				result.entity = entity;
+			}
 		} catch (Exception e) {
 			result.statusCode = code(e);
 		}
@@ -114,7 +117,7 @@ public class HttpHelper {
 	}
 
 	private static int code(Exception e) {
-		if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
+		if (e instanceof SocketTimeoutException) {
 			return RequestIntent.REQUEST_CODE_TIME_OUT;
 		} else if (e instanceof UnknownHostException) {
 			return RequestIntent.REQUEST_CODE_UNKNOW_HOST;

@@ -203,8 +203,8 @@ public class QtLayoutParams {
             // The factor comes from width alone, e.g. pw 720 measured at 1080 gives 1.5; pw must
             // be non-zero.
             scaleFactor = (float) measureWidth / pw;
-            // 高度为0时, 全部按缩放因子计算
-            if (measureHeigth == 0) {
+            // 高度为0时, 全部按缩放因子计算 (newer platforms pass UNSPECIFIED with a size instead of 0)
+            if (measureHeigth == 0 || View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
                 // With no height constraint the vertical margins are scaled too, and pw and ph are
                 // rebuilt from the scaled parts.
                 scale();

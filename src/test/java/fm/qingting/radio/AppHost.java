@@ -1,0 +1,139 @@
+package fm.qingting.radio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import fm.qingting.framework.base.view.widget.QtAbsTextWidget;
+import fm.qingting.framework.base.view.widget.QtWidget;
+import fm.qingting.framework.base.view.wrapper.QtView;
+import fm.qingting.framework.media.player.PlayerService;
+import stubs.server.RadioServer;
+
+/**
+ * The host's part under Robolectric, for the tests and the start example: the stubs/ radio server,
+ * PlayerService bound as Android would bind it, HomeActivity launched through the manifest, and a
+ * main looper run until the app's requests have been answered. Tests and the start example extend
+ * it.
+ */
+public abstract class AppHost {
+
+	/**
+	 * Robolectric ends each test with Application.onTerminate, which a device never calls and
+	 * which here would end the JVM (MyApplication exits the process): the host lets go of the
+	 * application first.
+	 */
+	@After
+	public void letGoOfTheApplication() {
+		RuntimeEnvironment.application = null;
+	}
+
+	public static RadioServer server() {
+		return RadioServer.start();
+	}
+
+	public static ActivityController<HomeActivity> start() {
+		server();
+		Application app = RuntimeEnvironment.getApplication();
+		PlayerService service = Robolectric.setupService(PlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(new Intent(app, PlayerService.class)));
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		idle(1500);
+		return controller;
+	}
+
+	/** Runs the main looper, its clock included, for about this many milliseconds. */
+	public static void idle(long millis) {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(20);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitUntil(String what, Callable<Boolean> condition) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			sleep(20);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** The texts of the text widgets shown under the root, in drawing order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		for (QtWidget widget : widgets(root)) {
+			if (widget instanceof QtAbsTextWidget) {
+				texts.add(((QtAbsTextWidget) widget).getText());
+			}
+		}
+		return texts;
+	}
+
+	/** Taps the first text widget under the root that shows this text. */
+	public static void tap(View root, String text) {
+		for (QtWidget widget : widgets(root)) {
+			if (widget instanceof QtAbsTextWidget && text.equals(((QtAbsTextWidget) widget).getText())) {
+				if (!widget.performClick()) {
+					((View) widget.getParent()).performClick();
+				}
+				idle(300);
+				return;
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" in " + texts(root));
+	}
+
+	public static List<QtWidget> widgets(View root) {
+		List<QtWidget> widgets = new ArrayList<QtWidget>();
+		collect(root, widgets);
+		return widgets;
+	}
+
+	private static void collect(View view, List<QtWidget> widgets) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof QtView) {
+			for (int i = 0; ((QtView) view).getChildAt(i) != null; i++) {
+				widgets.add(((QtView) view).getChildAt(i));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), widgets);
+			}
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
