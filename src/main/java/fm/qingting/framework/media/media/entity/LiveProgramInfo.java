@@ -140,7 +140,8 @@ public class LiveProgramInfo extends ProgramInfo {
 			if (playPath.equals("NoPlayUrl")) {
 				playUrl = playPath;
 			} else {
-				playUrl = new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(playPath).append("?deviceid=").append(MyApplication.getInstance().getDeviceId_2()).toString();
+				// the play path already carries the device id
+				playUrl = new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(playPath).toString();
 			}
 		}
 		return playUrl;
