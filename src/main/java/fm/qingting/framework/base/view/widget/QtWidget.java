@@ -533,8 +533,8 @@ public abstract class QtWidget {
 		if (mRadius > 0) 
 			bmp = BitmapHelper.getRoundCornerBitmap(bmp, mBound.width(), mBound.height(), mRadius, mRadius);
 		
-		// A null matrix draws the bitmap at its own size at the current canvas origin.
-		canvas.drawBitmap(bmp, null, mBackgroundPaint);
+		// Drawn into the widget's box, as the colour background is.
+		canvas.drawBitmap(bmp, null, mLayoutParams.getRectF(), mBackgroundPaint);
 	}
 	
 	private void drawBackgroundColor(Canvas canvas, int color) {	
