@@ -17,7 +17,9 @@ import fm.qingting.framework.media.player.QtMediaPlayer;
  * Robolectric shadow of its native methods. It opens the data source (a bad URL ends in
  * QtMediaPlayer's error event), reports preparing, prepared, started, paused and completed through
  * QtMediaPlayer's own postEventFromNative, and keeps the position from elapsed time. It decodes
- * nothing; the duration of a source of known length is taken at 16000 bytes a second.
+ * nothing; the duration of a source of known length is taken at 16000 bytes a second. Position,
+ * seek and duration are in seconds, as the app reads them (PlayerService adopts a position only
+ * within 5 of the one sought; the player adds it to the programme's start time in seconds).
  */
 @Implements(QtMediaPlayer.class)
 public class ShadowQtMediaPlayer {
@@ -115,7 +117,7 @@ public class ShadowQtMediaPlayer {
 	protected synchronized void native_pause() {
 		mWantStart = false;
 		if (mPlaying) {
-			mPosition = native_getCurrentPosition();
+			mPosition = position();
 			mPlaying = false;
 			post(PAUSED, 0);
 		}
@@ -123,6 +125,11 @@ public class ShadowQtMediaPlayer {
 
 	@Implementation
 	protected synchronized int native_getCurrentPosition() {
+		return position() / 1000;
+	}
+
+	/** The position in milliseconds. */
+	private int position() {
 		int position = mPosition + (mPlaying ? (int) (System.currentTimeMillis() - mStartedAt) : 0);
 		if (mDuration > 0 && position >= mDuration) {
 			// the end of a source of known length: complete, or start over when looping
@@ -139,12 +146,12 @@ public class ShadowQtMediaPlayer {
 
 	@Implementation
 	protected synchronized int native_getDuration() {
-		return mDuration;
+		return mDuration / 1000;
 	}
 
 	@Implementation
 	protected synchronized void native_seekTo(int position) {
-		mPosition = position;
+		mPosition = position * 1000;
 		mStartedAt = System.currentTimeMillis();
 	}
 
