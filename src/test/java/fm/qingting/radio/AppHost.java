@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,6 +107,39 @@ public abstract class AppHost {
 			}
 		}
 		throw new AssertionError("no \"" + text + "\" in " + texts(root));
+	}
+
+	/** The first widget under the root that shows this drawable (normal state), or null. */
+	public static QtWidget image(View root, int drawable) {
+		for (QtWidget widget : widgets(root)) {
+			Object[] resources = ReflectionHelpers.getField(widget, "mUIResource");
+			if (ReflectionHelpers.<Integer>getField(resources[0], "image") == drawable) {
+				return widget;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the first widget under the root that shows this drawable. */
+	public static void tapImage(View root, int drawable) {
+		QtWidget widget = image(root, drawable);
+		if (widget == null) {
+			throw new AssertionError("no widget showing drawable " + drawable);
+		}
+		widget.performClick();
+		idle(300);
+	}
+
+	/** Touches the widget (down, up) at this fraction of its width, as a finger does a bar. */
+	public static void touch(QtWidget widget, float fraction) {
+		float x = widget.getLeft() + fraction * widget.getWidth();
+		float y = widget.getTop() + widget.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+			widget.getParent().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle(300);
 	}
 
 	public static List<QtWidget> widgets(View root) {
