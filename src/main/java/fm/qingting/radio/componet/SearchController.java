@@ -140,6 +140,7 @@ public class SearchController extends Controller implements Searcher.OnSearchRes
                 //动态设置搜索
                 if (s.toString().equals("")) {
                     mSearchInputView.setDeleteVisiblity(View.INVISIBLE);
+                    resolveSearch();
                 } else {
                     mSearchInputView.setDeleteVisiblity(View.VISIBLE);
                     // While a search is in flight, more typing starts no new request; OnSearch
