@@ -142,6 +142,18 @@ public abstract class AppHost {
 		idle(300);
 	}
 
+	/** The widget that comes this many places after the text widget showing this text (an icon
+	 *  beside its label). */
+	public static QtWidget beside(View root, String text, int places) {
+		List<QtWidget> widgets = widgets(root);
+		for (int i = 0; i < widgets.size(); i++) {
+			if (widgets.get(i) instanceof QtAbsTextWidget && text.equals(((QtAbsTextWidget) widgets.get(i)).getText())) {
+				return widgets.get(i + places);
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" in " + texts(root));
+	}
+
 	public static List<QtWidget> widgets(View root) {
 		List<QtWidget> widgets = new ArrayList<QtWidget>();
 		collect(root, widgets);
