@@ -6,6 +6,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -14,12 +15,13 @@ import fm.qingting.framework.media.player.QtMediaPlayer;
 
 /**
  * Stand-in for the native decoder library "qtplayer" that QtMediaPlayer loads (absent here): a
- * Robolectric shadow of its native methods. It opens the data source (a bad URL ends in
- * QtMediaPlayer's error event), reports preparing, prepared, started, paused and completed through
- * QtMediaPlayer's own postEventFromNative, and keeps the position from elapsed time. It decodes
- * nothing; the duration of a source of known length is taken at 16000 bytes a second. Position,
- * seek and duration are in seconds, as the app reads them (PlayerService adopts a position only
- * within 5 of the one sought; the player adds it to the programme's start time in seconds).
+ * Robolectric shadow of its native methods. It opens the data source, a URL or a file path (a bad
+ * one ends in QtMediaPlayer's error event), reports preparing, prepared, started, paused and
+ * completed through QtMediaPlayer's own postEventFromNative, and keeps the position from elapsed
+ * time. It decodes nothing; the duration of a source of known length is taken at 16000 bytes a
+ * second. Position, seek and duration are in seconds, as the app reads them (PlayerService adopts
+ * a position only within 5 of the one sought; the player adds it to the programme's start time in
+ * seconds).
  */
 @Implements(QtMediaPlayer.class)
 public class ShadowQtMediaPlayer {
@@ -67,7 +69,9 @@ public class ShadowQtMediaPlayer {
 	private void open(String source) {
 		int duration;
 		try {
-			URLConnection connection = new URL(source).openConnection();
+			// a path without a scheme (a downloaded file) is opened as a file
+			URL url = source.contains(":") ? new URL(source) : new File(source).toURI().toURL();
+			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			InputStream in = connection.getInputStream();
