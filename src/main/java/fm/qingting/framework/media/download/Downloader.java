@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import fm.qingting.framework.base.app.AppEnvironment;
+import fm.qingting.framework.media.media.entity.LiveProgramInfo;
 import fm.qingting.framework.media.media.entity.ProgramInfo;
 import fm.qingting.framework.media.media.entity.RelationInfo;
 import fm.qingting.framework.media.media.entity.RingtoneInfo;
@@ -197,7 +198,9 @@ public class Downloader {
 	public void attachDownloadState(ProgramInfo program) {
 		if (program != null) {
 			// 获取节目所属上一层列表的Identity
-			String identity = program.getIdentity();
+			// DownloadCenter keeps a live program under its download identity
+			String identity = program instanceof LiveProgramInfo ? ((LiveProgramInfo) program)
+					.getDownloadIdentity() : program.getIdentity();
 			String ListIdentity = program.getDownloadUplevelListIdentity();
 
 			// 从本地数据库查询一个list,查询前先进行校验，避免重复查询
