@@ -71,6 +71,8 @@ public class Downloader {
 
 				switch (program.getDownloadState()) {
 				case PAUSED:
+					// pause() has already queued it; removing first keeps it there once
+					mPausedList.remove(identity);
 					mPausedList.add(identity);
 					break;
 				case DOWNLOADED:
@@ -128,8 +130,9 @@ public class Downloader {
 				DownloadState.PREPARED);
 		checkUndone(LIST_IDENTITY_PAUSED, mPausedList, DownloadState.PAUSED);
 
-		// Only the prepared identities join mIdentityList here; restored paused ones do not.
+		// Prepared and paused identities both rejoin mIdentityList, so the list shows them again.
 		mIdentityList.addAll(mIdentityList.size(), mPreparedList);
+		mIdentityList.addAll(mIdentityList.size(), mPausedList);
 
 		start();
 	}
