@@ -162,17 +162,19 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
     }
     
     /**
-     * The day lists are cleared in place, so lists already returned by the day getters become
-     * empty.
+     * The day lists are replaced by empty ones; the lists they held stay the cached schedule of
+     * the previous channel.
      */
     private void setLocalChannel(LiveChannelInfo info){
         if (info != null) {
             if (mYesterdayProgramList != null) {
-                mYesterdayProgramList.clear();
-                mTodayProgramList.clear();
-                mTorrowProgramList.clear();
+                mYesterdayProgramList = new ArrayList<String>();
+                mTodayProgramList = new ArrayList<String>();
+                mTorrowProgramList = new ArrayList<String>();
             }
-            mPlayProgramList = LocalMediaHelper.getList(info.getListIdentity());
+            // a copy: setCurrentChannel refills this list in place, which must not touch the
+            // downloaded channel's own list
+            mPlayProgramList = new ArrayList<String>(LocalMediaHelper.getList(info.getListIdentity()));
             mPlayer.setProgramList(mPlayProgramList, mPlayProgramList.size());
         }
     }
