@@ -1,0 +1,63 @@
+package fm.qingting.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.valvalia.radio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import fm.qingting.framework.media.download.Downloader;
+import fm.qingting.framework.media.media.entity.LiveProgramInfo;
+import fm.qingting.framework.media.player.LivePlayerAgent;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadNextStartTest extends AppHost {
+
+	@Test
+	public void aPausedDownloadComesBackAndAFinishedOneIsKnownAfterTheNextStart() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final View root = AppHost.start().get().getWindow().getDecorView();
+		AppHost.waitUntil("the tiles", () -> AppHost.texts(root).contains("国家台"));
+		AppHost.tap(root, "国家台");
+		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
+		AppHost.tap(root, "中国之声");
+		AppHost.waitUntil("the replay list", () -> !LivePlayerAgent.getInstance().getReplayProgramList().isEmpty());
+		// downloaded and paused as 下载 and the row's 暂停 do, then the exit saves the queue
+		final Downloader downloader = Downloader.getInstance();
+		LiveProgramInfo programme = (LiveProgramInfo) DownloadTest.replayProgramme("午间新闻");
+		downloader.download(programme);
+		downloader.pause(programme);
+		AppHost.waitUntil("the paused task to end",
+				() -> ReflectionHelpers.<Integer>getField(downloader, "mDownloadingCount") == 0);
+		downloader.saveAllList();
+		ReflectionHelpers.setStaticField(Downloader.class, "mInstance", null);
+
+		// the next start: 我的下载 shows it paused, once, and 继续 finishes it
+		DownloadTest.tapImage(root, R.drawable.navigation_logo_more);
+		AppHost.tap(root, "下载节目");
+		AppHost.tap(root, "我的下载");
+		AppHost.waitUntil("the paused download", () -> AppHost.texts(root).contains("继续"));
+		assertEquals(1, Collections.frequency(AppHost.texts(root), "继续"));
+		assertTrue(AppHost.texts(root).contains("午间新闻"));
+		AppHost.tap(root, "继续");
+		AppHost.waitUntil("the download", () -> AppHost.texts(root).contains("1个文件"));
+
+		// the programme as a later schedule brings it again counts as downloaded
+		LiveProgramInfo again = new LiveProgramInfo();
+		again.setId(programme.getId());
+		again.setUniqId(programme.getUniqId());
+		again.setDayOfWeek(programme.getDayOfWeek());
+		again.setStartTime(programme.getStartTime());
+		assertEquals(Downloader.DownloadState.DOWNLOADED, again.getDownloadState());
+	}
+}
