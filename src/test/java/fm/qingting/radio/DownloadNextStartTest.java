@@ -43,7 +43,7 @@ public class DownloadNextStartTest extends AppHost {
 		ReflectionHelpers.setStaticField(Downloader.class, "mInstance", null);
 
 		// the next start: 我的下载 shows it paused, once, and 继续 finishes it
-		DownloadTest.tapImage(root, R.drawable.navigation_logo_more);
+		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		AppHost.tap(root, "下载节目");
 		AppHost.tap(root, "我的下载");
 		AppHost.waitUntil("the paused download", () -> AppHost.texts(root).contains("继续"));

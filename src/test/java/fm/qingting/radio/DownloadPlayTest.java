@@ -45,7 +45,7 @@ public class DownloadPlayTest extends AppHost {
 
 		back(activity);
 		back(activity);
-		DownloadTest.tapImage(root, R.drawable.navigation_logo_more);
+		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.menu_download).performClick();
 		AppHost.waitUntil("the downloaded channel", () -> AppHost.texts(root).contains("1个文件"));
@@ -62,7 +62,7 @@ public class DownloadPlayTest extends AppHost {
 		AppHost.tap(root, tapped);
 		AppHost.waitUntil("the file playing", () -> started.contains(tapped));
 
-		DownloadTest.tapImage(root, R.drawable.player_logo_menu);
+		AppHost.tapImage(root, R.drawable.player_logo_menu);
 		List<String> texts = AppHost.texts(root);
 		assertEquals("播放列表", texts.get(0));
 		assertTrue(texts.contains(tapped));

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
@@ -20,7 +19,6 @@ import java.util.List;
 import java.util.Locale;
 
 import fm.qingting.framework.base.view.widget.QtAbsTextWidget;
-import fm.qingting.framework.base.view.widget.QtImageWidget;
 import fm.qingting.framework.base.view.widget.QtWidget;
 import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.media.entity.ProgramInfo;
@@ -82,24 +80,10 @@ public class DownloadTest extends AppHost {
 		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
 		AppHost.tap(root, "中国之声");
 		AppHost.waitUntil("the replay list", () -> !LivePlayerAgent.getInstance().getReplayProgramList().isEmpty());
-		tapImage(root, R.drawable.navigation_logo_more);
+		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		AppHost.tap(root, "下载节目");
 		AppHost.waitUntil("the replay programmes", () -> AppHost.texts(root).contains("午间新闻"));
 		return root;
-	}
-
-	/** Taps the image widget showing this drawable. */
-	static void tapImage(View root, int drawable) {
-		for (QtWidget widget : AppHost.widgets(root)) {
-			Object[] states = ReflectionHelpers.getField(widget, "mUIResource");
-			if (widget instanceof QtImageWidget && states != null && states[0] != null
-					&& (Integer) ReflectionHelpers.getField(states[0], "image") == drawable) {
-				widget.performClick();
-				AppHost.idle(300);
-				return;
-			}
-		}
-		throw new AssertionError("no image " + drawable);
 	}
 
 	/** Clicks a text widget and leaves the main looper alone, so what the click queued has not run. */
