@@ -41,6 +41,8 @@ public class HomeActivity extends Activity
 
         MediaCenter.getInstance();
 
+        AppEnvironment.initialize();
+
         // Both requests are asynchronous, so controllers built in start() read the previously
         // stored "adon" and "datacenter.list" values, not these replies.
         refreshDatabase();
