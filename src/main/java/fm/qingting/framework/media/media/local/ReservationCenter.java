@@ -95,6 +95,8 @@ public class ReservationCenter
                     } else
                     {
                         LocalMediaHelper.deleteRelation(LIST_IDENTITY_RESERVATION, item.getIdentity());
+                        // The removal shortens this same list, so the next entry is now at i.
+                        i--;
                     }
                 }
             }
