@@ -55,7 +55,7 @@ public class AlarmCenter {
 	public static AlarmInfo getCurrentAlarm(){
 		int curentTime=TimeHelper.getClockTime();
 		curentTime=curentTime-(curentTime%60);
-		return get("Alarm+"+TimeHelper.getClockTime());
+		return get("Alarm+"+curentTime);
 	}
 
 	public static AlarmInfo get(String identity){
