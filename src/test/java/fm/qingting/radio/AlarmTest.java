@@ -1,0 +1,49 @@
+package fm.qingting.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+import fm.qingting.framework.base.app.MyApplication;
+import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.media.media.entity.AlarmInfo;
+import fm.qingting.framework.media.media.local.AlarmCenter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest extends MyListsHost {
+
+	@Test
+	public void anAlarmDeliveredSecondsLateOpensHomeActivity() {
+		clockAt(10, 0);
+		ActivityController<HomeActivity> home = AppHost.start();
+		// away from a minute's turn, so the delivery below comes some seconds into the alarm's minute
+		AppHost.waitUntil("seconds 2 to 54", () -> Calendar.getInstance().get(Calendar.SECOND) >= 2
+				&& Calendar.getInstance().get(Calendar.SECOND) < 55);
+		int clock = TimeHelper.getClockTime() / 60 * 60 + 60;
+		AlarmInfo info = AlarmCenter.getDefaultAlarm();
+		info.setClockTime(clock);
+		AlarmCenter.put(info);
+		ShadowAlarmManager.ScheduledAlarm alarm = scheduled("fm.qingting.media.ALARM");
+		assertEquals(TimeHelper.getStartTimeMillis() / 1000 + clock, alarm.getTriggerAtMs() / 1000);
+
+		// the clock reaches the alarm's minute; with the app in the background the alarm opens it
+		clockAt(clock / 3600, clock / 60 % 60);
+		shadowOf(alarms()).fireAlarm(alarm);
+		AppHost.idle(300);
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("the alarm was not found at its minute", intent);
+		assertEquals("fm.qingting.media:NOTIFICATION_ALARM", intent.getAction());
+		home.newIntent(intent);
+		assertEquals(info.getIdentity(), MyApplication.getInstance().getBaseInfoForController().getIdentity());
+	}
+}
