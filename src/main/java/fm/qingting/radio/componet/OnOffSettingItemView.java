@@ -45,7 +45,7 @@ class OnOffSettingItemView extends QtView implements QtSwitcherWidget.OnChangeLi
 		addView(mDescriptionTw);
 		
 		mSwitcherSv = new QtSwitcherWidget(context);
-		mSwitcherSv.setBackgroundImage(R.drawable.switcher_background_off,R.drawable.switcher_background_on);
+		mSwitcherSv.setBackgroundImage(R.drawable.switcher_background_on,R.drawable.switcher_background_off);
 		mSwitcherSv.setThumbImage(R.drawable.switcher_logo_thumb);
 		addView(mSwitcherSv);
 		

@@ -50,7 +50,7 @@ public class TimerController extends Controller {
         addView(mTopBarView);
 
         mSwitcherSw = new QtSwitcherWidget(context);
-        mSwitcherSw.setBackgroundImage(R.drawable.switcher_background_off, R.drawable.switcher_background_on);
+        mSwitcherSw.setBackgroundImage(R.drawable.switcher_background_on, R.drawable.switcher_background_off);
         mSwitcherSw.setThumbImage(R.drawable.switcher_logo_thumb);
         mTopBarView.addView(mSwitcherSw);
 
