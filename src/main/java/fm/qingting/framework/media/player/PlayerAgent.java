@@ -807,15 +807,13 @@ public class PlayerAgent {
 	 * 暂停播放
 	 */
 	public void pause() {
-		if (hasPlayEnvironment()) {
-			if (hasConnected()) {
-				try {
-					synchronized (this) {
-						mService.pause();
-					}
-				} catch (RemoteException e) {
-					Log.e(TAG, "RemoteException: " + e.getLocalizedMessage());
+		if (hasConnected()) {
+			try {
+				synchronized (this) {
+					mService.pause();
 				}
+			} catch (RemoteException e) {
+				Log.e(TAG, "RemoteException: " + e.getLocalizedMessage());
 			}
 		}
 	}
