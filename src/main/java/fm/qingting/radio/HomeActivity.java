@@ -32,6 +32,14 @@ public class HomeActivity extends Activity
 {
     private boolean mShowMenu;
 
+    /**
+     * The client's reply handler holds an AsyncHttpResponseHandler only weakly, so the activity
+     * keeps its handlers: one that nothing holds may be collected before its reply is handled, and
+     * the reply is then dropped.
+     */
+    private AsyncHttpResponseHandler mAdHandler;
+    private AsyncHttpResponseHandler mDatacenterHandler;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -60,7 +68,7 @@ public class HomeActivity extends Activity
      */
     private void refreshAD()
     {
-        EverestAPI.getInstance(this).isAdEnabled(new AsyncHttpResponseHandler() {
+        EverestAPI.getInstance(this).isAdEnabled(mAdHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String data)
             {
@@ -92,7 +100,7 @@ public class HomeActivity extends Activity
 
     private void refreshDatacenter()
     {
-        EverestAPI.getInstance(this).getDataCenter(new AsyncHttpResponseHandler() {
+        EverestAPI.getInstance(this).getDataCenter(mDatacenterHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String data)
             {
