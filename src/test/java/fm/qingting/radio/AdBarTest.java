@@ -1,0 +1,48 @@
+package fm.qingting.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.mobads.AdView;
+import com.valvalia.radio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fm.qingting.framework.base.view.wrapper.BottomBarView;
+import fm.qingting.radio.helper.KeyValueStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdBarTest extends SettingsHost {
+
+	private static int adBars(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		int bars = view instanceof BottomBarView && ((ViewGroup) view).getChildAt(0) instanceof AdView ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			bars += adBars(((ViewGroup) view).getChildAt(i));
+		}
+		return bars;
+	}
+
+	@Test
+	public void withAdsOnFromTheServerTheScreensShowTheAdBar() {
+		AppHost.server().setAdOn(true);
+		Activity activity = AppHost.start().get();
+		final View root = activity.getWindow().getDecorView();
+		AppHost.waitUntil("adon stored", () -> "yes".equals(KeyValueStore.getInstance(RuntimeEnvironment.getApplication()).getValue("adon")));
+		more(root, R.id.menu_set);
+		assertEquals(1, adBars(root));
+		key(activity, KeyEvent.KEYCODE_BACK);
+		nationalChannels(root);
+		assertEquals(1, adBars(root));
+	}
+}

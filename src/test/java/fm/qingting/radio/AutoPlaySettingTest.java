@@ -1,0 +1,60 @@
+package fm.qingting.radio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.valvalia.radio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fm.qingting.framework.base.app.AppSetting;
+import fm.qingting.framework.base.app.AppSharePreferences;
+import fm.qingting.framework.base.cache.DatabaseCache;
+import fm.qingting.framework.base.cache.LocalBitmapCache;
+import fm.qingting.framework.base.view.widget.QtSwitcherWidget;
+import fm.qingting.framework.base.view.widget.QtWidget;
+import fm.qingting.framework.media.player.PlayerAgent;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoPlaySettingTest extends SettingsHost {
+
+	private int mPrepared;
+
+	@Test
+	public void autoPlayOffIsStoredShownAndPausesTheFirstPlayback() {
+		Activity activity = AppHost.start().get();
+		final View root = activity.getWindow().getDecorView();
+		more(root, R.id.menu_set);
+		QtWidget autoPlay = null;
+		for (QtWidget widget : AppHost.widgets(root)) {
+			if (widget instanceof QtSwitcherWidget) {
+				autoPlay = widget; // the first switch of the settings
+				break;
+			}
+		}
+		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_on), drawnBitmaps(autoPlay).get(0));
+		press(autoPlay);
+		assertFalse(AppSetting.getAutoPlay());
+		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_off), drawnBitmaps(autoPlay).get(0));
+		// kept in the settings row that a restart reads back
+		Cursor stored = DatabaseCache.getInstance().getDatabase().rawQuery("select value from mediainfo where key = ?",
+				new String[] { AppSharePreferences.LIST_IDENTITY_SHAREPREFERENCES });
+		assertTrue(stored.moveToFirst() && stored.getString(0).contains("\"AutoPlay\":false"));
+
+		key(activity, KeyEvent.KEYCODE_BACK);
+		nationalChannels(root);
+		PlayerAgent.getInstance().setOnPreparedListener(() -> mPrepared++);
+		AppHost.tap(root, "中国之声");
+		AppHost.waitUntil("the first playback prepared", () -> mPrepared > 0);
+		AppHost.idle(1000);
+		assertFalse(PlayerAgent.getInstance().isPlaying());
+	}
+}

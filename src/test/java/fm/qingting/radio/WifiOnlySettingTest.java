@@ -1,0 +1,57 @@
+package fm.qingting.radio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.valvalia.radio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import fm.qingting.framework.base.app.AppSetting;
+import fm.qingting.framework.base.app.AppSharePreferences;
+import fm.qingting.framework.base.cache.DatabaseCache;
+import fm.qingting.framework.base.cache.LocalBitmapCache;
+import fm.qingting.framework.base.view.widget.QtSwitcherWidget;
+import fm.qingting.framework.base.view.widget.QtWidget;
+import fm.qingting.framework.media.player.PlayerAgent;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiOnlySettingTest extends SettingsHost {
+
+	@Test
+	public void wifiOnlyOnIsStoredShownAndKeepsMobileDataSilent() {
+		Activity activity = AppHost.start().get();
+		final View root = activity.getWindow().getDecorView();
+		more(root, R.id.menu_set);
+		QtWidget wifiOnly = null;
+		for (QtWidget widget : AppHost.widgets(root)) {
+			if (widget instanceof QtSwitcherWidget) {
+				wifiOnly = widget; // the last switch of the settings
+			}
+		}
+		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_off), drawnBitmaps(wifiOnly).get(0));
+		press(wifiOnly);
+		assertTrue(AppSetting.getOnlyWifi());
+		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_on), drawnBitmaps(wifiOnly).get(0));
+		Cursor stored = DatabaseCache.getInstance().getDatabase().rawQuery("select value from mediainfo where key = ?",
+				new String[] { AppSharePreferences.LIST_IDENTITY_SHAREPREFERENCES });
+		assertTrue(stored.moveToFirst() && stored.getString(0).contains("\"OnlyWifi\":true"));
+
+		// the host's network is mobile data
+		key(activity, KeyEvent.KEYCODE_BACK);
+		nationalChannels(root);
+		AppHost.tap(root, "中国之声");
+		AppHost.waitUntil("the Wi-Fi only reminder", () -> ShadowToast.showedToast("当前是移动网络，你已经设置仅wifi可听"));
+		AppHost.idle(500);
+		assertFalse(PlayerAgent.getInstance().isPlaying());
+	}
+}
