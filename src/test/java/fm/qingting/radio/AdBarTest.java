@@ -44,5 +44,8 @@ public class AdBarTest extends SettingsHost {
 		key(activity, KeyEvent.KEYCODE_BACK);
 		nationalChannels(root);
 		assertEquals(1, adBars(root));
+		AppHost.tap(root, "中国之声");
+		AppHost.waitUntil("the player", () -> AppHost.texts(root).contains("主播：未知"));
+		assertEquals(1, adBars(root));
 	}
 }

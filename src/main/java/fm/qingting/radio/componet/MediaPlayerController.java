@@ -41,7 +41,7 @@ public class MediaPlayerController extends Controller {
 		// for it.
 		String adon = KeyValueStore.getInstance(context).getValue("adon");
 		if (adon != null && "yes".equals(adon))
-			ad = false;
+			ad = true;
 
 		setView();
 		setLayout();
