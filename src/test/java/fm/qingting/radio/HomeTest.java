@@ -1,22 +1,26 @@
 package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+
+import fm.qingting.framework.media.player.LivePlayerAgent;
+import fm.qingting.framework.media.player.PlayerAgent;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppHost {
 
 	@Test
-	public void startShowsTheHomeScreen() {
+	public void startShowsTheHomeScreenAndResumesTheLastChannel() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.waitUntil("the content tiles", () -> AppHost.texts(root).contains("外语"));
 		List<String> texts = AppHost.texts(root);
@@ -26,5 +30,15 @@ public class HomeTest extends AppHost {
 		assertEquals(Arrays.asList("热播榜", "国家台", "省市台", "北京台", "网络台", "国外台", "分类", "新闻", "音乐",
 				"经济", "交通", "都市", "曲艺", "体育", "校园", "生活", "文艺", "旅游", "方言", "iRadio", "外语"),
 				texts.subList(1, 22));
+
+		// the next start (a new player agent, as in a new process) resumes the last live channel
+		AppHost.tap(root, "国家台");
+		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
+		AppHost.tap(root, "中国之声");
+		AppHost.waitUntil("playing", () -> PlayerAgent.getInstance().isPlaying());
+		ReflectionHelpers.setStaticField(LivePlayerAgent.class, "mInstance", null);
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		AppHost.waitUntil("the last channel resumed",
+				() -> "中国之声".equals(LivePlayerAgent.getInstance().getCurrentChannel().getName()));
 	}
 }
