@@ -1,15 +1,12 @@
 package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.AdView;
-import com.valvalia.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +33,12 @@ public class AdBarTest extends SettingsHost {
 	@Test
 	public void withAdsOnFromTheServerTheScreensShowTheAdBar() {
 		AppHost.server().setAdOn(true);
-		Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
+		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.waitUntil("adon stored", () -> "yes".equals(KeyValueStore.getInstance(RuntimeEnvironment.getApplication()).getValue("adon")));
-		more(root, R.id.menu_set);
+		AppHost.more(root, "设置");
 		assertEquals(1, adBars(root));
-		key(activity, KeyEvent.KEYCODE_BACK);
-		nationalChannels(root);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.openCategory(root, "国家台", "中国之声");
 		assertEquals(1, adBars(root));
 		AppHost.tap(root, "中国之声");
 		AppHost.waitUntil("the player", () -> AppHost.texts(root).contains("主播：未知"));

@@ -2,13 +2,18 @@ package fm.qingting.radio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvalia.radio.R;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -21,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.view.widget.QtAbsTextWidget;
 import fm.qingting.framework.base.view.widget.QtWidget;
 import fm.qingting.framework.base.view.wrapper.QtView;
@@ -130,7 +136,7 @@ public abstract class AppHost {
 		idle(300);
 	}
 
-	/** Touches the widget (down, up) at this fraction of its width, as a finger does a bar. */
+	/** Touches the widget (down, up) at this fraction of its width, as a finger does a bar or a switch. */
 	public static void touch(QtWidget widget, float fraction) {
 		float x = widget.getLeft() + fraction * widget.getWidth();
 		float y = widget.getTop() + widget.getHeight() / 2f;
@@ -140,6 +146,44 @@ public abstract class AppHost {
 			event.recycle();
 		}
 		idle(300);
+	}
+
+	/** Presses a key on the app's activity, down and up, as the device does. */
+	public static void key(int keyCode) {
+		Activity activity = MyApplication.getInstance().getActivity();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle(300);
+	}
+
+	/** Taps the home title bar's "more" icon, then the entry of its drop-down whose text starts so. */
+	public static void more(View root, String entry) {
+		tapImage(root, R.drawable.navigation_logo_more);
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			TextView item = (TextView) menu.getChildAt(i);
+			shown.add(item.getText().toString());
+			if (item.getText().toString().startsWith(entry)) {
+				item.performClick();
+				idle(500);
+				return;
+			}
+		}
+		throw new AssertionError("no \"" + entry + "\" in the drop-down " + shown);
+	}
+
+	/** Waits for the home tile of this category, taps it and waits for this channel in its list. */
+	public static void openCategory(View root, String category, String channel) {
+		waitUntil("the home tiles", () -> texts(root).contains(category));
+		tap(root, category);
+		waitUntil("the channels", () -> texts(root).contains(channel));
+	}
+
+	/** Opens the category's channel list and taps the channel, which opens the player on it. */
+	public static void play(View root, String category, String channel) {
+		openCategory(root, category, channel);
+		tap(root, channel);
 	}
 
 	/** The widget that comes this many places after the text widget showing this text (an icon

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,9 +29,8 @@ public class AutoPlaySettingTest extends SettingsHost {
 
 	@Test
 	public void autoPlayOffIsStoredShownAndPausesTheFirstPlayback() {
-		Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
-		more(root, R.id.menu_set);
+		final View root = AppHost.start().get().getWindow().getDecorView();
+		AppHost.more(root, "设置");
 		QtWidget autoPlay = null;
 		for (QtWidget widget : AppHost.widgets(root)) {
 			if (widget instanceof QtSwitcherWidget) {
@@ -41,7 +39,7 @@ public class AutoPlaySettingTest extends SettingsHost {
 			}
 		}
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_on), drawnBitmaps(autoPlay).get(0));
-		press(autoPlay);
+		AppHost.touch(autoPlay, 0.5f);
 		assertFalse(AppSetting.getAutoPlay());
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_off), drawnBitmaps(autoPlay).get(0));
 		// kept in the settings row that a restart reads back
@@ -49,8 +47,8 @@ public class AutoPlaySettingTest extends SettingsHost {
 				new String[] { AppSharePreferences.LIST_IDENTITY_SHAREPREFERENCES });
 		assertTrue(stored.moveToFirst() && stored.getString(0).contains("\"AutoPlay\":false"));
 
-		key(activity, KeyEvent.KEYCODE_BACK);
-		nationalChannels(root);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.openCategory(root, "国家台", "中国之声");
 		PlayerAgent.getInstance().setOnPreparedListener(() -> mPrepared++);
 		AppHost.tap(root, "中国之声");
 		AppHost.waitUntil("the first playback prepared", () -> mPrepared > 0);

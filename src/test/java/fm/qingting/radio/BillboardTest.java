@@ -22,8 +22,7 @@ public class BillboardTest extends AppHost {
 	public void billboardRanksChannelsWithTheirProgrammeOnAir() {
 		// as after a user's touch (a list out of touch mode keeps a selected row in view)
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		HomeActivity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
+		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.waitUntil("the home tiles", () -> AppHost.texts(root).contains("热播榜"));
 		AppHost.tap(root, "热播榜");
 		// ranked by audience: 52000, 45000, 41000
@@ -34,7 +33,7 @@ public class BillboardTest extends AppHost {
 		assertEquals(Arrays.asList("2", "音乐之声"), texts.subList(4, 6));
 		assertEquals(Arrays.asList("3", "北京交通广播"), texts.subList(7, 9));
 
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.waitUntil("the home screen again", () -> AppHost.texts(root).get(0).equals("Radio"));
 	}
 

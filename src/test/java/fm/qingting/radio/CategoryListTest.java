@@ -16,8 +16,7 @@ public class CategoryListTest extends AppHost {
 
 	@Test
 	public void categoryTileListsSubCategoriesThenTheirChannelsAndBackReturns() {
-		HomeActivity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
+		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.waitUntil("the home tiles", () -> AppHost.texts(root).contains("省市台"));
 		AppHost.tap(root, "省市台");
 		AppHost.waitUntil("the sub-categories", () -> AppHost.texts(root).contains("广东"));
@@ -30,7 +29,7 @@ public class CategoryListTest extends AppHost {
 		// the navigation bar's back item, then the Back key
 		AppHost.beside(root, "上海", -2).performClick();
 		AppHost.waitUntil("the sub-categories again", () -> AppHost.texts(root).get(0).equals("省市台"));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.waitUntil("the home screen again", () -> AppHost.texts(root).get(0).equals("Radio"));
 	}
 }

@@ -37,8 +37,7 @@ public class ChannelListTest extends AppHost {
 		AppHost.waitUntil("the empty text", () -> AppHost.texts(root).contains("内容正在建设中~"));
 		AppHost.beside(root, "iRadio", -2).performClick();
 
-		AppHost.waitUntil("the home tiles", () -> AppHost.texts(root).contains("国家台"));
-		AppHost.tap(root, "国家台");
+		AppHost.openCategory(root, "国家台", "中国之声");
 		AppHost.waitUntil("the programmes on air",
 				() -> onAir(AppHost.texts(root).get(2), "news") && onAir(AppHost.texts(root).get(4), "talk"));
 		List<String> texts = AppHost.texts(root);

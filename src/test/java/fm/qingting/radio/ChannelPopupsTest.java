@@ -26,8 +26,7 @@ public class ChannelPopupsTest extends SettingsHost {
 	@Test
 	public void collectToggleShareAndDownloadFromThePopups() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		nationalChannels(root);
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("a programme", () -> PlayerAgent.getInstance().getCurrentProgram() != null);
 		ProgramInfo program = PlayerAgent.getInstance().getCurrentProgram();
 		ChannelInfo channel = MediaHelper.getLiveChannel(program.getUplevelIdentity());

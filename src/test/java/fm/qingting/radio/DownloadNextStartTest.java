@@ -27,10 +27,7 @@ public class DownloadNextStartTest extends AppHost {
 	public void aPausedDownloadComesBackAndAFinishedOneIsKnownAfterTheNextStart() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		AppHost.waitUntil("the tiles", () -> AppHost.texts(root).contains("国家台"));
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the replay list", () -> !LivePlayerAgent.getInstance().getReplayProgramList().isEmpty());
 		// downloaded and paused as 下载 and the row's 暂停 do, then the exit saves the queue
 		final Downloader downloader = Downloader.getInstance();

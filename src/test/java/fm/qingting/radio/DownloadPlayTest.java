@@ -2,9 +2,7 @@ package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +12,6 @@ import com.valvalia.radio.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -32,22 +29,16 @@ public class DownloadPlayTest extends AppHost {
 	@Test
 	public void aTappedDownloadPlaysItsFileAsThePlayListsCurrentAndLeavesTheLiveChannelWhole() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
-		AppHost.waitUntil("the tiles", () -> AppHost.texts(root).contains("国家台"));
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		final View root = AppHost.start().get().getWindow().getDecorView();
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the replay list", () -> !LivePlayerAgent.getInstance().getReplayProgramList().isEmpty());
 		// yesterday's 午间新闻, downloaded as 下载 hands it on
 		Downloader.getInstance().download(DownloadTest.replayProgramme("午间新闻"));
 		AppHost.waitUntil("the download", () -> DownloadCenter.getProgramListSize() == 1);
 
-		back(activity);
-		back(activity);
-		AppHost.tapImage(root, R.drawable.navigation_logo_more);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_download).performClick();
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.more(root, "下载");
 		AppHost.waitUntil("the downloaded channel", () -> AppHost.texts(root).contains("1个文件"));
 		AppHost.tap(root, "午间新闻");
 		String found = null;
@@ -71,17 +62,10 @@ public class DownloadPlayTest extends AppHost {
 
 		// back to the live channel: its schedule is still there, the download still one file
 		for (int i = 0; i < 4; i++) {
-			back(activity);
+			AppHost.key(KeyEvent.KEYCODE_BACK);
 		}
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the live programme", () -> LivePlayerAgent.getInstance().getLiveProgram() != null);
 		assertEquals(1, DownloadCenter.getRelation(DownloadCenter.getChannelList().get(0)).size());
-	}
-
-	private static void back(Activity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppHost.idle(300);
 	}
 }

@@ -75,10 +75,7 @@ public class DownloadTest extends AppHost {
 	/** Home → 国家台 → 中国之声 → the player's more popup → 下载节目. */
 	static View openDownloadScreen() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		AppHost.waitUntil("the tiles", () -> AppHost.texts(root).contains("国家台"));
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the replay list", () -> !LivePlayerAgent.getInstance().getReplayProgramList().isEmpty());
 		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		AppHost.tap(root, "下载节目");

@@ -3,11 +3,8 @@ package fm.qingting.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-
-import com.valvalia.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +20,16 @@ public class ExitTest extends SettingsHost {
 
 	@Test
 	public void exitInSettingsSavesTheDownloadListsAndEndsTheApp() {
-		Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
-		nationalChannels(root);
-		AppHost.tap(root, "中国之声");
+		final View root = AppHost.start().get().getWindow().getDecorView();
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("a programme", () -> PlayerAgent.getInstance().getCurrentProgram() != null);
 		ProgramInfo program = PlayerAgent.getInstance().getCurrentProgram();
 		Downloader.getInstance().download(program);
 		Downloader.getInstance().pause(program);
-		key(activity, KeyEvent.KEYCODE_BACK);
-		key(activity, KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 
-		more(root, R.id.menu_set);
+		AppHost.more(root, "设置");
 		assertEquals(Integer.valueOf(0), exitStatus(() -> AppHost.tap(root, "退出")));
 		assertTrue(LocalMediaHelper.getRelation("List+0+Paused").getRelationList().contains(program.getIdentity()));
 	}

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.valvalia.radio.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +34,7 @@ public class FeedbackTest extends SettingsHost {
 	@Test
 	public void anEmptyBoxIsRefusedAndATextIsSentThenTheScreenCloses() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		more(root, R.id.menu_set);
+		AppHost.more(root, "设置");
 		AppHost.tap(root, "意见反馈");
 		assertEquals(Arrays.asList("意见反馈", "发送"), AppHost.texts(root));
 		AppHost.tap(root, "发送");

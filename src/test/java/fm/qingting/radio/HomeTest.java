@@ -32,9 +32,7 @@ public class HomeTest extends AppHost {
 				texts.subList(1, 22));
 
 		// the next start (a new player agent, as in a new process) resumes the last live channel
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("playing", () -> PlayerAgent.getInstance().isPlaying());
 		ReflectionHelpers.setStaticField(LivePlayerAgent.class, "mInstance", null);
 		Robolectric.buildActivity(HomeActivity.class).setup();

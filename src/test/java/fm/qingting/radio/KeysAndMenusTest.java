@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.valvalia.radio.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,33 +26,33 @@ public class KeysAndMenusTest extends SettingsHost {
 	public void menuAndBackKeysAndTheMoreDropDown() {
 		Activity activity = AppHost.start().get();
 		final View root = activity.getWindow().getDecorView();
-		key(activity, KeyEvent.KEYCODE_MENU);
+		AppHost.key(KeyEvent.KEYCODE_MENU);
 		List<String> texts = AppHost.texts(root);
 		assertEquals(Arrays.asList("搜索", "定时关闭", "退出"), texts.subList(texts.size() - 3, texts.size()));
-		key(activity, KeyEvent.KEYCODE_MENU);
+		AppHost.key(KeyEvent.KEYCODE_MENU);
 		assertFalse(PopupHelper.hasPopup());
 		// Menu leaves a popup it did not open; Back closes it
 		PopupHelper.popupProgram();
-		key(activity, KeyEvent.KEYCODE_MENU);
+		AppHost.key(KeyEvent.KEYCODE_MENU);
 		assertTrue(PopupHelper.hasPopup());
-		key(activity, KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(PopupHelper.hasPopup());
 
 		// each entry of the drop-down opens its screen; Back pops it
-		int[] entries = { R.id.menu_playhistory, R.id.menu_collection, R.id.menu_reservation, R.id.menu_set };
+		String[] entries = { "最近播放", "收藏", "预约", "设置" };
 		List<String> titles = Arrays.asList("最近收听", "我的收藏", "我的预约", "设置");
 		for (int i = 0; i < entries.length; i++) {
-			more(root, entries[i]);
+			AppHost.more(root, entries[i]);
 			assertEquals(titles.get(i), AppHost.texts(root).get(0));
-			key(activity, KeyEvent.KEYCODE_BACK);
+			AppHost.key(KeyEvent.KEYCODE_BACK);
 			assertEquals(1, ControllerManager.getInstance().controllerSize());
 		}
-		more(root, R.id.menu_download);
+		AppHost.more(root, "下载");
 		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("已经下载", "正在下载")));
-		key(activity, KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		assertEquals("Radio", AppHost.texts(root).get(0));
 
-		key(activity, KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
 	}
 }

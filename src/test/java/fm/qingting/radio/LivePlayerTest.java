@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -41,14 +40,10 @@ public class LivePlayerTest extends AppHost {
 
 	@Test
 	public void playsALiveChannel() {
-		final Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
+		final View root = AppHost.start().get().getWindow().getDecorView();
 		final PlayerAgent player = PlayerAgent.getInstance();
 		final LivePlayerAgent live = LivePlayerAgent.getInstance();
-		AppHost.waitUntil("the tiles", () -> AppHost.texts(root).contains("国家台"));
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the live stream playing", () -> player.isPlaying());
 		// the live stream goes on: the same live programme still plays a while later
 		AppHost.idle(1500);
@@ -76,8 +71,7 @@ public class LivePlayerTest extends AppHost {
 		AppHost.waitUntil("paused from the notification", () -> !player.isPlaying());
 
 		// the mini player under the channel list: play, next channel, open the player
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppHost.idle(300);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.tapImage(root, R.drawable.mini_player_logo_pause);
 		AppHost.waitUntil("playing from the mini player", () -> player.isPlaying());
 		AppHost.tapImage(root, R.drawable.mini_player_logo_next);

@@ -2,6 +2,7 @@ package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,11 +19,11 @@ public class MyCollectionTest extends MyListsHost {
 	@Test
 	public void collectedChannelsAreListedDeletedKeptAndPlayed() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		openCategory(root, "国家台", "经济之声");
-		collectIcon(root, "中国之声").performClick();
-		collectIcon(root, "经济之声").performClick();
-		back();
-		more("收藏(2)");
+		AppHost.openCategory(root, "国家台", "经济之声");
+		AppHost.beside(root, "中国之声", 2).performClick();
+		AppHost.beside(root, "经济之声", 2).performClick();
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.more(root, "收藏(2)");
 		assertEquals(Arrays.asList("我的收藏", "管理", "经济之声", "中国之声"), AppHost.texts(root).subList(0, 4));
 
 		AppHost.tap(root, "管理");
@@ -33,8 +34,8 @@ public class MyCollectionTest extends MyListsHost {
 
 		// a restart keeps only what is in the database
 		forgetMemory();
-		back();
-		more("收藏(1)");
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.more(root, "收藏(1)");
 		assertEquals(Arrays.asList("我的收藏", "管理", "经济之声"), AppHost.texts(root).subList(0, 3));
 		AppHost.tap(root, "经济之声");
 		AppHost.waitUntil("the player on 经济之声", () -> PlayerAgent.getInstance().isPlaying()

@@ -3,6 +3,7 @@ package fm.qingting.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,16 +23,16 @@ public class MyPlayHistoryTest extends MyListsHost {
 	public void playedChannelsAreListedNewestFirstPlayedAgainAndDeleted() {
 		clockAt(10, 0);
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		openCategory(root, "国家台", "Easy FM");
+		AppHost.openCategory(root, "国家台", "Easy FM");
 		for (String channel : new String[] { "音乐之声", "Easy FM", "经济之声" }) {
 			AppHost.tap(root, channel);
 			AppHost.waitUntil(channel + " playing", () -> PlayerAgent.getInstance().isPlaying()
 					&& AppHost.texts(root).get(0).equals(channel));
-			back();
+			AppHost.key(KeyEvent.KEYCODE_BACK);
 		}
-		back();
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		// a stretch of play is recorded when the next one begins
-		more("最近播放");
+		AppHost.more(root, "最近播放");
 		List<String> texts = AppHost.texts(root);
 		int newest = texts.indexOf("Easy FM-Morning Hits");
 		assertTrue(texts.toString(), newest < texts.indexOf("音乐之声-Morning Hits"));
@@ -40,7 +41,7 @@ public class MyPlayHistoryTest extends MyListsHost {
 		AppHost.tap(root, "音乐之声-Morning Hits");
 		AppHost.waitUntil("音乐之声 again", () -> PlayerAgent.getInstance().isPlaying()
 				&& AppHost.texts(root).get(0).equals("音乐之声"));
-		back();
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.tap(root, "管理");
 		AppHost.tap(root, "全选");
 		AppHost.tap(root, "删除(" + rows(root) + ")");

@@ -39,8 +39,7 @@ public class NetworkChangeTest extends SettingsHost {
 		network(ConnectivityManager.TYPE_WIFI, false);
 		AppSetting.setOnlyWifi(true);
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		nationalChannels(root);
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("playing on Wi-Fi", () -> PlayerAgent.getInstance().isPlaying());
 		PlayerAgent.getInstance().setOnStartedListener(() -> mStarted++);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -46,13 +45,9 @@ public class PlayerListTest extends AppHost {
 
 	@Test
 	public void replaysAPastProgrammeAndReservesAnUpcomingOne() {
-		final Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
+		final View root = AppHost.start().get().getWindow().getDecorView();
 		final LivePlayerAgent live = LivePlayerAgent.getInstance();
-		AppHost.waitUntil("the tiles", () -> AppHost.texts(root).contains("国家台"));
-		AppHost.tap(root, "国家台");
-		AppHost.waitUntil("the channels", () -> AppHost.texts(root).contains("中国之声"));
-		AppHost.tap(root, "中国之声");
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the live stream playing", () -> PlayerAgent.getInstance().isPlaying());
 
 		// the schedule: three day pages, the live programme marked, yesterday's to replay
@@ -102,8 +97,7 @@ public class PlayerListTest extends AppHost {
 
 		// the player's "more" popup: volume on the music stream, 取消 closes it, 下载节目 opens the
 		// batch download list
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppHost.idle(300);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		AppHost.touch(bar(root), 0.99f);

@@ -32,7 +32,7 @@ public class ReservationRestartTest extends MyListsHost {
 		AppHost.waitUntil("the timer at 17:00", () -> scheduled("fm.qingting.media.RESERVATION").getTriggerAtMs()
 				/ 1000 == TimeHelper.getStartTimeMillis() / 1000 + 17 * 3600);
 		AppHost.waitUntil("the home tiles", () -> AppHost.texts(again).contains("国家台"));
-		more("预约(1)");
+		AppHost.more(again, "预约(1)");
 		assertEquals(Arrays.asList("我的预约", "管理", "Top 20", "音乐之声"), AppHost.texts(again).subList(0, 4));
 	}
 }

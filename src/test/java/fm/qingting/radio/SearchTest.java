@@ -24,8 +24,7 @@ public class SearchTest extends AppHost {
 
 	@Test
 	public void searchListsChannelsPlaysAndKeepsItsHistory() {
-		HomeActivity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
+		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.waitUntil("the home screen", () -> AppHost.texts(root).contains("Radio"));
 		// the title bar's search icon: no history yet
 		AppHost.beside(root, "Radio", 1).performClick();
@@ -53,8 +52,8 @@ public class SearchTest extends AppHost {
 		// Menu key's popup
 		MediaHashCache.getInstance().delete(SearchHistoryCenter.getList());
 		MediaHashCache.getInstance().delete("List+0+SearchLog");
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_MENU);
 		AppHost.waitUntil("the menu", () -> AppHost.texts(root).contains("搜索"));
 		AppHost.tap(root, "搜索");
 		AppHost.waitUntil("the stored history", () -> AppHost.texts(root).equals(Arrays.asList("", "zzz", "FM", "中国")));

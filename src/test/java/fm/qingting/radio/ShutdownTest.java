@@ -21,7 +21,7 @@ public class ShutdownTest extends SettingsHost {
 	@Test
 	public void theTimerSetFromTheMenuKeyEndsTheAppAtItsTime() {
 		Activity activity = AppHost.start().get();
-		key(activity, KeyEvent.KEYCODE_MENU);
+		AppHost.key(KeyEvent.KEYCODE_MENU);
 		AppHost.tap(activity.getWindow().getDecorView(), "定时关闭");
 		AppHost.tap(activity.getWindow().getDecorView(), "10分钟后");
 		final ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));

@@ -28,7 +28,7 @@ public class SleepTimerTest extends SettingsHost {
 	@Test
 	public void aMinutesRowSetsTheTimerSettingsCountsDownAndTheSwitchTurnsItOffAndOn() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
-		more(root, R.id.menu_set);
+		AppHost.more(root, "设置");
 		AppHost.tap(root, "定时关闭");
 		assertEquals(Arrays.asList("定时关闭", "10分钟后", "20分钟后", "30分钟后", "60分钟后", "90分钟后", "120分钟后"), AppHost.texts(root));
 		AppHost.tap(root, "10分钟后");
@@ -47,11 +47,11 @@ public class SleepTimerTest extends SettingsHost {
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_on), drawnBitmaps(switcher).get(0));
 		String at = new SimpleDateFormat("HH:mm", Locale.US).format(TimerCenter.getShutdownMillis());
 		assertTrue(AppHost.texts(root).contains("应用将在" + at + "关闭"));
-		press(switcher);
+		AppHost.touch(switcher, 0.5f);
 		assertFalse(TimerCenter.hasShutdown());
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_off), drawnBitmaps(switcher).get(0));
 		assertFalse(AppHost.texts(root).contains("应用将在" + at + "关闭"));
-		press(switcher);
+		AppHost.touch(switcher, 0.5f);
 		assertTrue(Math.abs(TimerCenter.getShutdownMillis() - System.currentTimeMillis() - 30 * 60 * 1000) < 5000);
 	}
 }

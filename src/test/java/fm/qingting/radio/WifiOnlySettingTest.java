@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +28,8 @@ public class WifiOnlySettingTest extends SettingsHost {
 
 	@Test
 	public void wifiOnlyOnIsStoredShownAndKeepsMobileDataSilent() {
-		Activity activity = AppHost.start().get();
-		final View root = activity.getWindow().getDecorView();
-		more(root, R.id.menu_set);
+		final View root = AppHost.start().get().getWindow().getDecorView();
+		AppHost.more(root, "设置");
 		QtWidget wifiOnly = null;
 		for (QtWidget widget : AppHost.widgets(root)) {
 			if (widget instanceof QtSwitcherWidget) {
@@ -39,7 +37,7 @@ public class WifiOnlySettingTest extends SettingsHost {
 			}
 		}
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_off), drawnBitmaps(wifiOnly).get(0));
-		press(wifiOnly);
+		AppHost.touch(wifiOnly, 0.5f);
 		assertTrue(AppSetting.getOnlyWifi());
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_on), drawnBitmaps(wifiOnly).get(0));
 		Cursor stored = DatabaseCache.getInstance().getDatabase().rawQuery("select value from mediainfo where key = ?",
@@ -47,9 +45,8 @@ public class WifiOnlySettingTest extends SettingsHost {
 		assertTrue(stored.moveToFirst() && stored.getString(0).contains("\"OnlyWifi\":true"));
 
 		// the host's network is mobile data
-		key(activity, KeyEvent.KEYCODE_BACK);
-		nationalChannels(root);
-		AppHost.tap(root, "中国之声");
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the Wi-Fi only reminder", () -> ShadowToast.showedToast("当前是移动网络，你已经设置仅wifi可听"));
 		AppHost.idle(500);
 		assertFalse(PlayerAgent.getInstance().isPlaying());
