@@ -33,9 +33,12 @@ public class SearchTest extends AppHost {
 		EditText box = box(root);
 		box.setText("中国");
 		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(Arrays.asList("", "中国之声", "国家台")));
-		// "F" is still being searched while "FM" is typed; the keyboard's search action sends "FM"
-		box.setText("F");
+		// "FM" typed while "E" is being searched starts no search; the keyboard's search action
+		// sends it (one search at a time: a stopped one may still write the shared results)
+		box.setText("E");
 		box.setText("FM");
+		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(
+				Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台", "World News Radio", "欧洲")));
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppHost.waitUntil("the results",
 				() -> AppHost.texts(root).equals(Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台")));
@@ -44,8 +47,8 @@ public class SearchTest extends AppHost {
 
 		// the box's ✕ empties it and the history shows, latest first; a row's ✕ deletes it
 		clearButton(root).performClick();
-		AppHost.waitUntil("the history", () -> AppHost.texts(root).equals(Arrays.asList("", "zzz", "FM", "F", "中国")));
-		AppHost.beside(root, "F", 1).performClick();
+		AppHost.waitUntil("the history", () -> AppHost.texts(root).equals(Arrays.asList("", "zzz", "FM", "E", "中国")));
+		AppHost.beside(root, "E", 1).performClick();
 		AppHost.waitUntil("the history", () -> AppHost.texts(root).equals(Arrays.asList("", "zzz", "FM", "中国")));
 
 		// a restart keeps only what is stored: the memory copy goes, search opens again from the
