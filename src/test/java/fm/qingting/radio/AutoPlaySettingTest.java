@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fm.qingting.framework.base.app.AppSetting;
-import fm.qingting.framework.base.app.AppSharePreferences;
-import fm.qingting.framework.base.cache.DatabaseCache;
 import fm.qingting.framework.base.cache.LocalBitmapCache;
 import fm.qingting.framework.base.view.widget.QtSwitcherWidget;
 import fm.qingting.framework.base.view.widget.QtWidget;
@@ -43,9 +40,7 @@ public class AutoPlaySettingTest extends SettingsHost {
 		assertFalse(AppSetting.getAutoPlay());
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_off), drawnBitmaps(autoPlay).get(0));
 		// kept in the settings row that a restart reads back
-		Cursor stored = DatabaseCache.getInstance().getDatabase().rawQuery("select value from mediainfo where key = ?",
-				new String[] { AppSharePreferences.LIST_IDENTITY_SHAREPREFERENCES });
-		assertTrue(stored.moveToFirst() && stored.getString(0).contains("\"AutoPlay\":false"));
+		assertTrue(storedSettings().contains("\"AutoPlay\":false"));
 
 		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.openCategory(root, "国家台", "中国之声");

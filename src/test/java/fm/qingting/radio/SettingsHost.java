@@ -1,5 +1,6 @@
 package fm.qingting.radio;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,6 +10,8 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
+import fm.qingting.framework.base.app.AppSharePreferences;
+import fm.qingting.framework.base.cache.DatabaseCache;
 import fm.qingting.framework.base.view.widget.QtWidget;
 
 /** What the tests of the settings, timer, feedback, keys, popups and ad bar share beyond the user's steps of AppHost. */
@@ -59,5 +62,12 @@ public abstract class SettingsHost extends AppHost {
 			System.setSecurityManager(previous);
 		}
 		return status[0];
+	}
+
+	/** The settings row as stored in the database, which a restart reads back ("" if none). */
+	static String storedSettings() {
+		Cursor stored = DatabaseCache.getInstance().getDatabase().rawQuery("select value from mediainfo where key = ?",
+				new String[] { AppSharePreferences.LIST_IDENTITY_SHAREPREFERENCES });
+		return stored.moveToFirst() ? stored.getString(0) : "";
 	}
 }

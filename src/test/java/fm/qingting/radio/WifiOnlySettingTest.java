@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import fm.qingting.framework.base.app.AppSetting;
-import fm.qingting.framework.base.app.AppSharePreferences;
-import fm.qingting.framework.base.cache.DatabaseCache;
 import fm.qingting.framework.base.cache.LocalBitmapCache;
 import fm.qingting.framework.base.view.widget.QtSwitcherWidget;
 import fm.qingting.framework.base.view.widget.QtWidget;
@@ -40,9 +37,7 @@ public class WifiOnlySettingTest extends SettingsHost {
 		AppHost.touch(wifiOnly, 0.5f);
 		assertTrue(AppSetting.getOnlyWifi());
 		assertSame(LocalBitmapCache.getInstance().get(R.drawable.switcher_background_on), drawnBitmaps(wifiOnly).get(0));
-		Cursor stored = DatabaseCache.getInstance().getDatabase().rawQuery("select value from mediainfo where key = ?",
-				new String[] { AppSharePreferences.LIST_IDENTITY_SHAREPREFERENCES });
-		assertTrue(stored.moveToFirst() && stored.getString(0).contains("\"OnlyWifi\":true"));
+		assertTrue(storedSettings().contains("\"OnlyWifi\":true"));
 
 		// the host's network is mobile data
 		AppHost.key(KeyEvent.KEYCODE_BACK);
