@@ -111,10 +111,12 @@ public class MediaPlayerController extends Controller {
 			@Override
 			public void onRightItemClick(QtWidget view) {
 				// The popup opens only once setData found a channel. It is handed the player's
-				// channel as it is at click time.
+				// channel and programme as they are at click time.
 				if (mChannel != null) {
 					MyApplication.getInstance().setBaseInfoForNextController(mLivePlayer.getCurrentChannel());
-					PopupHelper.popupLivePlayer();
+					MyApplication.getInstance().setChannel(mLivePlayer.getCurrentChannel());
+					MyApplication.getInstance().setProgram(mLivePlayer.getCurrentProgram());
+					PopupHelper.popupPlayer();
 				}
 			}
 		});
