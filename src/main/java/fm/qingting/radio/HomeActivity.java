@@ -15,6 +15,7 @@ import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.media.center.MediaCenter;
+import fm.qingting.framework.media.media.entity.AlarmInfo;
 import fm.qingting.framework.media.player.LivePlayerAgent;
 import fm.qingting.radio.componet.MediaPlayerController;
 import fm.qingting.radio.componet.popup.popup.PopupHelper;
@@ -145,8 +146,8 @@ public class HomeActivity extends Activity
 
     /**
      * Acts only when the intent has both an action and extras. The base info goes to the next
-     * controller for any action, but only the reservation action switches the live channel and
-     * opens the player.
+     * controller for any action, but only the reservation and alarm actions switch the live
+     * channel and open the player.
      */
     private void handIntentMessage()
     {
@@ -159,9 +160,10 @@ public class HomeActivity extends Activity
             BaseInfo baseInfo = (BaseInfo) intent.getExtras().get("fm.qingting.media:EXTRA_BASEINFO");
             MyApplication.getInstance().setBaseInfoForNextController(baseInfo);
 
-            if (action.equals("fm.qingting.media:NOTIFICATION_RESERVATION"))
+            if (action.equals("fm.qingting.media:NOTIFICATION_RESERVATION") || action.equals("fm.qingting.media:NOTIFICATION_ALARM"))
             {
-                LivePlayerAgent.getInstance().setChannelIdentity(baseInfo.getUplevelIdentity());
+                // An alarm names its channel; a reserved programme's up level is its channel.
+                LivePlayerAgent.getInstance().setChannelIdentity(baseInfo instanceof AlarmInfo ? ((AlarmInfo) baseInfo).getChannelIdentity() : baseInfo.getUplevelIdentity());
 
                 ControllerManager.getInstance().startController(MediaPlayerController.class);
             }

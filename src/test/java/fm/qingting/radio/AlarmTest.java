@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,16 +15,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.helper.TimeHelper;
 import fm.qingting.framework.media.media.entity.AlarmInfo;
 import fm.qingting.framework.media.media.local.AlarmCenter;
+import fm.qingting.framework.media.player.LivePlayerAgent;
+import fm.qingting.framework.media.player.PlayerAgent;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends MyListsHost {
 
 	@Test
-	public void anAlarmDeliveredSecondsLateOpensHomeActivity() {
+	public void anAlarmDeliveredSecondsLatePlaysItsChannel() {
 		clockAt(10, 0);
 		ActivityController<HomeActivity> home = AppHost.start();
 		// away from a minute's turn, so the delivery below comes some seconds into the alarm's minute
@@ -44,6 +46,10 @@ public class AlarmTest extends MyListsHost {
 		assertNotNull("the alarm was not found at its minute", intent);
 		assertEquals("fm.qingting.media:NOTIFICATION_ALARM", intent.getAction());
 		home.newIntent(intent);
-		assertEquals(info.getIdentity(), MyApplication.getInstance().getBaseInfoForController().getIdentity());
+		// the player opens on the alarm's channel (中国之声, LiveChannel+386) and plays it
+		View root = home.get().getWindow().getDecorView();
+		AppHost.waitUntil("the alarm's channel playing", () -> PlayerAgent.getInstance().isPlaying()
+				&& "中国之声".equals(LivePlayerAgent.getInstance().getCurrentChannel().getName()));
+		assertEquals("中国之声", AppHost.texts(root).get(0));
 	}
 }
