@@ -23,7 +23,9 @@ public class AdBarTest extends SettingsHost {
 		if (view.getVisibility() != View.VISIBLE) {
 			return 0;
 		}
-		int bars = view instanceof BottomBarView && ((ViewGroup) view).getChildAt(0) instanceof AdView ? 1 : 0;
+		// a bar counts when its ad view is laid out within it
+		View ad = view instanceof BottomBarView ? ((ViewGroup) view).getChildAt(0) : null;
+		int bars = ad instanceof AdView && ad.getHeight() > 0 && ad.getTop() >= 0 && ad.getBottom() <= view.getHeight() ? 1 : 0;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			bars += adBars(((ViewGroup) view).getChildAt(i));
 		}

@@ -29,10 +29,9 @@ public class BottomBarView extends RelativeLayout implements QtViewInterface{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// super runs first so the ad view child is measured; the bar's own size is then
-		// overridden.
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// The bar's own size is resolved first, so the ad view child is measured within it.
 		mLayoutParams.measure(widthMeasureSpec, heightMeasureSpec);
+		super.onMeasure(mLayoutParams.getWidthMeasureSpec(), mLayoutParams.getHeightMeasureSpec());
 		setMeasuredDimension(mLayoutParams.getWidth(),
 				mLayoutParams.getHeight());
 	}
