@@ -38,10 +38,24 @@ public class MyPlayHistoryTest extends MyListsHost {
 		assertTrue(texts.toString(), newest < texts.indexOf("音乐之声-Morning Hits"));
 		assertTrue(texts.toString(), texts.get(newest + 1).startsWith("播放时间：" + TimeHelper.getCurrentTime("yyyy-MM-dd")));
 
+		// played again at noon, the channel's row shows the noon programme
+		clockAt(12, 0);
 		AppHost.tap(root, "音乐之声-Morning Hits");
 		AppHost.waitUntil("音乐之声 again", () -> PlayerAgent.getInstance().isPlaying()
 				&& AppHost.texts(root).get(0).equals("音乐之声"));
 		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.tap(root, "Easy FM-Morning Hits");
+		AppHost.waitUntil("Easy FM again", () -> PlayerAgent.getInstance().isPlaying()
+				&& AppHost.texts(root).get(0).equals("Easy FM"));
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.more(root, "最近播放");
+		assertTrue(AppHost.texts(root).contains("音乐之声-音乐午餐") && !AppHost.texts(root).contains("音乐之声-Morning Hits"));
+		// the database, which the next process reads, holds the same
+		forgetMemory();
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.more(root, "最近播放");
+		assertTrue(AppHost.texts(root).contains("音乐之声-音乐午餐") && !AppHost.texts(root).contains("音乐之声-Morning Hits"));
 		AppHost.tap(root, "管理");
 		AppHost.tap(root, "全选");
 		AppHost.tap(root, "删除(" + rows(root) + ")");

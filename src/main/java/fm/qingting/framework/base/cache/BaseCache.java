@@ -67,11 +67,11 @@ public class BaseCache<Key, Value> {
         checkMemory();
 
         synchronized (this) {
-            // The first value stored for a key is kept, and later puts for that key are ignored.
+            // A later put for a key replaces its value; the key keeps its place in the queue.
             if (!mDataCache.containsKey(key)) {
-                mDataCache.put(key, value);
                 mKeyQueue.add(key);
             }
+            mDataCache.put(key, value);
         }
     }
 

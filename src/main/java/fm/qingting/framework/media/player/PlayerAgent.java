@@ -785,6 +785,8 @@ public class PlayerAgent {
 		if (mCurrentProgram != null && mCurrentPlayHistory == null) {
 			mCurrentPlayHistory = new PlayHistoryInfo();
 			mCurrentPlayHistory.setStartPlayTime(System.currentTimeMillis());
+			// a newer update time lets the record replace an earlier one of the same source
+			mCurrentPlayHistory.setUpdateTime(System.currentTimeMillis());
 			if (mCurrentProgram instanceof VirtualProgramInfo) {
 				mCurrentPlayHistory.setName(mCurrentProgram.getName());
 				mCurrentPlayHistory.setSourceType(mCurrentProgram.getType());
