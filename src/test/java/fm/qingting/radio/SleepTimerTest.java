@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.valvalia.radio.R;
@@ -35,6 +36,10 @@ public class SleepTimerTest extends SettingsHost {
 		assertEquals("设置", AppHost.texts(root).get(0));
 		assertTrue(Math.abs(TimerCenter.getShutdownMillis() - System.currentTimeMillis() - 10 * 60 * 1000) < 5000);
 		// the 定时关闭 row counts down the seconds left
+		assertTrue(AppHost.texts(root).get(2), AppHost.texts(root).get(2).startsWith("00:09:5"));
+		// and still does when 设置 is left and opened again
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.more(root, "设置");
 		assertTrue(AppHost.texts(root).get(2), AppHost.texts(root).get(2).startsWith("00:09:5"));
 
 		AppHost.tap(root, "定时关闭");

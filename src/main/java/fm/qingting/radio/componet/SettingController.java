@@ -171,6 +171,7 @@ public class SettingController extends Controller implements View.OnClickListene
     private void setData() {
         mAutoPlayItemView.setSwitch(AppSetting.getAutoPlay());
         mWifiItemView.setSwitch(AppSetting.getOnlyWifi());
+        startRunnable();
     }
 
     @Override
