@@ -9,7 +9,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.valvalia.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,13 @@ public class ReservationTimerTest extends MyListsHost {
 		assertEquals("fm.qingting.media:NOTIFICATION_RESERVATION", intent.getAction());
 		home.newIntent(intent);
 		AppHost.waitUntil("the player on 音乐之声", () -> AppHost.texts(root).get(0).equals("音乐之声"));
+
+		// the reservation that rang is no longer counted in the more drop-down
+		for (int i = 0; i < 3; i++) {
+			AppHost.key(KeyEvent.KEYCODE_BACK);
+		}
+		AppHost.tapImage(root, R.drawable.navigation_logo_more);
+		View menu = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals("预约(0)", ((TextView) menu.findViewById(R.id.menu_reservation)).getText().toString());
 	}
 }

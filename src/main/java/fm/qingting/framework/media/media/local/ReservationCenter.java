@@ -95,6 +95,7 @@ public class ReservationCenter
                     } else
                     {
                         LocalMediaHelper.deleteRelation(LIST_IDENTITY_RESERVATION, item.getIdentity());
+                        dispatchListener();
                         // The removal shortens this same list, so the next entry is now at i.
                         i--;
                     }
@@ -117,6 +118,7 @@ public class ReservationCenter
             // removes it from the stored list.
             current = get(list.get(0));
             LocalMediaHelper.deleteRelation(LIST_IDENTITY_RESERVATION, current.getIdentity());
+            dispatchListener();
         }
         return current;
     }
