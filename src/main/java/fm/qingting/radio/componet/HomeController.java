@@ -262,12 +262,15 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 
 	@Override
 	public void onPrepared() {
-		// The listener removes itself after the first prepare, so the auto-play setting applies
-		// only to the first playback prepared after this screen is created.
+		// The auto-play setting applies only to the first playback prepared after this screen is
+		// created. A live channel loads its live stream and then its live programme, so the
+		// listener removes itself once a programme has been prepared.
 		if (!AppSetting.getAutoPlay()) {
 			PlayerAgent.getInstance().pause();
 		}
-		PlayerAgent.getInstance().removeOnPreparedListener(this);
+		if (PlayerAgent.getInstance().getCurrentProgram() != null) {
+			PlayerAgent.getInstance().removeOnPreparedListener(this);
+		}
 	}
 
 }
