@@ -12,21 +12,22 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import fm.qingting.framework.media.player.QtMediaPlayer;
+import stubs.server.RadioServer;
 
 /**
  * Stand-in for the native decoder library "qtplayer" that QtMediaPlayer loads (absent here): a
  * Robolectric shadow of its native methods. It opens the data source, a URL or a file path (a bad
  * one ends in QtMediaPlayer's error event), reports preparing, prepared, started, paused and
  * completed through QtMediaPlayer's own postEventFromNative, and keeps the position from elapsed
- * time. It decodes nothing; the duration of a source of known length is taken at 16000 bytes a
- * second. Position, seek and duration are in seconds, as the app reads them (PlayerService adopts
- * a position only within 5 of the one sought; the player adds it to the programme's start time in
- * seconds).
+ * time. It decodes nothing; the duration of a source of known length (a downloaded programme) is
+ * taken at the byte rate the radio server stand-in writes downloads at
+ * (RadioServer.BYTES_PER_SECOND). Position, seek and duration are in seconds, as the app reads them
+ * (PlayerService adopts a position only within 5 of the one sought; the player adds it to the
+ * programme's start time in seconds).
  */
 @Implements(QtMediaPlayer.class)
 public class ShadowQtMediaPlayer {
 	private static final int ERROR = 0, PREPARING = 2, PREPARED = 3, STARTED = 4, PAUSED = 5, COMPLETED = 6;
-	private static final int BYTES_PER_SECOND = 16000;
 
 	@RealObject
 	private QtMediaPlayer mReal;
@@ -78,7 +79,7 @@ public class ShadowQtMediaPlayer {
 			long length = connection.getContentLengthLong();
 			in.read(new byte[1024]);
 			in.close();
-			duration = length > 0 ? (int) (length * 1000 / BYTES_PER_SECOND) : 0;
+			duration = length > 0 ? (int) (length * 1000 / RadioServer.BYTES_PER_SECOND) : 0;
 		} catch (Exception e) {
 			synchronized (this) {
 				if (source.equals(mSource)) {

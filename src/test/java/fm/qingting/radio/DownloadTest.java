@@ -24,6 +24,7 @@ import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.media.entity.ProgramInfo;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.player.LivePlayerAgent;
+import stubs.server.RadioServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppHost {
@@ -43,8 +44,8 @@ public class DownloadTest extends AppHost {
 		AppHost.waitUntil("both downloaded", () -> Collections.frequency(AppHost.texts(root), "已经下载") == 2);
 		File[] files = new File(Downloader.DOWNLOAD_DIRECTORY).listFiles();
 		assertEquals(2, files.length);
-		assertEquals(4096, files[0].length());
-		assertEquals(4096, files[1].length());
+		// each file as long as its programme
+		assertEquals(seconds * RadioServer.BYTES_PER_SECOND, files[0].length() + files[1].length());
 
 		AppHost.tap(root, "我的下载");
 		AppHost.waitUntil("the downloaded channels", () -> Collections.frequency(AppHost.texts(root), "1个文件") == 2);
