@@ -14,14 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.media.helper.MediaHelper;
+import fm.qingting.framework.media.media.entity.ProgramInfo;
 import fm.qingting.framework.media.media.local.DownloadCenter;
 import fm.qingting.framework.media.player.LivePlayerAgent;
 import fm.qingting.framework.media.player.PlayerAgent;
+import stubs.server.RadioServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPlayTest extends AppHost {
@@ -52,6 +55,10 @@ public class DownloadPlayTest extends AppHost {
 		PlayerAgent.getInstance().setOnStartedListener(() -> started.add(PlayerAgent.getInstance().getCurrentProgramName()));
 		AppHost.tap(root, tapped);
 		AppHost.waitUntil("the file playing", () -> started.contains(tapped));
+		// the file lasts as long as its programme, and the position runs on through it
+		ProgramInfo playing = PlayerAgent.getInstance().getCurrentProgram();
+		assertEquals(playing.getDuration() * RadioServer.BYTES_PER_SECOND, new File(playing.getDownloadFilePath()).length());
+		AppHost.waitUntil("the position advancing", () -> PlayerAgent.getInstance().getCurrentPosition() >= 2);
 
 		AppHost.tapImage(root, R.drawable.player_logo_menu);
 		List<String> texts = AppHost.texts(root);
@@ -59,6 +66,13 @@ public class DownloadPlayTest extends AppHost {
 		assertTrue(texts.contains(tapped));
 		PlayerAgent player = PlayerAgent.getInstance();
 		assertEquals(tapped, MediaHelper.getProgram(player.getProgramList().get(player.getCurrentProgramIndex())).getName());
+
+		// next from the download plays a live channel, whose list button opens its schedule
+		AppHost.key(KeyEvent.KEYCODE_BACK);
+		AppHost.tapImage(root, R.drawable.player_logo_next);
+		AppHost.waitUntil("经济之声 live", () -> "经济之声".equals(AppHost.texts(root).get(0)) && player.isPlaying());
+		AppHost.tapImage(root, R.drawable.player_logo_menu);
+		assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("今天"));
 
 		// back to the live channel: its schedule is still there, the download still one file
 		for (int i = 0; i < 4; i++) {

@@ -374,6 +374,8 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
             mCurrentChannelIndex = (++mCurrentChannelIndex) % size;
         }
         
+        // the channel found here is a live one, whatever played before
+        mLocal = false;
         setCurrentChannel(info);
     }
         
