@@ -53,9 +53,11 @@ public class BaseCache<Key, Value> {
 
     public Value get(Key key) {
         synchronized (this) {
-            // Move the key to the tail so the least recently used keys are recycled first.
-            mKeyQueue.remove(key);
-            mKeyQueue.add(key);
+            // Move a stored key to the tail so the least recently used keys are recycled first. A
+            // key that is not stored is not queued; its put queues it.
+            if (mKeyQueue.remove(key)) {
+                mKeyQueue.add(key);
+            }
 
             return mDataCache.get(key);
         }
@@ -81,6 +83,7 @@ public class BaseCache<Key, Value> {
 
         synchronized (this) {
             mDataCache.remove(key);
+            mKeyQueue.remove(key);
             return true;
         }
     }
@@ -100,6 +103,7 @@ public class BaseCache<Key, Value> {
         synchronized (this) {
             synchronized (this) {
                 mDataCache.clear();
+                mKeyQueue.clear();
             }
         }
     }
