@@ -36,7 +36,8 @@ public class QtView extends View implements QtViewInterface {
     private int mTouchDownIndex = -1;
 
     /**
-     * Number of children, which is also the next free slot used by addView(child).
+     * One past the highest filled slot, which is also the next free slot used by addView(child).
+     * Slots below it that addView(child, index) skipped stay null.
      */
     private int mChildrenCount = 0;
 
@@ -94,7 +95,9 @@ public class QtView extends View implements QtViewInterface {
         if (mInTouchUIStateMode != mode) {
             mInTouchUIStateMode = mode;
             for (int i = 0; i < mChildrenCount; i++) {
-                mChildren[i].setTouchUIStateMode(mInTouchUIStateMode);
+                if (mChildren[i] != null) {
+                    mChildren[i].setTouchUIStateMode(mInTouchUIStateMode);
+                }
             }
         }
     }
@@ -118,15 +121,14 @@ public class QtView extends View implements QtViewInterface {
             Log.e(TAG, "The index can't be negative.");
             throw new NegativeArraySizeException("The index can't be negative.");
         }
-        // The array grows by a single increment, so the index must be less than the old capacity
-        // plus 4.
-        if (index >= mChildren.length) {
+        // The array grows by increments of 4 until the index fits.
+        while (index >= mChildren.length) {
             enlargeContainer();
         }
-        // The count rises only when an empty slot is filled. Replacing a child leaves the count
-        // unchanged.
-        if (mChildren[index] == null) {
-            mChildrenCount++;
+        // The count rises only when a slot at or past it is filled. Replacing a child, or filling
+        // a skipped slot below it, leaves the count unchanged.
+        if (index >= mChildrenCount) {
+            mChildrenCount = index + 1;
         }
         child.setParent(this);
         child.setTouchUIStateMode(mInTouchUIStateMode);
@@ -234,7 +236,7 @@ public class QtView extends View implements QtViewInterface {
                 // and if several accept, the last one keeps the gesture.
                 for (int i = 0; i < mChildrenCount; i++) {
                     QtWidget child = mChildren[i];
-                    if (child.getVisiblity() == 0) {
+                    if (child != null && child.getVisiblity() == 0) {
                         if (child.onTouchEvent(me)) { // 如果child真正处理down，则取值mTouchDownIndex
                             mTouchDownIndex = i;
                         }
@@ -256,7 +258,9 @@ public class QtView extends View implements QtViewInterface {
         // on.
         if ((!mInTouchMode || mInTouchUIStateMode) && mUIStateMode) {
             for (int i = 0; i < mChildrenCount; i++) {
-                mChildren[i].setUIState(state);
+                if (mChildren[i] != null) {
+                    mChildren[i].setUIState(state);
+                }
             }
         }
     }
@@ -264,7 +268,6 @@ public class QtView extends View implements QtViewInterface {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mLayoutParams.measure(widthMeasureSpec, heightMeasureSpec); // QtLayoutParams包含了布局计算
-        mBorderWidth *= mLayoutParams.getScaleFactor();
         // The view's size comes only from the layout params, not from the specs passed in.
         this.setMeasuredDimension(mLayoutParams.getWidth(), mLayoutParams.getHeight());
         measureChildren(mLayoutParams.getWidthMeasureSpec(), mLayoutParams.getHeightMeasureSpec());
@@ -296,7 +299,9 @@ public class QtView extends View implements QtViewInterface {
 
     private void drawBorder(Canvas canvas) {
         if (mBorderPaint != null) {
-            mBorderPaint.setStrokeWidth(mBorderWidth);
+            // The width is kept in design units and scaled here, so measuring again scales it
+            // only once.
+            mBorderPaint.setStrokeWidth(mBorderWidth * mLayoutParams.getScaleFactor());
             // The stroke is centred on the rectangle's edges, so half the border width falls
             // outside it.
             canvas.drawRect(mLayoutParams.getRect(), mBorderPaint);
