@@ -23,6 +23,7 @@ public class QtViewGroup extends ViewGroup implements QtViewInterface {
 
     public QtViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mLayoutParams = new QtLayoutParams(1, 1, 1, 1, 0, 0);
     }
 
     @Override
@@ -70,11 +71,11 @@ public class QtViewGroup extends ViewGroup implements QtViewInterface {
 
 
     public void setTranslationX(int translationX) {
-        if (mLayoutParams.getTranslationX() != translationX) {
-            mLayoutParams.setTranslationY(translationX);
+        if (mLayoutParams.getOriginTranslationX() != translationX) {
+            mLayoutParams.setTranslationX(translationX);
             layoutTranslation(mLayoutParams.getTranslationX(), 0);
             if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.HONEYCOMB)) {
-                super.setTranslationY(mLayoutParams.getTranslationX());
+                super.setTranslationX(mLayoutParams.getTranslationX());
             } else {
                 layoutTranslation(mLayoutParams.getTranslationX(), 0);
             }
