@@ -199,7 +199,7 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 			mTmpRightItemIw.setImage(image);
 			mTmpRightItemIw.setQtLayoutParams(720, 100, 100, 100, 600, 0);
 			mTmpRightItemIw.setOnClickListener(this);
-			addView(mTmpRightItemIw, 2);
+			addView(mTmpRightItemIw, 4);
 			mRightItemWt = mTmpRightItemIw;
 			mRightItemWt.setvisiblity(VISIBLE);
 		}
