@@ -127,9 +127,17 @@ public class QtListView extends ListView implements QtViewInterface,
             // setAdapter must come first, since the observer is registered on the current adapter.
             getAdapter().registerDataSetObserver(mDataObserver);
 
+            // Before Android 4.4 a footer can be added only while no adapter is set, so the
+            // adapter is taken off and set again around it.
+            if (!MyApplication.isApiLevelSupported(19)) {
+                super.setAdapter(null);
+            }
             this.addFooterView(mFooterHint);
+            if (!MyApplication.isApiLevelSupported(19)) {
+                super.setAdapter(mAdapter);
+            }
         }
-        else {
+        else if (mDataObserver != null) {
             getAdapter().unregisterDataSetObserver(mDataObserver);
             mDataObserver = null;
             mFooterHint.setVisibility(View.GONE);
