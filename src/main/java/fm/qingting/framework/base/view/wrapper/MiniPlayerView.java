@@ -124,6 +124,7 @@ public class MiniPlayerView extends QtView implements QtWidget.OnClickListener, 
 	}
 
 	private void addListener() {
+		mPlayer.setOnPreparingListener(this);
 		mPlayer.setOnStartedListener(this);
 		mPlayer.setOnPreparedListener(this);
 		mPlayer.setOnPausedListener(this);
@@ -167,10 +168,9 @@ public class MiniPlayerView extends QtView implements QtWidget.OnClickListener, 
 		mPlayStateIv.setImage(R.drawable.mini_player_logo_play);
 		ProgramInfo program = mPlayer.getCurrentProgram();
 		if(program != null){
-			// A live program sends position polling and "next" to LivePlayerAgent instead.
-			if (program instanceof LiveProgramInfo) {
-				mIsLive = true;
-			}
+			// A live program sends position polling and "next" to LivePlayerAgent instead; any
+			// other program sends them back to PlayerAgent.
+			mIsLive = program instanceof LiveProgramInfo;
 			if (mIsDisplay) {
 				mChannelNameTv.setText(program.getChanneName());
 				mProgramNameTv.setText(program.getName());
