@@ -8,7 +8,9 @@ import fm.qingting.framework.base.helper.BitmapHelper;
 import fm.qingting.framework.base.helper.ThreadHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Produces blurred copies of network images, keyed by image URL. Callers waiting on the same URL
@@ -24,7 +26,7 @@ public class BlurBitmapCache implements NetBitmapCache.OnCompletedListener {
     private ThreadHelper mThreadPool = ThreadHelper.getInstance();
     private NetBitmapCache mNetCache = NetBitmapCache.getInstance();
     private BaseCache<String, Bitmap> mCache = new BaseCache<String, Bitmap>();
-    private HashMap<String, BlurRequest> mBlurReuqester = null;
+    private Map<String, BlurRequest> mBlurReuqester = null;
     private ResponseHandler mHandler = null;
 
     public static BlurBitmapCache getInstance() {
@@ -46,7 +48,8 @@ public class BlurBitmapCache implements NetBitmapCache.OnCompletedListener {
             }
         });
 
-        mBlurReuqester = new HashMap<String, BlurRequest>();
+        // Pool threads remove requests while the main thread looks them up and adds them.
+        mBlurReuqester = Collections.synchronizedMap(new HashMap<String, BlurRequest>());
         mHandler = new ResponseHandler();
     }
 
