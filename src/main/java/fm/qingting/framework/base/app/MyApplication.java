@@ -96,8 +96,8 @@ public class MyApplication extends Application {
 	/**
 	 * Cached after the first call. "" + value turns a null into the text "null", so missing ids do
 	 * not throw. The high 64 bits hold the ANDROID_ID hash. The low bits hold the device id hash
-	 * shifted up 32, OR'd with the SIM serial hash. A negative serial hash sign-extends and sets
-	 * all upper 32 bits.
+	 * shifted up 32, OR'd with the SIM serial hash taken as unsigned, so it keeps the device id
+	 * hash.
 	 */
 	public String getDeviceId_2() {
 		if (mDeviceId == null) {
@@ -108,7 +108,7 @@ public class MyApplication extends Application {
 
 			androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmpDeviceId.hashCode() << 32) | tmpSerial.hashCode());
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmpDeviceId.hashCode() << 32) | (tmpSerial.hashCode() & 0xffffffffL));
 			mDeviceId = deviceUuid.toString();
 		}
 		return mDeviceId;
