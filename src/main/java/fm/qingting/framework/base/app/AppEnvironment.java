@@ -61,18 +61,18 @@ public class AppEnvironment {
 	}
 
 	/**
-	 * Uses the current foreground activity as context, so setActivity must have been called first.
+	 * Uses the application's base context, as checkAm does, so no activity is kept in a static.
 	 */
 	public static void checkPm() {
 		if (mPm == null) {
-			mContext = MyApplication.getInstance().getActivity();
+			mContext = MyApplication.getInstance().getBaseContext();
 			mPm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		}
 	}
 
 	public static void checkImm() {
 		if (mImm == null) {
-			mContext = MyApplication.getInstance().getActivity();
+			mContext = MyApplication.getInstance().getBaseContext();
 			mImm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 	}
