@@ -14,17 +14,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
+import fm.qingting.framework.media.center.MediaCenter;
 import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.media.entity.LiveProgramInfo;
+import fm.qingting.framework.media.media.entity.ProgramInfo;
+import fm.qingting.framework.media.media.helper.MediaHelper;
+import fm.qingting.framework.media.media.local.DownloadCenter;
 import fm.qingting.framework.media.player.LivePlayerAgent;
+import stubs.server.RadioServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNextStartTest extends AppHost {
 
 	@Test
-	public void aPausedDownloadComesBackAndAFinishedOneIsKnownAfterTheNextStart() {
+	public void aPausedDownloadComesBackAndAFinishedOneIsKnownAfterTheNextStart() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.play(root, "国家台", "中国之声");
@@ -56,5 +65,32 @@ public class DownloadNextStartTest extends AppHost {
 		again.setDayOfWeek(programme.getDayOfWeek());
 		again.setStartTime(programme.getStartTime());
 		assertEquals(Downloader.DownloadState.DOWNLOADED, again.getDownloadState());
+
+		// start-all while 夜间新闻 downloads lets it run once: one more download, as long as its programme
+		final Downloader next = Downloader.getInstance();
+		LiveProgramInfo night = (LiveProgramInfo) DownloadTest.replayProgramme("夜间新闻");
+		next.download(night);
+		next.startAll();
+		AppHost.waitUntil("the download", () -> ReflectionHelpers.<Integer>getField(next, "mDownloadingCount") == 0);
+		assertEquals(2, DownloadCenter.getProgramListSize());
+		assertEquals(night.getDuration() * RadioServer.BYTES_PER_SECOND, new File(night.getDownloadFilePath()).length());
+
+		// a download whose connection ends before its length fails and is not counted
+		try (ServerSocket cut = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket socket = cut.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nonly a part".getBytes());
+				} catch (IOException e) {
+					// no download came
+				}
+			}).start();
+			ReflectionHelpers.setField(MediaCenter.getInstance(), "mLiveDownloadIp", "127.0.0.1:" + cut.getLocalPort());
+			ProgramInfo cutShort = MediaHelper.getProgram(LivePlayerAgent.getInstance().getReplayProgramList().get(1));
+			next.download(cutShort);
+			AppHost.waitUntil("the download's end", () -> ReflectionHelpers.<Integer>getField(next, "mDownloadingCount") == 0);
+			assertEquals(Downloader.DownloadState.FAILED, cutShort.getDownloadState());
+			assertEquals(2, DownloadCenter.getProgramListSize());
+		}
 	}
 }

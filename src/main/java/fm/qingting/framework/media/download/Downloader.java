@@ -293,9 +293,10 @@ public class Downloader {
 
 	public void startAll() {
 		mPreparedList.clear();
-		mDownloadingList.clear();
 		mPausedList.clear();
 		mPreparedList.addAll(mIdentityList);
+		// running downloads keep their tasks; queuing them again would download them twice
+		mPreparedList.removeAll(mDownloadingList);
 
 		Iterator<Map.Entry<String, ProgramInfo>> iter = mProgramList.entrySet()
 				.iterator();
@@ -303,7 +304,9 @@ public class Downloader {
 		while (iter.hasNext()) {
 			Map.Entry<String, ProgramInfo> entry = iter.next();
 			ProgramInfo program = entry.getValue();
-			program.setDownloadState(DownloadState.PREPARED);
+			if (!mDownloadingList.contains(entry.getKey())) {
+				program.setDownloadState(DownloadState.PREPARED);
+			}
 		}
 
 		start();

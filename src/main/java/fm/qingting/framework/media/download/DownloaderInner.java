@@ -115,9 +115,11 @@ class DownloaderInner {
 					source.close();
 					target.close();
 
-					// A paused program stays PAUSED, so the handler moves it to the paused list.
+					// A paused program stays PAUSED, so the handler moves it to the paused list. A
+					// stream that ended before its content length leaves the file short: FAILED.
 					if (mProgram.getDownloadState() == DownloadState.DOWNLOADING) {
-						mProgram.setDownloadState(DownloadState.DOWNLOADED);
+						mProgram.setDownloadState(downloadFileSize < fileSize ? DownloadState.FAILED
+								: DownloadState.DOWNLOADED);
 					}
 				} catch (Exception e) {
 					mProgram.setDownloadState(DownloadState.FAILED);
