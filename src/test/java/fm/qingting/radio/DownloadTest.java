@@ -23,6 +23,7 @@ import fm.qingting.framework.base.view.widget.QtWidget;
 import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.media.entity.ProgramInfo;
 import fm.qingting.framework.media.media.helper.MediaHelper;
+import fm.qingting.framework.media.media.local.DownloadCenter;
 import fm.qingting.framework.media.player.LivePlayerAgent;
 import stubs.server.RadioServer;
 
@@ -60,6 +61,8 @@ public class DownloadTest extends AppHost {
 		assertEquals(1, Collections.frequency(texts, "1个文件"));
 		assertEquals(shown - 1, Collections.frequency(texts, "午间新闻"));
 		assertEquals(1, new File(Downloader.DOWNLOAD_DIRECTORY).listFiles().length);
+		// the total size is that of the file left
+		assertEquals(new File(Downloader.DOWNLOAD_DIRECTORY).listFiles()[0].length(), DownloadCenter.getTotalFileSize());
 	}
 
 	/** The first programme of this name in the player's replay list (yesterday's). */

@@ -205,6 +205,8 @@ public class DownloadCenter {
 
 		programInfo.setDownloadState(Downloader.DownloadState.DOWNLOADED);
 		programInfo.setDownloadFilePath(info.getDownloadFilePath());
+		// the size put() adds to the total, so that deleting the copy takes the same size off
+		programInfo.setFileSize(info.getFileSize());
 		programInfo.setChannelName(info.getChanneName());
 
 		programInfo.setUpdateTime(TimeHelper.getTimeMillis(info.getDayOfWeek(), info.getStartTime()));
