@@ -2,6 +2,7 @@ package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import fm.qingting.framework.base.helper.TimeHelper;
@@ -51,5 +54,16 @@ public class AlarmTest extends MyListsHost {
 		AppHost.waitUntil("the alarm's channel playing", () -> PlayerAgent.getInstance().isPlaying()
 				&& "中国之声".equals(LivePlayerAgent.getInstance().getCurrentChannel().getName()));
 		assertEquals("中国之声", AppHost.texts(root).get(0));
+
+		// alarms deleted when the memory holds neither, as after a restart: gone from the database too
+		AlarmInfo early = AlarmCenter.getDefaultAlarm();
+		AlarmCenter.put(early);
+		forgetMemory();
+		AlarmCenter.delete(info);
+		forgetMemory();
+		AlarmCenter.delete(new ArrayList<String>(Arrays.asList(early.getIdentity())));
+		forgetMemory();
+		assertNull(AlarmCenter.get(info.getIdentity()));
+		assertNull(AlarmCenter.get(early.getIdentity()));
 	}
 }

@@ -262,19 +262,15 @@ public class LocalMediaHelper
 
 	public static void delete(String identity)
 	{
-		// The database delete runs only when the hash cache reports a removal.
-		if (mCache.delete(identity))
-		{
-			mDatabase.delete(identity);
-		}
+		// The database delete runs whether or not the hash cache held the item.
+		mCache.delete(identity);
+		mDatabase.delete(identity);
 	}
 
 	public static void delete(ArrayList<String> list)
 	{
-		if (mCache.delete(list))
-		{
-			mDatabase.delete(list);
-		}
+		mCache.delete(list);
+		mDatabase.delete(list);
 	}
 
 	public static void deleteRelation(String relationIdentity, ArrayList<String> list)
