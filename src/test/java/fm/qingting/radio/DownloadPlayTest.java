@@ -30,7 +30,7 @@ import stubs.server.RadioServer;
 public class DownloadPlayTest extends AppHost {
 
 	@Test
-	public void aTappedDownloadPlaysItsFileAsThePlayListsCurrentAndLeavesTheLiveChannelWhole() {
+	public void aTappedDownloadPlaysItsFileAsThePlayListsCurrentAndLeavesTheLiveChannelWhole() throws InterruptedException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.play(root, "国家台", "中国之声");
@@ -59,6 +59,15 @@ public class DownloadPlayTest extends AppHost {
 		ProgramInfo playing = PlayerAgent.getInstance().getCurrentProgram();
 		assertEquals(playing.getDuration() * RadioServer.BYTES_PER_SECOND, new File(playing.getDownloadFilePath()).length());
 		AppHost.waitUntil("the position advancing", () -> PlayerAgent.getInstance().getCurrentPosition() >= 2);
+		// six seconds in which nothing asks (the screen off): the position has still run on
+		int before = PlayerAgent.getInstance().getCurrentPosition();
+		Thread.sleep(6000);
+		assertTrue(PlayerAgent.getInstance().getCurrentPosition() >= before + 5);
+		// played to its end, the live agent's completed listeners hear of it
+		final List<String> completed = new ArrayList<String>();
+		LivePlayerAgent.getInstance().setOnCompletedListener(() -> completed.add(tapped));
+		LivePlayerAgent.getInstance().seekTo(playing.getDuration() - 1);
+		AppHost.waitUntil("the end of the file", () -> !completed.isEmpty());
 
 		AppHost.tapImage(root, R.drawable.player_logo_menu);
 		List<String> texts = AppHost.texts(root);

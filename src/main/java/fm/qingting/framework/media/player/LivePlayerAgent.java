@@ -117,7 +117,7 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
 
     /**
      * Registers itself as the shared player's callback target for preparing, prepared, started,
-     * paused and error.
+     * paused, completed and error.
      */
     private LivePlayerAgent() {
         mPlayer = PlayerAgent.getInstance();
@@ -125,6 +125,7 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnStartedListener(this);
         mPlayer.setOnPausedListener(this);
+        mPlayer.setOnCompletedListener(this);
         mPlayer.setOnErrorListener(this);
         
         mCurrentChannelIdentity = "";

@@ -37,9 +37,10 @@ public class PlayerService extends Service implements
 	private boolean mTelephonPause;
 	/**
 	 * Position last reported to clients. seekTo sets it at once, and it follows the player only
-	 * once the player reports a value within 5 of it.
+	 * once the player reports a value within 5 of it; with no seek pending it follows the player.
 	 */
 	private int mCurrentPosition;
+	private boolean mSeeking;
 
 	private final static int MESSAGE_SETDATASOURCE = 1;
 	private final static int MESSAGE_START = 2;
@@ -143,6 +144,7 @@ public class PlayerService extends Service implements
 		@Override
 		public synchronized void seekTo(int seekTo) throws RemoteException {
 			mCurrentPosition = seekTo;
+			mSeeking = true;
 			mPlayer.seekTo(seekTo);
 		}
 
@@ -155,8 +157,9 @@ public class PlayerService extends Service implements
 		public synchronized int getCurrentPosition() throws RemoteException {
 			int postion = mPlayer.getCurrentPosition();
 			// After seekTo(30000), a stale player value of 12000 is ignored and 30000 is returned.
-			// A later player value of 29998 is within 5 and is adopted.
-			if (Math.abs(mCurrentPosition - postion) < 5) {
+			// A later player value of 29998 is within 5 and is adopted, and the seek is over.
+			if (!mSeeking || Math.abs(mCurrentPosition - postion) < 5) {
+				mSeeking = false;
 				mCurrentPosition = postion;
 			}
 			return mCurrentPosition;
@@ -194,6 +197,7 @@ public class PlayerService extends Service implements
 			switch (msg.what) {
 			case MESSAGE_SETDATASOURCE:
 				mCurrentPosition = 0;
+				mSeeking = false;
 				mPlayer.setDataSource(mUrl);
 				break;
 			case MESSAGE_START:
@@ -203,6 +207,7 @@ public class PlayerService extends Service implements
 				// Recovery reloads the current URL from the start and plays it, so the position
 				// goes back to 0.
 				mCurrentPosition = 0;
+				mSeeking = false;
 				mPlayer.setDataSource(mUrl);
 				mPlayer.start();
 				break;
