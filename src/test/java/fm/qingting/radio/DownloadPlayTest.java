@@ -1,6 +1,7 @@
 package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import fm.qingting.framework.media.download.Downloader;
@@ -90,5 +92,12 @@ public class DownloadPlayTest extends AppHost {
 		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the live programme", () -> LivePlayerAgent.getInstance().getLiveProgram() != null);
 		assertEquals(1, DownloadCenter.getRelation(DownloadCenter.getChannelList().get(0)).size());
+
+		// a play list none of whose programmes can be found any more: the search for one ends
+		Thread set = new Thread(() -> player.setProgramList(new ArrayList<String>(Arrays.asList("LiveProgram+1", "LiveProgram+2"))));
+		set.setDaemon(true);
+		set.start();
+		set.join(1000);
+		assertFalse(set.isAlive());
 	}
 }

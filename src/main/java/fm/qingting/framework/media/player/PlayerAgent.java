@@ -335,14 +335,14 @@ public class PlayerAgent {
 			mCurrentProgramIndex = (mProgramListSize + currentIndex) % mProgramListSize;
 			while (true) {
 				// Entries that MediaHelper cannot resolve are skipped forward, wrapping past the
-				// end, until a program is found.
+				// end, until a program is found; back at the first one tried, none is played.
 				String identity = mPorgramList.get(mCurrentProgramIndex);
 				mCurrentProgram = MediaHelper.getProgram(identity);
 				if (mCurrentProgram != null) {
 					break;
 				}
 				mCurrentProgramIndex = (mCurrentProgramIndex + 1) % mProgramListSize;
-				if (mCurrentProgramIndex < 0) {
+				if (mCurrentProgramIndex == (mProgramListSize + currentIndex) % mProgramListSize) {
 					return;
 				}
 			}
@@ -730,9 +730,8 @@ public class PlayerAgent {
 
 	/** 随机播放 */
 	public void playRandom() {
-		// Requires a program list to have been set. The list is read directly here, without
-		// checkProgramList.
-		setCurrentIndex(StringHelper.random(mPorgramList.size()));
+		// With no program list set the size is 0, and setCurrentIndex then does nothing.
+		setCurrentIndex(StringHelper.random(mProgramListSize));
 	}
 
 	/**
