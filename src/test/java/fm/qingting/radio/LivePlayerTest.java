@@ -1,6 +1,7 @@
 package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import fm.qingting.framework.media.player.LivePlayerAgent;
 import fm.qingting.framework.media.player.PlayerAgent;
 
@@ -39,7 +43,7 @@ public class LivePlayerTest extends AppHost {
 	}
 
 	@Test
-	public void playsALiveChannel() {
+	public void playsALiveChannel() throws InterruptedException {
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		final PlayerAgent player = PlayerAgent.getInstance();
 		final LivePlayerAgent live = LivePlayerAgent.getInstance();
@@ -80,5 +84,14 @@ public class LivePlayerTest extends AppHost {
 		AppHost.tap(root, live.getCurrentProgram().getName());
 		assertEquals("音乐之声", AppHost.texts(root).get(0));
 		assertNotNull(AppHost.image(root, R.drawable.player_logo_menu));
+
+		// a channel list none of whose channels can be looked up: next gives up, the channel stays
+		live.setChannelList(new ArrayList<String>(Arrays.asList("LiveChannel+1", "LiveChannel+2")));
+		Thread next = new Thread(live::playNext);
+		next.setDaemon(true);
+		next.start();
+		next.join(1000);
+		assertFalse(next.isAlive());
+		assertEquals("音乐之声", live.getCurrentChannel().getName());
 	}
 }

@@ -366,17 +366,20 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
         // 跳过无法获取的频道，取下一个
         LiveChannelInfo info;
         // Advances past channels whose info cannot be obtained by this lookup, which passes no
-        // listener, until one is found.
+        // listener, until one is found or every channel of the list has been tried.
         while (true) {
             info = MediaHelper.getLiveChannel(mChannelList.get(mCurrentChannelIndex));
-            if (info != null || mCurrentChannelIndex < 0) {
+            if (info != null || (mCurrentChannelIndex + 1) % size == (index + size) % size) {
                 break;
             }
             mCurrentChannelIndex = (++mCurrentChannelIndex) % size;
         }
         
-        // the channel found here is a live one, whatever played before
-        mLocal = false;
+        // the channel found here is a live one, whatever played before; with none found, the
+        // playback stays as it is
+        if (info != null) {
+            mLocal = false;
+        }
         setCurrentChannel(info);
     }
         
