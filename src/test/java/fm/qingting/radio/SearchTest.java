@@ -1,6 +1,7 @@
 package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,18 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import fm.qingting.framework.base.view.widget.QtWidget;
 import fm.qingting.framework.media.media.cache.MediaHashCache;
 import fm.qingting.framework.media.media.local.SearchHistoryCenter;
 import fm.qingting.framework.media.player.PlayerAgent;
+import fm.qingting.framework.media.search.Searcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppHost {
 
 	@Test
-	public void searchListsChannelsPlaysAndKeepsItsHistory() {
+	public void searchListsChannelsPlaysAndKeepsItsHistory() throws InterruptedException {
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.waitUntil("the home screen", () -> AppHost.texts(root).contains("Radio"));
 		// the title bar's search icon: no history yet
@@ -34,7 +38,7 @@ public class SearchTest extends AppHost {
 		box.setText("中国");
 		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(Arrays.asList("", "中国之声", "国家台")));
 		// "FM" typed while "E" is being searched starts no search; the keyboard's search action
-		// sends it (one search at a time: a stopped one may still write the shared results)
+		// sends it
 		box.setText("E");
 		box.setText("FM");
 		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(
@@ -42,6 +46,20 @@ public class SearchTest extends AppHost {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppHost.waitUntil("the results",
 				() -> AppHost.texts(root).equals(Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台")));
+		// E stopped by FM while its reply is on the way: its results (World News Radio, SearchItem+2001)
+		// are not stored; stopped while its reply waits for the main thread: it does not call back
+		final List<String> heard = new ArrayList<String>();
+		Searcher.search(() -> heard.add("E"), "E");
+		Searcher.search(() -> heard.add("FM"), "FM");
+		AppHost.waitUntil("FM's reply", () -> heard.contains("FM"));
+		Thread.sleep(500);
+		assertNull(Searcher.getSearchItem("SearchItem+2001"));
+		Searcher.search(() -> heard.add("E"), "E");
+		Thread.sleep(1000);
+		Searcher.search(() -> heard.add("FM"), "FM");
+		AppHost.waitUntil("FM's reply", () -> heard.size() > 1);
+		AppHost.idle(300);
+		assertEquals(Arrays.asList("FM", "FM"), heard);
 		box.setText("zzz");
 		AppHost.waitUntil("the empty reminder", () -> AppHost.texts(root).equals(Arrays.asList("", "空空如也~")));
 

@@ -72,11 +72,12 @@ class SearchWorker {
 			return;
 		}
 
-		// stop() only suppresses the callback. If the old request is already formatting, it still
-		// writes the cache.
+		// A stopped request neither writes the cache nor calls back: stop() waits while it
+		// formats a reply, and a callback it has already posted is taken back.
 		if (mSearchRequest != null) {
 			// 打断之前的请求
 			mSearchRequest.stop();
+			mResponseHandler.removeMessages(0, mSearchRequest.mListener);
 
 			// 清除之前的缓存
 			SearchResultList.clearSearchResult();
@@ -120,7 +121,9 @@ class SearchWorker {
 		}
 
 		public void stop() {
-			mStop = true;
+			synchronized (SearchWorker.this) {
+				mStop = true;
+			}
 		}
 
 		@Override
@@ -133,12 +136,14 @@ class SearchWorker {
 			// 请求成功 存储到缓存
 			if (httpResult.statusCode == 200) {
 
-				// 根据返回的结果刷新缓存
-				SearchFormatter.formatSearchResult(httpResult.message);
+				synchronized (SearchWorker.this) {
+					if (!mStop) {
+						// 根据返回的结果刷新缓存
+						SearchFormatter.formatSearchResult(httpResult.message);
 
-				if (!mStop) {
-					SearchWorker.this.mResponseHandler.sendMessage(
-							SearchWorker.this.mResponseHandler.obtainMessage(0, mListener));
+						SearchWorker.this.mResponseHandler.sendMessage(
+								SearchWorker.this.mResponseHandler.obtainMessage(0, mListener));
+					}
 				}
 			}
 
