@@ -42,7 +42,7 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 
 	public RingtoneInfo() {
 		super();
-		mExpiredTime = Integer.MAX_VALUE;// 铃声数据一直保持不变
+		mExpiredTime = Long.MAX_VALUE;// 铃声数据一直保持不变
 		// Starts as UNDOWNLOAD, so getDownloadState returns null only after an explicit
 		// setDownloadState(null).
 		mDownloadState = DownloadState.UNDOWNLOAD;

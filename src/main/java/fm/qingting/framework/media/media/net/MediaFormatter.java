@@ -363,7 +363,6 @@ class MediaFormatter {
                         }
                         subRelationInfo.setIdentity(categoryInfo.getItemListIdentity());
                         subRelationInfo.setUpdateTime(expirytime);
-                        relationInfo.add(categoryInfo.getIdentity());
                         infoList.add(subRelationInfo);
                     }
                 }
@@ -846,9 +845,11 @@ class MediaFormatter {
         infoList.add(categoryInfo);
         relationInfo.add(categoryInfo.getIdentity());
 
+        relationInfo.setIdentity(request.getIdentity());
         // Long.MAX_VALUE means this relation never reaches its expiry time.
         relationInfo.setExpiredTime(Long.MAX_VALUE);
         infoList.add(relationInfo);
+        request.setResultList(infoList);
     }
 
     /**
