@@ -1,6 +1,7 @@
 package fm.qingting.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import fm.qingting.framework.media.download.Downloader;
@@ -30,7 +32,7 @@ import stubs.server.RadioServer;
 public class DownloadPlayTest extends AppHost {
 
 	@Test
-	public void aTappedDownloadPlaysItsFileAsThePlayListsCurrentAndLeavesTheLiveChannelWhole() {
+	public void aTappedDownloadPlaysItsFileAsThePlayListsCurrentAndLeavesTheLiveChannelWhole() throws InterruptedException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.play(root, "国家台", "中国之声");
@@ -59,6 +61,15 @@ public class DownloadPlayTest extends AppHost {
 		ProgramInfo playing = PlayerAgent.getInstance().getCurrentProgram();
 		assertEquals(playing.getDuration() * RadioServer.BYTES_PER_SECOND, new File(playing.getDownloadFilePath()).length());
 		AppHost.waitUntil("the position advancing", () -> PlayerAgent.getInstance().getCurrentPosition() >= 2);
+		// six seconds in which nothing asks (the screen off): the position has still run on
+		int before = PlayerAgent.getInstance().getCurrentPosition();
+		Thread.sleep(6000);
+		assertTrue(PlayerAgent.getInstance().getCurrentPosition() >= before + 5);
+		// played to its end, the live agent's completed listeners hear of it
+		final List<String> completed = new ArrayList<String>();
+		LivePlayerAgent.getInstance().setOnCompletedListener(() -> completed.add(tapped));
+		LivePlayerAgent.getInstance().seekTo(playing.getDuration() - 1);
+		AppHost.waitUntil("the end of the file", () -> !completed.isEmpty());
 
 		AppHost.tapImage(root, R.drawable.player_logo_menu);
 		List<String> texts = AppHost.texts(root);
@@ -81,5 +92,12 @@ public class DownloadPlayTest extends AppHost {
 		AppHost.play(root, "国家台", "中国之声");
 		AppHost.waitUntil("the live programme", () -> LivePlayerAgent.getInstance().getLiveProgram() != null);
 		assertEquals(1, DownloadCenter.getRelation(DownloadCenter.getChannelList().get(0)).size());
+
+		// a play list none of whose programmes can be found any more: the search for one ends
+		Thread set = new Thread(() -> player.setProgramList(new ArrayList<String>(Arrays.asList("LiveProgram+1", "LiveProgram+2"))));
+		set.setDaemon(true);
+		set.start();
+		set.join(1000);
+		assertFalse(set.isAlive());
 	}
 }
