@@ -107,13 +107,13 @@ public class ChoiceAdapter extends PositionAdapter implements QtListView.OnItemC
 	}
 
 	/**
-	 * Returns null, not an empty list, when nothing is chosen. Only a partial selection also
-	 * resets the latest position.
+	 * Returns null, not an empty list, when nothing is chosen. Only a partial selection in multi
+	 * mode also resets the latest position.
 	 */
 	public ArrayList<String> getChoiceList() {
 		ArrayList<String> list = null;
-		if (mChoiceRecord != null && mChoiceCount != 0) {
-			if (mChoiceCount == mDataSize) {
+		if (mChoiceRecord != null && getChoiceCount() != 0) {
+			if (getChoiceCount() == mDataSize) {
 				list = new ArrayList<String>(getData());
 			} else {
 				list = new ArrayList<String>();
@@ -122,8 +122,9 @@ public class ChoiceAdapter extends PositionAdapter implements QtListView.OnItemC
 						list.add(getItem(i));
 					}
                 }
-                /*clear the choice position*/
-                mLastestChoicePosition = -1;
+                /*clear the choice position; the single-choice modes keep it, as it marks their chosen row*/
+                if (mChoiceMode == CHOICE_MODE_MUTILE)
+                    mLastestChoicePosition = -1;
 			}
 		}
 		return list;
@@ -195,7 +196,7 @@ public class ChoiceAdapter extends PositionAdapter implements QtListView.OnItemC
 	}
 
 	private void resolveChoice(int position, boolean choosed) {
-		if (!mEnable || position < 0 || mChoiceRecord == null) {
+		if (!mEnable || position < 0 || getChoiceRecordSize() == 0) {
 			return;
 		}
 
@@ -219,8 +220,9 @@ public class ChoiceAdapter extends PositionAdapter implements QtListView.OnItemC
 			mChoiceRecord[position] = choosed;
 			break;
 		case CHOICE_MODE_MUTILE:
+			// Only a flag that changes moves the count, so choosing a chosen row twice counts once.
+			mChoiceCount += mChoiceRecord[position] == choosed ? 0 : choosed ? 1 : -1;
 			mChoiceRecord[position] = choosed;
-			mChoiceCount += choosed ? 1 : -1;
 			break;
 		default:
 			break;
