@@ -187,8 +187,10 @@ public class QtSwitcherWidget extends QtWidget implements
                             mHasMoved = true;
                         }
                         // Clamped to 0..1 so the thumb never leaves the track. During the drag,
-                        // the on state follows the halfway point.
+                        // the on state follows the halfway point. Each move adds only the distance
+                        // since the previous event.
                         mOffsetFactor += (x - mTouchDownX) / mMaxOffset;
+                        mTouchDownX = x;
                         if (mOffsetFactor > 1f) {
                             mOffsetFactor = 1f;
                         }
@@ -201,7 +203,7 @@ public class QtSwitcherWidget extends QtWidget implements
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // A drag snaps to the nearer end. A tap with no move flips the thumb, so 0
-                        // goes to 1 and 1 goes to 0.
+                        // goes to 1 and 1 goes to 0. Either way the listener hears the result once.
                         if (mHasMoved) {
                             float tmpFrom = mOffsetFactor;
                             float tmpTo = mOffsetFactor > 0.5f ? 1 : 0;
@@ -212,10 +214,6 @@ public class QtSwitcherWidget extends QtWidget implements
                             float tmpTo = 1 - mOffsetFactor;
                             mIsSwitcherOn = tmpTo == 1f ? true : false;
                             startAnimator(tmpFrom, tmpTo);
-                            if (mListener != null) {
-                                mListener.onChange(this, mIsSwitcherOn);
-                            }
-
                         }
                         mInTouchMode = false;
                         mHasMoved = false;
