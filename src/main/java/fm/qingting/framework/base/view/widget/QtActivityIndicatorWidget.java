@@ -227,8 +227,8 @@ public class QtActivityIndicatorWidget extends QtWidget {
 				mDegree = (mDegree + 10) % 360;
 				break;
 			case INDICATOR_TYPE_WAVER:
-				// Wraps back to the first dot after the last one.
-				mCurrentIndicator = (mCurrentIndicator + 1) % mIndicatorNumber;
+				// Wraps back to the first dot after the last one; with no dots set it stays at 0.
+				mCurrentIndicator = (mCurrentIndicator + 1) % Math.max(mIndicatorNumber, 1);
 				break;
 			}
 			invalidate();
