@@ -60,6 +60,10 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 
 	public void setImageUrls(ArrayList<String> mImageUrls) {
 		this.mImageUrls = mImageUrls;
+		// A list too short for the current image starts again at its first one.
+		if (mImageUrls != null && mCurrentIndex >= mImageUrls.size()) {
+			mCurrentIndex = 0;
+		}
 	}
 
 	public void setOnImageChangeListener(OnImageChangeListener listener) {
@@ -83,11 +87,13 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 		// Bring the touch into layout coordinates before testing it against mBound.
 		x -= mLayoutParams.getTranslationX();
 		y -= mLayoutParams.getTranslationY();
-		// Leaving the bounds ends the gesture without changing the image.
+		// Leaving the bounds ends the gesture without changing the image, which slides back.
 		if (mBound.contains(x, y) == false) {
 			if (mInTouchMode) {
 				mInTouchMode = false;
 				mHasMove = false;
+				mSlideFactor = 0;
+				invalidate();
 			}
 			return false;
 		}
@@ -114,11 +120,11 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 			mSlideFactor = 0;
 			invalidate();
 			
-			if (mListener != null && mHasMove && mChanageListener != null) {
+			if (mHasMove && mChanageListener != null) {
 				mChanageListener.onImageChange(mCurrentIndex);
 			}
 			
-			if (mListener != null && !mHasMove && mClickListener != null) {
+			if (!mHasMove && mClickListener != null) {
 				mClickListener.onImageClick(mCurrentIndex);
 			}
 			break;
@@ -144,7 +150,7 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 	private void drawImage(Canvas canvas) {
 		// 1. current image
 		Bitmap bitmap = null;
-		if (mImageUrls != null) {
+		if (mImageUrls != null && mImageUrls.size() > 0) {
 			bitmap = NetBitmapCache.getInstance().get(this, mImageUrls.get(mCurrentIndex));
 		}
 
@@ -159,7 +165,8 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 				mSrcRect.set(0, 0, (int) (bitmap.getWidth() * (1 - mSlideFactor)), bitmap.getHeight());
 				mDstRect.set((int) (mLayoutParams.getWidth() * mSlideFactor), 0, mLayoutParams.getWidth(), mLayoutParams.getHeight());
 			} else {
-				mSrcRect.set(0, 0, (int) (bitmap.getWidth() * (mSlideFactor + 1)), bitmap.getHeight());
+				// At -0.25 the right three quarters of the bitmap fill the widget from its left edge.
+				mSrcRect.set((int) (bitmap.getWidth() * (-mSlideFactor)), 0, bitmap.getWidth(), bitmap.getHeight());
 				mDstRect.set(0, 0, (int) (mLayoutParams.getWidth() * (mSlideFactor + 1)), mLayoutParams.getHeight());
 			}
 
