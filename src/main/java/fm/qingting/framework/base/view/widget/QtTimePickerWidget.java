@@ -180,11 +180,15 @@ public class QtTimePickerWidget extends QtWidget implements
 
     @Override
     public void measure(int width, int height) {
+        boolean scale = !mLayoutParams.hasMeasure();
         super.measure(width, height);
         mItemWidth = mLayoutParams.getWidth();
-        // Item height is scaled to the layout's scale factor. Radius is half of it and font size
-        // is 40% of it. For example, 50 at scale 2 gives height 100, radius 50 and font 40.
-        mItemHeight *= mLayoutParams.getScaleFactor();
+        // Item height is scaled to the layout's scale factor, once, on the measure that scales the
+        // layout. Radius is half of it and font size is 40% of it. For example, 50 at scale 2
+        // gives height 100, radius 50 and font 40.
+        if (scale) {
+            mItemHeight *= mLayoutParams.getScaleFactor();
+        }
         mItemRadius = mItemHeight / 2;
         mCenterY = (float) (mLayoutParams.getHeight() / 2.0);
         mFontSize = 0.4f * mItemHeight;
@@ -353,6 +357,8 @@ public class QtTimePickerWidget extends QtWidget implements
                         mTouchDownY = mCurrentTouchY;
                         mLatestTouchY = mTouchDownY;
                         mLatestTouchTime = event.getEventTime();
+                        // No move step yet: a release without one is no fling.
+                        mLatestTouchTimeGap = 0;
                         mStartNumber = mTimeValue;
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -371,10 +377,10 @@ public class QtTimePickerWidget extends QtWidget implements
                     case MotionEvent.ACTION_CANCEL:
                         boolean slide = false;
                         long timeGap = event.getEventTime() - mLatestTouchTime;
-                        // A fling counts only if the last move step was shorter than the tap
-                        // timeout and time passed since it. The speed is in px/s: 30 px in 15 ms
-                        // gives 2000.
-                        if (mLatestTouchTimeGap < ViewConfiguration
+                        // A fling counts only if the last move step of this touch took some time,
+                        // less than the tap timeout, and time passed since it. The speed is in
+                        // px/s: 30 px in 15 ms gives 2000.
+                        if (mLatestTouchTimeGap > 0 && mLatestTouchTimeGap < ViewConfiguration
                                 .getTapTimeout() && timeGap > 0) {
                             float flyDistanceY = mLatestTouchDistance * 1000
                                     / mLatestTouchTimeGap;
@@ -382,9 +388,9 @@ public class QtTimePickerWidget extends QtWidget implements
                                 slide = true;
                                 float numberFlyValue = flyDistanceY / mItemHeight;
                                 // The target is rounded so the wheel always rests on a whole
-                                // value.
+                                // value. As in a drag, moving down lowers the value.
                                 startAnimator(mStartNumber,
-                                        Math.round(mStartNumber + numberFlyValue));
+                                        Math.round(mStartNumber - numberFlyValue));
                             }
                         }
                         if (!slide) {
