@@ -137,16 +137,17 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 						mUIResource[0].image);
 			}
 
+			if (mRadius != 0) {
+				// The rounded copy replaces mBitmap, so rounding happens once per fetch rather
+				// than on every draw. The blur rect below is then taken from that copy, as in
+				// setBitmap.
+				mBitmap = BitmapHelper.getRoundCornerBitmap(mBitmap,
+						mBound.width(), mBound.height(), mRadius, mRadius);
+			}
+			
 			if (mIsBlur) {
 				mBlurRect = BitmapHelper.getBitmapRect(mBitmap, mBound.width(),
 						mBound.height());
-			}
-			
-			if (mRadius != 0) {
-				// The rounded copy replaces mBitmap, so rounding happens once per fetch rather
-				// than on every draw.
-				mBitmap = BitmapHelper.getRoundCornerBitmap(mBitmap,
-						mBound.width(), mBound.height(), mRadius, mRadius);
 			}
 		}
 
