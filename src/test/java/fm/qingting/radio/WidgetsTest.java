@@ -3,6 +3,7 @@ package fm.qingting.radio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,15 +130,16 @@ public class WidgetsTest extends AppHost {
 		assertEquals(2, drawnSources(gallery).size());
 	}
 
-	/** The picker's value once the looper has run its animation and it is drawn. */
+	/** The picker's value once its animation has run (at once: animations take no time here) and it is drawn. */
 	private static int settled(QtTimePickerWidget picker) {
-		idle(1000);
+		idle(100);
 		picker.draw(new Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888)));
 		return picker.getTimeValue();
 	}
 
 	@Test
 	public void aTimeWheelFlingsTheWayItIsDraggedAndATapAfterwardsKeepsTheValue() {
+		ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
 		QtTimePickerWidget picker = laidOut(new QtTimePickerWidget(RuntimeEnvironment.getApplication()), 100, 300, 2);
 		picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
