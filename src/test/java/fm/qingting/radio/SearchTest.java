@@ -33,15 +33,15 @@ public class SearchTest extends AppHost {
 		EditText box = box(root);
 		box.setText("中国");
 		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(Arrays.asList("", "中国之声", "国家台")));
-		// "FM" typed while "E" is being searched starts no search; the keyboard's search action
-		// sends it (one search at a time: a stopped one may still write the shared results)
+		// "FM" typed while "E" is being searched is searched once "E" is answered (one search at a
+		// time: a stopped one may still write the shared results)
 		box.setText("E");
 		box.setText("FM");
-		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(
-				Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台", "World News Radio", "欧洲")));
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppHost.waitUntil("the results",
 				() -> AppHost.texts(root).equals(Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台")));
+		// the same word again, typed or sent by the keyboard's action, sends nothing; typing still searches
+		box.setText("FM");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		box.setText("zzz");
 		AppHost.waitUntil("the empty reminder", () -> AppHost.texts(root).equals(Arrays.asList("", "空空如也~")));
 

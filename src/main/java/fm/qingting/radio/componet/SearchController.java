@@ -144,9 +144,8 @@ public class SearchController extends Controller implements Searcher.OnSearchRes
                 } else {
                     mSearchInputView.setDeleteVisiblity(View.VISIBLE);
                     // While a search is in flight, more typing starts no new request; OnSearch
-                    // clears the flag.
+                    // clears the flag and searches the text typed meanwhile.
                     if (!mIsSearching) {
-                        mIsSearching = true;
                         resolveSearch();
                     }
                 }
@@ -206,6 +205,8 @@ public class SearchController extends Controller implements Searcher.OnSearchRes
         if (!mSearchKeyword.equals(currentWord)) {
             mSearchKeyword = currentWord;
             if (!mSearchKeyword.equals("")) {
+                // Set only when a request is sent, since only a request brings OnSearch back.
+                mIsSearching = true;
                 Searcher.search(this, mSearchKeyword);
                 // Every non-empty keyword sent is stored in history, including partial words typed
                 // one key at a time.
@@ -243,6 +244,8 @@ public class SearchController extends Controller implements Searcher.OnSearchRes
         mIndicatorView.setVisibility(View.INVISIBLE);
         //清除历史视图
         mSearchHistoryView.setVisibility(View.INVISIBLE);
+        // Text typed while this search ran is searched now.
+        resolveSearch();
     }
 
     /**
