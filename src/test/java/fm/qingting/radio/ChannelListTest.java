@@ -39,14 +39,16 @@ public class ChannelListTest extends AppHost {
 
 		AppHost.openCategory(root, "国家台", "中国之声");
 		AppHost.waitUntil("the programmes on air",
-				() -> onAir(AppHost.texts(root).get(2), "news") && onAir(AppHost.texts(root).get(4), "talk"));
+				() -> onAir(AppHost.texts(root).get(2), "news") && onAir(AppHost.texts(root).get(5), "talk"));
 		List<String> texts = AppHost.texts(root);
 		assertEquals(Arrays.asList("国家台", "中国之声"), texts.subList(0, 2));
-		assertEquals("经济之声", texts.get(3));
+		// each row's audience (52000, 31000) after its programme
+		assertEquals(Arrays.asList("5.2万", "经济之声"), texts.subList(3, 5));
+		assertEquals("3.1万", texts.get(6));
 
-		AppHost.beside(root, "中国之声", 2).performClick();
+		AppHost.beside(root, "中国之声", 4).performClick();
 		assertTrue(CollectionCenter.hasCollection(MediaHelper.getLiveChannel("LiveChannel+386")));
-		AppHost.beside(root, "中国之声", 2).performClick();
+		AppHost.beside(root, "中国之声", 4).performClick();
 		assertFalse(CollectionCenter.hasCollection(MediaHelper.getLiveChannel("LiveChannel+386")));
 
 		AppHost.tap(root, "中国之声");

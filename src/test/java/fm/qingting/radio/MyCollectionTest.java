@@ -20,8 +20,8 @@ public class MyCollectionTest extends MyListsHost {
 	public void collectedChannelsAreListedDeletedKeptAndPlayed() {
 		final View root = AppHost.start().get().getWindow().getDecorView();
 		AppHost.openCategory(root, "国家台", "经济之声");
-		AppHost.beside(root, "中国之声", 2).performClick();
-		AppHost.beside(root, "经济之声", 2).performClick();
+		AppHost.beside(root, "中国之声", 4).performClick();
+		AppHost.beside(root, "经济之声", 4).performClick();
 		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.more(root, "收藏(2)");
 		assertEquals(Arrays.asList("我的收藏", "管理", "经济之声", "中国之声"), AppHost.texts(root).subList(0, 4));

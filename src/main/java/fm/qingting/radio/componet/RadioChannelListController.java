@@ -254,10 +254,12 @@ public class RadioChannelListController extends Controller implements
 
 			mAudienceIw = new QtImageWidget(context);
 			mAudienceIw.setImage(R.drawable.channel_logo_listeners);
+			addView(mAudienceIw);
 
 			mAudienceTv = new QtTextWidget(context);
 			mAudienceTv.setTextSizeResource(R.integer.font_size_little);
 			mAudienceTv.setTextColorResource(R.color.font_reference);
+			addView(mAudienceTv);
 
 			mCollectIw = new QtImageWidget(context);
 			mCollectIw.setImage(R.drawable.channel_logo_collect);
