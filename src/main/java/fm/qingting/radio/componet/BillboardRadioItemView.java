@@ -174,13 +174,14 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
         // 查询缓存获取数据，如有缓存则在UI显示
         LiveProgramInfo program = MediaHelper.getLiveProgram(mChannel.getLiveProgramIdentity());
         // Shows the cached program only when it is live. Otherwise a background lookup fills it in
-        // later, and the text stays as it was meanwhile.
+        // later, and the text is empty meanwhile, so a reused row shows no other channel's program.
         if (program != null && program.isLive())
         {
             mLiveProgramNameTv.setText("正在直播：" + program.getName());
         }
         else
         {
+            mLiveProgramNameTv.setText("");
             // 异步加载当前播放的节目
             ThreadHelper.getInstance().execute(mRunnable);
         }

@@ -319,6 +319,8 @@ public class RadioChannelListController extends Controller implements
 			if (program != null && program.isLive()) {
 				mLiveProgramNameTv.setText("正在直播：" + program.getName());
 			} else {
+				// A reused row shows the placeholder, not the previous channel's program.
+				mLiveProgramNameTv.setText("正在搜索...");
 				ThreadHelper.getInstance().execute(new SeekLiveProgramRunnable(this));
 			}
 		}
