@@ -282,9 +282,10 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
         @Override
         public void run()
         {
-            // mChannel is read when the runnable runs, so if the row was rebound meanwhile, the
-            // lookup uses the new channel.
-            ArrayList<String> list = MediaHelper.getRelationList(mView, mChannel.getListIdentityOfToday());
+            // mChannel is read once when the runnable runs, so if the row was rebound meanwhile, the
+            // lookup uses the new channel and stores the identity on that same channel.
+            LiveChannelInfo channel = mChannel;
+            ArrayList<String> list = MediaHelper.getRelationList(mView, channel.getListIdentityOfToday());
             if (list != null)
             {
                 int live = MediaHelper.getLiveProgramIndex(list);
@@ -294,7 +295,7 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
                     LiveProgramInfo program = MediaHelper.getLiveProgram(list.get(live));
                     // Storing the identity on the channel lets the posted setLiveProgramName find
                     // the program through getLiveProgram.
-                    mChannel.setLiveProgramIdentity(program.getIdentity());
+                    channel.setLiveProgramIdentity(program.getIdentity());
 
                     mHandler.post(new Runnable() {
                         @Override

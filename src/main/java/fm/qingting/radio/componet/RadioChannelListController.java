@@ -347,17 +347,18 @@ public class RadioChannelListController extends Controller implements
 
 			@Override
 			public void run() {
-				// mChannel is read when run() executes, not when the task was queued. A null list
-				// means the schedule is still loading; this row then gets onMediaResponse.
+				// mChannel is read once when run() executes, not when the task was queued. A null
+				// list means the schedule is still loading; this row then gets onMediaResponse.
+				LiveChannelInfo channel = mChannel;
 				ArrayList<String> list = MediaHelper.getRelationList(mView,
-						mChannel.getListIdentityOfToday());
+						channel.getListIdentityOfToday());
 				if (list != null) {
 					int liveIndex = MediaHelper.getLiveProgramIndex(list);
 					// -1 means no program is live now, so the label keeps its earlier text.
 					if (liveIndex != -1) {
 						LiveProgramInfo program = MediaHelper.getLiveProgram(list
 								.get(liveIndex));
-						mChannel.setLiveProgramIdentity(program.getIdentity());
+						channel.setLiveProgramIdentity(program.getIdentity());
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
