@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valvalia.radio.R;
 
@@ -23,6 +24,7 @@ import fm.qingting.framework.media.media.local.CollectionCenter;
 import fm.qingting.framework.media.player.LivePlayerAgent;
 import fm.qingting.framework.media.player.PlayerAgent;
 import fm.qingting.radio.componet.popup.popup.PopupHelper;
+import fm.qingting.radio.componet.popup.popup.view.PopupView;
 import fm.qingting.radio.helper.ShareHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,10 @@ public class ChannelPopupsTest extends SettingsHost {
 
 		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("设为闹钟", "分享电台", "收藏电台", "分享节目", "下载节目", "取消")));
+		// the panel stands on the screen's bottom at its own height
+		View panel = popupContent(root);
+		assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
+		assertEquals(panel.getMeasuredHeight(), panel.getHeight());
 		AppHost.tap(root, "收藏电台");
 		assertEquals("成功收藏", ShadowToast.getTextOfLatestToast());
 		assertTrue(CollectionCenter.hasCollection(channel));
@@ -64,5 +70,19 @@ public class ChannelPopupsTest extends SettingsHost {
 		AppHost.tapImage(root, R.drawable.navigation_logo_more);
 		AppHost.tap(root, "下载节目");
 		assertEquals("回听下载", AppHost.texts(root).get(0));
+	}
+
+	/** The content of the popup shown (the PopupView's one child). */
+	private static View popupContent(View view) {
+		if (view instanceof PopupView) {
+			return ((PopupView) view).getChildAt(0);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View content = popupContent(((ViewGroup) view).getChildAt(i));
+			if (content != null) {
+				return content;
+			}
+		}
+		return null;
 	}
 }

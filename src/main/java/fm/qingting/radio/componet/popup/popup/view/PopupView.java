@@ -104,7 +104,7 @@ public class PopupView extends QtViewGroup {
 							.getQtLayoutParams().getHeight()) / 2;
 			break;
 		}
-		((View) mContentView).layout(x, y, mLayoutParams.getWidth() + x,
-				mLayoutParams.getHeight() + y);
+		((View) mContentView).layout(x, y, mContentView.getQtLayoutParams().getWidth() + x,
+				mContentView.getQtLayoutParams().getHeight() + y);
 	}
 }
