@@ -32,6 +32,7 @@ class ShareTitleView extends QtView {
 		mTitleTw.setTextSizeResource(R.integer.font_size_middle);
 		addView(mTitleTw);
 		mBottomLw = new QtLineWidget(context);
+		addView(mBottomLw);
 	}
 
 	private void setLayout() {
