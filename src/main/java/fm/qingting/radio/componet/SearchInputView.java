@@ -80,9 +80,9 @@ class SearchInputView extends QtView implements QtWidget.OnClickListener {
      * 事件监听
      */
     private void setListener() {
-        // Only the delete icon is registered, so onClick sees voice taps only if that icon is
-        // registered elsewhere.
+        // Both icons are registered; a hidden icon gets no touches.
         mDeleteIv.setOnClickListener(this);
+        mVoiceSearchIv.setOnClickListener(this);
     }
 
     /**
