@@ -198,14 +198,24 @@ class DownloadingItemView extends QtView implements View.OnClickListener,
 		mHandler.removeCallbacks(mUpdateRunnable);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A row taken off the screen stops refreshing; a row put back is bound again by setData.
+		stopRunnable();
+	}
+
 	class UpdateRunnalbe implements Runnable {
 
 		@Override
 		public void run() {
-			// Reposts every 40 ms while fewer bytes are downloaded than the file size. Once they
-			// are equal or more, the loop ends by itself. It reads mProgram on each run, so after
-			// a rebind it follows the new program.
-			if (mProgram.getDownloadFileSize() < mProgram.getFileSize()) {
+			// Reposts every 40 ms while the program waits or downloads and fewer bytes are
+			// downloaded than the file size. Once they are equal or more, or the download pauses or
+			// fails, the loop ends by itself. It reads mProgram on each run, so after a rebind it
+			// follows the new program.
+			Downloader.DownloadState state = mProgram.getDownloadState();
+			if ((state == Downloader.DownloadState.PREPARED || state == Downloader.DownloadState.DOWNLOADING)
+					&& mProgram.getDownloadFileSize() < mProgram.getFileSize()) {
 				mProgressSizeTv.setText(StringHelper.getFileSize(mProgram
 						.getDownloadFileSize())
 						+ "/"
