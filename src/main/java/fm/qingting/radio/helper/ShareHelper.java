@@ -180,6 +180,8 @@ public class ShareHelper {
 		};
 		// Must be set before any platform call, because the callbacks and the handler read it.
 		mPlatform = platform;
+		// The activity current now, not the one current when this class loaded.
+		mContext = MyApplication.getInstance().getActivity();
 		ShareInfo shareInfo = getShareInfo(contentInfo, platform);
 		if (shareInfo == null)
 			return;
@@ -445,7 +447,7 @@ public class ShareHelper {
 	}
 
 	/**
-	 * Captured once, when the class is first loaded, from the activity current at that moment.
+	 * The current activity, taken again by each share before any platform call.
 	 */
 	static Context mContext = MyApplication.getInstance().getActivity();
 	/**
