@@ -82,6 +82,14 @@ public class DownloadProgramListController extends Controller implements Downloa
 		updateNumber();
 	}
 
+	@Override
+	public void onDestory()
+	{
+		super.onDestory();
+		// A closed screen stops listening, so the downloader no longer touches its views.
+		mDownloader.removeListener(this);
+	}
+
 	private void setView()
 	{
 		Context context = getContext();

@@ -90,6 +90,7 @@ public class MyDownloadController extends Controller implements LocalMediaHelper
 	public void onDestory() {
 		super.onDestory();
 		mPlayerView.pauseRunnable();
+		Downloader.getInstance().removeListener(this);
 	}
 
 	private void setView() {

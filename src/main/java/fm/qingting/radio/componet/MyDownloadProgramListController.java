@@ -87,6 +87,7 @@ public class MyDownloadProgramListController extends Controller implements
 	public void onDestory() {
 		super.onDestory();
 		mPlayerView.pauseRunnable();
+		Downloader.getInstance().removeListener(this);
 	}
 
 	private void setView() {

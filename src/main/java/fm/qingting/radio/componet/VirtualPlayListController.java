@@ -30,6 +30,13 @@ public class VirtualPlayListController extends Controller implements PlayerAgent
         setListener();
     }
 
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        // A closed screen stops listening, so the player no longer calls into its list.
+        mPlayer.removeOnPreparedListener(this);
+    }
+
     private void setView() {
         Context context = getContext();
         mTopBarView = new NavigationBarView(context);
