@@ -37,15 +37,14 @@ public class SearchTest extends AppHost {
 		EditText box = box(root);
 		box.setText("中国");
 		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(Arrays.asList("", "中国之声", "国家台")));
-		// "FM" typed while "E" is being searched starts no search; the keyboard's search action
-		// sends it
+		// "FM" typed while "E" is being searched is searched once "E" is answered
 		box.setText("E");
 		box.setText("FM");
-		AppHost.waitUntil("the results", () -> AppHost.texts(root).equals(
-				Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台", "World News Radio", "欧洲")));
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppHost.waitUntil("the results",
 				() -> AppHost.texts(root).equals(Arrays.asList("", "Easy FM", "国家台", "Lounge FM 网络电台", "网络台")));
+		// the same word again, typed or sent by the keyboard's action, sends nothing; typing still searches
+		box.setText("FM");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		// E stopped by FM while its reply is on the way: its results (World News Radio, SearchItem+2001)
 		// are not stored; stopped while its reply waits for the main thread: it does not call back
 		final List<String> heard = new ArrayList<String>();

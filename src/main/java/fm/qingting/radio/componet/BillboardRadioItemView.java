@@ -174,13 +174,14 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
         // 查询缓存获取数据，如有缓存则在UI显示
         LiveProgramInfo program = MediaHelper.getLiveProgram(mChannel.getLiveProgramIdentity());
         // Shows the cached program only when it is live. Otherwise a background lookup fills it in
-        // later, and the text stays as it was meanwhile.
+        // later, and the text is empty meanwhile, so a reused row shows no other channel's program.
         if (program != null && program.isLive())
         {
             mLiveProgramNameTv.setText("正在直播：" + program.getName());
         }
         else
         {
+            mLiveProgramNameTv.setText("");
             // 异步加载当前播放的节目
             ThreadHelper.getInstance().execute(mRunnable);
         }
@@ -281,9 +282,10 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
         @Override
         public void run()
         {
-            // mChannel is read when the runnable runs, so if the row was rebound meanwhile, the
-            // lookup uses the new channel.
-            ArrayList<String> list = MediaHelper.getRelationList(mView, mChannel.getListIdentityOfToday());
+            // mChannel is read once when the runnable runs, so if the row was rebound meanwhile, the
+            // lookup uses the new channel and stores the identity on that same channel.
+            LiveChannelInfo channel = mChannel;
+            ArrayList<String> list = MediaHelper.getRelationList(mView, channel.getListIdentityOfToday());
             if (list != null)
             {
                 int live = MediaHelper.getLiveProgramIndex(list);
@@ -293,7 +295,7 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
                     LiveProgramInfo program = MediaHelper.getLiveProgram(list.get(live));
                     // Storing the identity on the channel lets the posted setLiveProgramName find
                     // the program through getLiveProgram.
-                    mChannel.setLiveProgramIdentity(program.getIdentity());
+                    channel.setLiveProgramIdentity(program.getIdentity());
 
                     mHandler.post(new Runnable() {
                         @Override

@@ -254,10 +254,12 @@ public class RadioChannelListController extends Controller implements
 
 			mAudienceIw = new QtImageWidget(context);
 			mAudienceIw.setImage(R.drawable.channel_logo_listeners);
+			addView(mAudienceIw);
 
 			mAudienceTv = new QtTextWidget(context);
 			mAudienceTv.setTextSizeResource(R.integer.font_size_little);
 			mAudienceTv.setTextColorResource(R.color.font_reference);
+			addView(mAudienceTv);
 
 			mCollectIw = new QtImageWidget(context);
 			mCollectIw.setImage(R.drawable.channel_logo_collect);
@@ -317,6 +319,8 @@ public class RadioChannelListController extends Controller implements
 			if (program != null && program.isLive()) {
 				mLiveProgramNameTv.setText("正在直播：" + program.getName());
 			} else {
+				// A reused row shows the placeholder, not the previous channel's program.
+				mLiveProgramNameTv.setText("正在搜索...");
 				ThreadHelper.getInstance().execute(new SeekLiveProgramRunnable(this));
 			}
 		}
@@ -343,17 +347,18 @@ public class RadioChannelListController extends Controller implements
 
 			@Override
 			public void run() {
-				// mChannel is read when run() executes, not when the task was queued. A null list
-				// means the schedule is still loading; this row then gets onMediaResponse.
+				// mChannel is read once when run() executes, not when the task was queued. A null
+				// list means the schedule is still loading; this row then gets onMediaResponse.
+				LiveChannelInfo channel = mChannel;
 				ArrayList<String> list = MediaHelper.getRelationList(mView,
-						mChannel.getListIdentityOfToday());
+						channel.getListIdentityOfToday());
 				if (list != null) {
 					int liveIndex = MediaHelper.getLiveProgramIndex(list);
 					// -1 means no program is live now, so the label keeps its earlier text.
 					if (liveIndex != -1) {
 						LiveProgramInfo program = MediaHelper.getLiveProgram(list
 								.get(liveIndex));
-						mChannel.setLiveProgramIdentity(program.getIdentity());
+						channel.setLiveProgramIdentity(program.getIdentity());
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
