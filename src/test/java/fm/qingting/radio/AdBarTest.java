@@ -43,7 +43,7 @@ public class AdBarTest extends SettingsHost {
 		AppHost.openCategory(root, "国家台", "中国之声");
 		assertEquals(1, adBars(root));
 		AppHost.tap(root, "中国之声");
-		AppHost.waitUntil("the player", () -> AppHost.texts(root).contains("主播：未知"));
+		AppHost.waitUntil("the player", () -> AppHost.texts(root).stream().anyMatch(text -> text.startsWith("主播：")));
 		assertEquals(1, adBars(root));
 	}
 }
