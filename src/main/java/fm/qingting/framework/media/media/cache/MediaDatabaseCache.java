@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 
 import fm.qingting.framework.base.cache.DatabaseCache;
 import fm.qingting.framework.base.entity.BaseInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.AlarmInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
@@ -95,52 +96,52 @@ public class MediaDatabaseCache {
 			// Some cases map different prefixes to the same class. A prefix with no case leaves
 			// item null.
 			switch (type.hashCode()) {
-			case -3607110:
+			case MediaConstants.HASHCODE_CATEGORY_RECOMMEND:
 				item = mGson.fromJson(json, CategoryInfo.class);
 				break;
-			case -935042360:
+			case MediaConstants.HASHCODE_LIVEPROGRAM_LISTEN:
 				item = mGson.fromJson(json, LiveProgramInfo.class);
 				break;
-			case -1676344453:
+			case MediaConstants.HASHCODE_LIVINGPROGRAM:
 				item = mGson.fromJson(json, LivingProgramInfo.class);
 				break;
-			case -1874759399:
+			case MediaConstants.HASHCODE_VIRTUALPROGRAM:
 				item = mGson.fromJson(json, VirtualProgramInfo.class);
 				break;
-			case -826421352:
+			case MediaConstants.HASHCODE_VIRTUALCHANNEL:
 				item = mGson.fromJson(json, VirtualChannelInfo.class);
 				break;
-			case 1219127895:
+			case MediaConstants.HASHCODE_LIVECHANNEL:
 				item = mGson.fromJson(json, LiveChannelInfo.class);
 				break;
-			case -1252582996:
+			case MediaConstants.HASHCODE_SEARCHHISTORY:
 				item = mGson.fromJson(json, SearchHistoryInfo.class);
 				break;
-			case 115155230:
+			case MediaConstants.HASHCODE_CATEGORY:
 				item = mGson.fromJson(json, CategoryInfo.class);
 				break;
-			case -1171939390:
+			case MediaConstants.HASHCODE_RINGTONE:
 				item = mGson.fromJson(json, RingtoneInfo.class);
 				break;
-			case 63343153:
+			case MediaConstants.HASHCODE_ALARM:
 				item = mGson.fromJson(json, AlarmInfo.class);
 				break;
-			case -1591322833:
+			case MediaConstants.HASHCODE_ACTIVITY:
 				item = mGson.fromJson(json, ActivityInfo.class);
 				break;
-			case 170789848:
+			case MediaConstants.HASHCODE_LIVEPROGRAM:
 				item = mGson.fromJson(json, LiveProgramInfo.class);
 				break;
-			case 1282678011:
+			case MediaConstants.HASHCODE_SEARCHITEM:
 				item = mGson.fromJson(json, SearchItemInfo.class);
 				break;
-			case 787850472:
+			case MediaConstants.HASHCODE_HOTSEARCHITEM:
 				item = mGson.fromJson(json, HotSearchItemInfo.class);
 				break;
-			case 2018006688:
+			case MediaConstants.HASHCODE_PLAYHISTORY:
 				item = mGson.fromJson(json, PlayHistoryInfo.class);
 				break;
-			case 858674489:
+			case MediaConstants.HASHCODE_MEDIACENTER:
 				item = mGson.fromJson(json, MediaCenterInfo.class);
 			}
 			break;

@@ -1,6 +1,7 @@
 package fm.qingting.framework.media.media.entity;
 
 import fm.qingting.framework.base.entity.BaseInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,18 +57,18 @@ public class RelationInfo extends BaseInfo {
 		switch (type.hashCode()) {
 		// Known hash values map to 24 h or 1 h. Any other type keeps duration 0 and so expires at
 		// once.
-		case -1874759399:
-		case 170789848:
+		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
+		case MediaConstants.HASHCODE_LIVEPROGRAM:
 			duration = 86400 * 1000;//24小时
 			break;
-		case -826421352:
-		case 115155230:
-		case 1219127895:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
+		case MediaConstants.HASHCODE_CATEGORY:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			duration = 86400 * 1000;//24小时
 			break;
-		case -3607110:
-		case 1173269894:
-		case 1655177875:
+		case MediaConstants.HASHCODE_CATEGORY_RECOMMEND:
+		case MediaConstants.HASHCODE_CATEGORY_RECOMMEND_BANNER:
+		case MediaConstants.HASHCODE_CATEGORY_RECOMMEND_MAIN:
 			duration = 3600 * 1000;//1小时
 			break;
 		}

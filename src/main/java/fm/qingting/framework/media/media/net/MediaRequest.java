@@ -8,6 +8,7 @@ import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.helper.HttpHelper;
 import fm.qingting.framework.base.helper.NetHelper;
 import fm.qingting.framework.base.helper.ThreadHelper;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.cache.MediaDatabaseCache;
 import fm.qingting.framework.media.media.cache.MediaHashCache;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
@@ -78,13 +79,13 @@ public class MediaRequest {
         // Runs the HTTP request on the calling thread and fills the intent in place. A type whose
         // hash matches no case sends no request and leaves the result code and list untouched.
         switch (intent.getType().hashCode()) {
-            case -1874759399:
+            case MediaConstants.HASHCODE_VIRTUALPROGRAM:
                 requestVirtualProgram(intent);
                 break;
-            case -826421352:
+            case MediaConstants.HASHCODE_VIRTUALCHANNEL:
                 requestVirtualChannel(intent);
                 break;
-            case 1219127895:                                           // "LiveChannel"
+            case MediaConstants.HASHCODE_LIVECHANNEL:
                 requestLiveChannel(intent);
                 break;
         }
@@ -95,24 +96,24 @@ public class MediaRequest {
         // Needs a non-null id for the item types that compare or embed it. A hash that matches no
         // case leaves the intent unchanged.
         switch (intent.getItemType().hashCode()) {
-            case -1874759399:
+            case MediaConstants.HASHCODE_VIRTUALPROGRAM:
                 requestVirtualProgramList(intent);
                 break;
-            case -1591322833:
+            case MediaConstants.HASHCODE_ACTIVITY:
                 requestActivityList(intent);
                 break;
-            case -1427028752:
+            case MediaConstants.HASHCODE_LISTENGUID:
                 requestListenguidList(intent);
                 break;
             // Both item types go to the same paged channel endpoint.
-            case -1301794660:
-            case -826421352:
+            case MediaConstants.HASHCODE_RECOMMEND:
+            case MediaConstants.HASHCODE_VIRTUALCHANNEL:
                 requestVirtualChannelList(intent);
                 break;
-            case -1171939390:
+            case MediaConstants.HASHCODE_RINGTONE:
                 requestRingtoneList(intent);
                 break;
-            case -469412065:
+            case MediaConstants.HASHCODE_BILLBOARD:
                 // Only ids "1" and "2" map to a billboard. Any other id makes no request.
                 if (intent.getId().equals("1")) {
                     requestLCBillboard(intent);
@@ -120,10 +121,10 @@ public class MediaRequest {
                     requestVPBillboard(intent);
                 }
                 break;
-            case -232531363:
+            case MediaConstants.HASHCODE_STARTUP:
                 requestStartupList(intent);
                 break;
-            case 115155230:                                                // "Category"
+            case MediaConstants.HASHCODE_CATEGORY:
                 // The id "0" means the root. Any id containing "100002" as a substring goes to the
                 // locally built radio list. Every other id is a column category.
                 if (intent.getId().equals("0")) {    // 根目录分类
@@ -134,16 +135,16 @@ public class MediaRequest {
                     requestCategoriesList(intent);
                 }
                 break;
-            case 170789848:
+            case MediaConstants.HASHCODE_LIVEPROGRAM:
                 requestLiveProgramList(intent);
                 break;
-            case 252152510:
+            case MediaConstants.HASHCODE_COLLECTION:
                 requestCollectionList(intent);
                 break;
-            case 858674489:
+            case MediaConstants.HASHCODE_MEDIACENTER:
                 requestMediacenterList(intent);
                 break;
-            case 1173269894:
+            case MediaConstants.HASHCODE_CATEGORY_RECOMMEND_BANNER:
                 // The id "507" selects the front-page banner endpoint instead of the per-category
                 // one.
                 if (intent.getId().equals("507")) {
@@ -152,10 +153,10 @@ public class MediaRequest {
                     requestBannerRecommendList(intent);
                 }
                 break;
-            case 1219127895:                                               // "LiveChannel"
+            case MediaConstants.HASHCODE_LIVECHANNEL:
                 requestLiveChannelList(intent);
                 break;
-            case 1655177875:
+            case MediaConstants.HASHCODE_CATEGORY_RECOMMEND_MAIN:
                 // "507" again selects the front page, here for the main list.
                 if (intent.getId().equals("507")) {
                     requestMainFrontPage(intent);    // 请求MainFrontPage对应的list

@@ -1,6 +1,7 @@
 package fm.qingting.framework.media.search.entity;
 
 import fm.qingting.framework.base.entity.BaseInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 
 public class SearchItemInfo extends BaseInfo {
 	private static final long serialVersionUID = 1L;
@@ -19,10 +20,10 @@ public class SearchItemInfo extends BaseInfo {
 		String relative = "nothing";
 		// maps the source type to the type of its list
 		switch(mSourceType.hashCode()){
-		case -826421352:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
 			relative = "VirtualProgram";
 			break;
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			relative = "LiveProgram";
 			break;
 		}
@@ -91,13 +92,13 @@ public class SearchItemInfo extends BaseInfo {
 		String relative = "";
 		// maps the source type to the type of its upper level
 		switch(mSourceType.hashCode()){
-		case -1874759399:
+		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
 			relative = "VirtualChannel";
 			break;
-		case -826421352:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
 			relative = "Category";
 			break;
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			relative = "Category";
 			break;
 		}
