@@ -7,6 +7,7 @@ import fm.qingting.framework.base.helper.HttpHelper;
 import fm.qingting.framework.base.helper.ThreadHelper;
 import fm.qingting.framework.media.download.Downloader.DownloadState;
 import fm.qingting.framework.media.media.entity.ProgramInfo;
+import fm.qingting.framework.media.media.net.RequestIntent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +49,7 @@ class DownloaderInner {
 			// 状态码为601时重新请求
 			do {
 				httpResult = mHttpPool.getHttpEntity(mProgram.getDownloadUrl());
-			} while (httpResult.statusCode == 601);
+			} while (httpResult.statusCode == RequestIntent.REQUEST_CODE_TIME_OUT);
 
 			if (httpResult.statusCode == 200) {
 				HttpEntity httpEntity = httpResult.entity;

@@ -611,7 +611,7 @@ class MediaFormatter {
             // An empty "programs" array sets result code 604 and leaves the result list unset.
             // Other formatters in this class return on empty data without setting a code.
             if (dataList.length() == 0) {
-                request.setResultCode(604);
+                request.setResultCode(RequestIntent.REQUEST_CODE_NOCONTENT);
                 return;
             }
             ArrayList<BaseInfo> infoList = new ArrayList<>();

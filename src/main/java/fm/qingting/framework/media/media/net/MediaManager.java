@@ -96,7 +96,7 @@ public class MediaManager {
         intent.setOldRelation(mCache.get(identify));
         intent.setFirstPosition(firstPosition);
         // 只有列表类型(3)的id可以加载更多
-        if (intent.getIdentityType() == 3) {
+        if (intent.getIdentityType() == RequestIntent.REQUEST_MEDIA_LIST_LEVEL_FIRST) {
             mDatabaseRequestHandler.sendMessage(mDatabaseRequestHandler
                     .obtainMessage(MESSAGE_LOAD_MORE, intent));
         } else {
@@ -145,7 +145,7 @@ public class MediaManager {
                         // 200: 响应成功
                         MediaManager.this.mResponseMainHandler
                                 .sendMessage(MediaManager.this.mResponseMainHandler
-                                        .obtainMessage(200,
+                                        .obtainMessage(RequestIntent.REQUEST_CODE_OK,
                                                 intent.getListener()));
                     }
                     BaseInfo objectInfo = list.get(0);

@@ -425,7 +425,7 @@ public class MediaRequest {
         }
         // Always reports 200, whatever the location request returned, so listeners treat the built
         // list as a success.
-        intent.setResultCode(200);
+        intent.setResultCode(RequestIntent.REQUEST_CODE_OK);
         ArrayList<BaseInfo> mList = new ArrayList<BaseInfo>();
         RelationInfo relationInfo0=new RelationInfo();
         RelationInfo relationInfo1=new RelationInfo();
@@ -480,11 +480,11 @@ public class MediaRequest {
             // Type 2 fetches a single item, and types 3 and 4 fetch lists. Any other value makes
             // no request but still runs the caching and the response below.
             switch (mIntent.getIdentityType()) {
-                case 2:
+                case RequestIntent.REQUEST_MEDIA_BASE:
                     requestBaseInfo(mIntent);
                     break;
-                case 3:
-                case 4:
+                case RequestIntent.REQUEST_MEDIA_LIST_LEVEL_FIRST:
+                case RequestIntent.REQUEST_MEDIA_LIST_LEVEL_SECOND:
                     requestBaseInfoList(mIntent);
                     break;
             }

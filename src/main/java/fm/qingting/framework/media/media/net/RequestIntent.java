@@ -126,7 +126,7 @@ public class RequestIntent {
 	 */
 	public String getItemType() {
 		getIdentityType();
-		if(mIdentityType != 3 && mIdentityType != 4) throw new IllegalArgumentException("The mediaInfo is not RelationInfo, please check your input.");
+		if(mIdentityType != REQUEST_MEDIA_LIST_LEVEL_FIRST && mIdentityType != REQUEST_MEDIA_LIST_LEVEL_SECOND) throw new IllegalArgumentException("The mediaInfo is not RelationInfo, please check your input.");
 		return mBuffer[2];
 	}
 	
@@ -134,7 +134,7 @@ public class RequestIntent {
 	 * The day is the fourth part when present, otherwise "0".
 	 */
 	public String getDay(){
-		if(getIdentityType() == 4) return mBuffer[3];
+		if(getIdentityType() == REQUEST_MEDIA_LIST_LEVEL_SECOND) return mBuffer[3];
 		return "0";
 	}
 	
