@@ -3,6 +3,7 @@ package fm.qingting.framework.media.media.helper;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.entity.ChannelInfo;
@@ -261,12 +262,12 @@ public class MediaHelper
 	{
 		// Ringtones are the relation stored under this fixed identity, and both overloads must use
 		// the same key.
-		return MediaHelper.getRelationList(listener, "List+0+Ringtone");
+		return MediaHelper.getRelationList(listener, MediaConstants.LIST_IDENTITY_RINGTONE);
 	}
 
 	public static ArrayList<String> getRingtoneList()
 	{
-		return MediaHelper.getRelationList("List+0+Ringtone");
+		return MediaHelper.getRelationList(MediaConstants.LIST_IDENTITY_RINGTONE);
 	}
 
 	public static RingtoneInfo getRingtone(String identity)

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.entity.ChannelInfo;
@@ -663,7 +664,7 @@ class MediaFormatter {
             relationInfo.setExpiredTime(System.currentTimeMillis() + 3 * 24 * 3600 * 1000);
             // The identity is fixed, not taken from the request. Every media-center response
             // therefore replaces the same relation.
-            relationInfo.setIdentity("List+" + 0 + "+" + "MediaCenter");
+            relationInfo.setIdentity(MediaConstants.LIST_IDENTITY_MEDIACENTER);
             relationInfo.setLastModified(lastModified);
             jsonObject = jsonObject.getJSONObject("data");
 

@@ -412,7 +412,7 @@ public class MediaRequest {
 
         // The three arrays are read in parallel by index and must stay the same length (20
         // entries). Index 3 is the local-station entry that gets renamed below.
-        int[] categoryids=new int[]{123456,54,9,100003,60,96,2000067,2000054,2000071,2000057,2000073,2000069,2000055,2000068,2000070,2000072,2000074,2000075,2000086,2000076};
+        int[] categoryids=new int[]{MediaConstants.BILLIBOARD_ID,54,9,100003,60,96,2000067,2000054,2000071,2000057,2000073,2000069,2000055,2000068,2000070,2000072,2000074,2000075,2000086,2000076};
         String[] categoryNames=new String[]{"热播榜","国家台","省市台","本地台","网络台","国外台","新闻","音乐","经济","交通","都市","曲艺","体育","校园","生活","文艺","旅游","方言","iRadio","外语"};
         String[] groups={"Category","LiveChannel"};
         // Each value indexes into groups: 0 gives "Category" and 1 gives "LiveChannel". Entries 2
@@ -432,10 +432,10 @@ public class MediaRequest {
         relationInfo0.setUpdateTime(System.currentTimeMillis());
         // Relations expire after 3600000 ms, which is one hour.
         relationInfo0.setExpiredTime(System.currentTimeMillis()+3600000);
-        relationInfo0.setIdentity("Category+100002_1+Category");
+        relationInfo0.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
         relationInfo1.setUpdateTime(System.currentTimeMillis());
         relationInfo1.setExpiredTime(System.currentTimeMillis()+3600000);
-        relationInfo1.setIdentity("Category+100002_2+Category");
+        relationInfo1.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
         for(int i=0;i<categoryids.length;i++){
             CategoryInfo info=new CategoryInfo();
             info.setId(categoryids[i]);
