@@ -2,6 +2,7 @@ package fm.qingting.framework.media.media.entity;
 
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class ActivityInfo extends BaseInfo implements ContentInfo {
 	private String mDisplayName;
 
 	public ActivityInfo() {
-		mExpiredTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
+		mExpiredTime = System.currentTimeMillis() + MediaConstants.BASE_TIME_STAMP_ACTIVITY;
 	}
 
 	public String getType() {

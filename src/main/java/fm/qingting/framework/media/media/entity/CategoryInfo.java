@@ -1,6 +1,7 @@
 package fm.qingting.framework.media.media.entity;
 
 import fm.qingting.framework.base.entity.BaseInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class CategoryInfo extends BaseInfo {
 
 	public CategoryInfo() {
 		// 三天后过期
-		mExpiredTime = System.currentTimeMillis() + 3 * 24 * 60 * 60 * 1000;
+		mExpiredTime = System.currentTimeMillis() + MediaConstants.BASE_TIME_STAMP_CATEGORY;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package fm.qingting.framework.media.media.entity;
 
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +29,8 @@ public abstract class  ChannelInfo extends BaseInfo implements ContentInfo{
 	private int mDimensionId;
 
 	public ChannelInfo() {
-		// The entity expires one day after it is constructed: 24*60*60*1000 = 86,400,000 ms.
-		mExpiredTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
+		// The entity expires one day after it is constructed.
+		mExpiredTime = System.currentTimeMillis() + MediaConstants.BASE_TIME_STAMP_CHANNEL;
 	}
 
 	/**

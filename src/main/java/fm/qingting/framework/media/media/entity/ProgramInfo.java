@@ -3,6 +3,7 @@ package fm.qingting.framework.media.media.entity;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
 import fm.qingting.framework.base.entity.DownloadInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.download.Downloader.DownloadState;
 
@@ -98,9 +99,7 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 
 	public ProgramInfo() {
 		super();
-		// 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int before it is added to the
-		// current time.
-		mExpiredTime = System.currentTimeMillis() + 24 * 3600 * 1000;// 节目的过期时间为一天
+		mExpiredTime = System.currentTimeMillis() + MediaConstants.BASE_TIME_STAMP_PROGRAM;// 节目的过期时间为一天
 		mRedireciton = 0;
 		mFileSize = 0;
 	}

@@ -628,7 +628,7 @@ class MediaFormatter {
                 relationInfo.setIdentity(liveChannelIfo.getListIdentityOfDay(day));
                 relationInfo.setUpdateTime(expirytime);
                 // expires after 7 days
-                relationInfo.setExpiredTime(System.currentTimeMillis() + 604800000L);
+                relationInfo.setExpiredTime(System.currentTimeMillis() + MediaConstants.LIST_TIME_STAMP_LIVEPROGRAM);
                 for (int i = 0; i < programList.length(); i++) {
                     jsonInfo = programList.getJSONObject(i);
                     LiveProgramInfo liveProgramInfo = new LiveProgramInfo();
@@ -658,10 +658,7 @@ class MediaFormatter {
             ArrayList<BaseInfo> infoList = new ArrayList<>();
             RelationInfo relationInfo = new RelationInfo();
             relationInfo.setUpdateTime(expirytime);
-            // The product is computed in int arithmetic before widening to long: 3 * 24 * 3600 *
-            // 1000 = 259,200,000 ms, which is three days and below Integer.MAX_VALUE. A factor of
-            // about 9 days or more would overflow before the addition.
-            relationInfo.setExpiredTime(System.currentTimeMillis() + 3 * 24 * 3600 * 1000);
+            relationInfo.setExpiredTime(System.currentTimeMillis() + MediaConstants.LIST_TIME_STAMP_MEDIACENTER);
             // The identity is fixed, not taken from the request. Every media-center response
             // therefore replaces the same relation.
             relationInfo.setIdentity(MediaConstants.LIST_IDENTITY_MEDIACENTER);
