@@ -574,7 +574,7 @@ public class PlayerAgent {
 		private void handlerPlay() {
 			if (hasConnected()) {
 				// A URL equal to "NoPlayUrl" is never sent to the service.
-				if (hasPlayEnvironment() && !mUrl.equals("NoPlayUrl")) {
+				if (hasPlayEnvironment() && !mUrl.equals(ProgramInfo.NO_PLAY_URL)) {
 					try {
 						synchronized (this) {
 							mService.setDataSource(mUrl);

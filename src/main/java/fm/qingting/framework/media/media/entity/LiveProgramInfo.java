@@ -110,7 +110,7 @@ public class LiveProgramInfo extends ProgramInfo {
 			if ( now > getEndTime()) {
 				playPath = getReplayPath();
 			} else if(now < getStartTime()){
-				playPath = "NoPlayUrl";
+				playPath = NO_PLAY_URL;
 			} else {
 				playPath = mLivePath + "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
 				
@@ -118,11 +118,11 @@ public class LiveProgramInfo extends ProgramInfo {
 		} else if (1 == todayOfWeek && 7 == mDayOfWeek) {
 			playPath = getReplayPath();
 		} else if (7 == todayOfWeek && 1 == mDayOfWeek){
-			playPath = "NoPlayUrl";
+			playPath = NO_PLAY_URL;
 		}else if (todayOfWeek > mDayOfWeek) {
 			playPath = getReplayPath();
 		} else {
-			playPath ="NoPlayUrl";
+			playPath = NO_PLAY_URL;
 		}
 		return playPath;
 	}
@@ -137,7 +137,7 @@ public class LiveProgramInfo extends ProgramInfo {
 			String playPath = getPlayPath();
 			// The "NoPlayUrl" marker is passed through unchanged so callers can compare against
 			// it.
-			if (playPath.equals("NoPlayUrl")) {
+			if (playPath.equals(NO_PLAY_URL)) {
 				playUrl = playPath;
 			} else {
 				// the play path already carries the device id
