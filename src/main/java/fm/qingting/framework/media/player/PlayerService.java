@@ -230,7 +230,7 @@ public class PlayerService extends Service implements
 	@Override
 	public void onPreparing(QtMediaPlayer mp) {
 		try {
-			mCallback.callback(2, 0);
+			mCallback.callback(PlayerAgent.PLAYER_STATE_PREPARING, 0);
 		} catch (RemoteException e) {
 			Log.e(TAG, "State started fail to invoke callback.");
 		}
@@ -239,7 +239,7 @@ public class PlayerService extends Service implements
 	@Override
 	public void onPrepared(QtMediaPlayer mp) {
 		try {
-			mCallback.callback(3, 0);
+			mCallback.callback(PlayerAgent.PLAYER_STATE_PREPARED, 0);
 		} catch (RemoteException e) {
 			Log.e(TAG, "State prepared fail to invoke callback.");
 		}
@@ -248,7 +248,7 @@ public class PlayerService extends Service implements
 	@Override
 	public void onStarted(QtMediaPlayer mp) {
 		try {
-			mCallback.callback(4, 0);
+			mCallback.callback(PlayerAgent.PLAYER_STATE_STARTED, 0);
 		} catch (RemoteException e) {
 			Log.e(TAG, "State started fail to invoke callback.");
 		}
@@ -263,7 +263,7 @@ public class PlayerService extends Service implements
 			mPlayUnifyHandler.sendEmptyMessage(MESSAGE_RECOVERY);
 		} else {
 			try {
-				mCallback.callback(0, errorType);
+				mCallback.callback(PlayerAgent.PLAYER_STATE_ERROR, errorType);
 			} catch (RemoteException e) {
 				Log.e(TAG, "State error fail to invoke callback.");
 			}
@@ -276,7 +276,7 @@ public class PlayerService extends Service implements
 	public void onPaused(QtMediaPlayer mp) {
 		Log.e(TAG, "paused");
 		try {
-			mCallback.callback(5, 0);
+			mCallback.callback(PlayerAgent.PLAYER_STATE_PAUSED, 0);
 		} catch (RemoteException e) {
 			Log.e(TAG, "State completed fail to invoke callback.");
 		}
@@ -286,7 +286,7 @@ public class PlayerService extends Service implements
 	public void onCompleted(QtMediaPlayer mp) {
 		Log.e(TAG, "onCompleted");
 		try {
-			mCallback.callback(6, 0);
+			mCallback.callback(PlayerAgent.PLAYER_STATE_COMPLETED, 0);
 		} catch (RemoteException e) {
 			Log.e(TAG, "State completed fail to invoke callback.");
 		}
