@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import fm.qingting.framework.base.app.MyApplication;
+import fm.qingting.framework.media.receiver.TimerReceiver;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class TimerCenter
         if (mShutdownPending == null)
         {
             Intent intent = new Intent();
-            intent.setAction("fm.qingting.media.SHUTDOWN");
+            intent.setAction(TimerReceiver.INTENT_ACTION_TIMER_SHUTDOWN);
             // All three PendingIntents use request code 0. They stay separate only because their
             // actions differ.
             mShutdownPending = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -135,7 +136,7 @@ public class TimerCenter
         if (mAlarmPending == null)
         {
             Intent intent = new Intent();
-            intent.setAction("fm.qingting.media.ALARM");
+            intent.setAction(TimerReceiver.INTENT_ACTION_TIMER_ALARM);
             mAlarmPending = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
@@ -158,7 +159,7 @@ public class TimerCenter
     private static void checkReservationPending()
     {
         Intent intent = new Intent();
-        intent.setAction("fm.qingting.media.RESERVATION");
+        intent.setAction(TimerReceiver.INTENT_ACTION_TIMER_RESERVATION);
         // Rebuilt on every call. With the same action, FLAG_UPDATE_CURRENT gives a PendingIntent
         // that matches the earlier one, so the cancel that follows removes the previous
         // reservation alarm.
