@@ -141,7 +141,7 @@ public class AlarmCenter {
 	public static AlarmInfo getDefaultAlarm(){
 		AlarmInfo alarmInfo=new AlarmInfo();
 		alarmInfo.setClockime(TimeHelper.getClockTime("07:00"));
-		alarmInfo.setMaskOfDays(127);
+		alarmInfo.setMaskOfDays(AlarmInfo.DAY_MASK_WEEK);
 		alarmInfo.setChannelName("CNR中国之声");
 		alarmInfo.setChannelIdentity("LiveChannel+386");
 		alarmInfo.setRingtoneName("周杰伦叫你起床");
@@ -159,7 +159,7 @@ public class AlarmCenter {
 	}
 
 	public static void putAlarmChannel(String identity){
-		LocalMediaHelper.putRelation(LIST_IDENTITY_ALARM_CHANNEL, identity, 1);
+		LocalMediaHelper.putRelation(LIST_IDENTITY_ALARM_CHANNEL, identity, LocalMediaHelper.ORDER_MODE_TIME_ORDER);
 	}
 
 	public static void deleteAlarmChannel(String identity){
