@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
@@ -265,9 +264,9 @@ public class PlayerAgent {
 
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder iservice) {
-			IInterface service = PlayerServiceInterface.Stub.asInterface(iservice);
+			PlayerServiceInterface service = PlayerServiceInterface.Stub.asInterface(iservice);
 			if (service != null) {
-				mService = (PlayerServiceInterface) service;
+				mService = service;
 				try {
 					mService.registerCallback(new Callback());
 					// Requests made before binding finished were dropped by hasConnected, so the

@@ -316,7 +316,7 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 
 		// duration is optional; when present, a 0 still becomes 86400 through setDuration.
 		if (ijo.has("duration")) {
-			setDuration((int) ijo.getInt("duration"));
+			setDuration(ijo.getInt("duration"));
 		}
 
 		// mediainfo 必须存在，否则抛出异常

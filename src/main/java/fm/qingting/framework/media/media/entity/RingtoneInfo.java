@@ -170,11 +170,11 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 	}
 
 	public void fromJson(JSONObject ijo) throws JSONException {
-		setId((int) ijo.getInt("ringtoneid"));
+		setId(ijo.getInt("ringtoneid"));
 		setName(ijo.getString("desc"));
 		// Stored as received, without the *1000 scaling that ProgramInfo applies.
 		setUpdateTime(ijo.getLong("updatetime"));
-		setDuration((int) ijo.getInt("duration"));
+		setDuration(ijo.getInt("duration"));
 
 		// user, mediainfo and transcode with all their keys are required; any missing one makes
 		// fromJson throw part way through.

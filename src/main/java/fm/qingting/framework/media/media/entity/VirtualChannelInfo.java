@@ -97,8 +97,8 @@ public class VirtualChannelInfo extends ChannelInfo {
 
 	public void fromJson(JSONObject ijo) throws JSONException {
 		super.fromJson(ijo);
-		setUplevelId((int) ijo.getInt("parentid"));
-		setDimensionId((int) ijo.getInt("dimensionid"));
+		setUplevelId(ijo.getInt("parentid"));
+		setDimensionId(ijo.getInt("dimensionid"));
 
 		setDisplayAvatarUrl(ijo.getString("thumb"));
 		setAvatarUrl(ijo.getString("cover"));

@@ -179,9 +179,9 @@ public class VirtualProgramInfo extends ProgramInfo {
 
 	public void fromJson(JSONObject ijo) throws JSONException {
 		super.fromJson(ijo);
-		setUplevelId((int) ijo.getInt("parentid"));
-		setCategoryId((int) ijo.getInt("catid"));
-		setDimensionId((int) ijo.getInt("dimensionid"));
+		setUplevelId(ijo.getInt("parentid"));
+		setCategoryId(ijo.getInt("catid"));
+		setDimensionId(ijo.getInt("dimensionid"));
 		setAvatarUrl(ijo.getString("parentcover"));
 		setChannelName(ijo.getString("parentname"));
 		setDescription(ijo.getString("desc"));

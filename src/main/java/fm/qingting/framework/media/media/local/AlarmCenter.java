@@ -98,7 +98,7 @@ public class AlarmCenter {
 			}else if(!relationInfo.contain(info.getIdentity())){
 				boolean hasPlace=false;
 				for(int i=0;i<relationInfo.size();i++){
-					AlarmInfo tmpInfo=get((String) relationInfo.getRelationList().get(i));
+					AlarmInfo tmpInfo=get(relationInfo.getRelationList().get(i));
 					if(tmpInfo!=null){
 						// The comparison is strict, so equal clock times go after existing ones.
 						// With listed times 06:00 and 08:00, a 07:00 alarm is inserted at index 1.
