@@ -309,20 +309,20 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 		this.mDownloadFileSize = downloadFileSize;
 	}
 
-	public void fromJson(JSONObject ijo) throws JSONException {
-		super.fromJson(ijo);
+	public void fromJson(JSONObject jsonObject) throws JSONException {
+		super.fromJson(jsonObject);
 		// updatetime is scaled by 1000 here; "updatetime" must be present or getLong throws.
-		setUpdateTime(ijo.getLong("updatetime") * 1000);
+		setUpdateTime(jsonObject.getLong("updatetime") * 1000);
 
 		// duration is optional; when present, a 0 still becomes 86400 through setDuration.
-		if (ijo.has("duration")) {
-			setDuration(ijo.getInt("duration"));
+		if (jsonObject.has("duration")) {
+			setDuration(jsonObject.getInt("duration"));
 		}
 
 		// mediainfo 必须存在，否则抛出异常
-		ijo.getJSONObject("mediainfo");
-		if (ijo.has("broadcasters")) {
-			JSONArray ja = ijo.getJSONArray("broadcasters");
+		jsonObject.getJSONObject("mediainfo");
+		if (jsonObject.has("broadcasters")) {
+			JSONArray ja = jsonObject.getJSONArray("broadcasters");
 			int count = ja.length();
 			// A missing or empty broadcasters array leaves mBroadcasters as it was. A non-empty
 			// one replaces it with a new list.

@@ -169,21 +169,21 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 		return path;
 	}
 
-	public void fromJson(JSONObject ijo) throws JSONException {
-		setId(ijo.getInt("ringtoneid"));
-		setName(ijo.getString("desc"));
+	public void fromJson(JSONObject jsonObject) throws JSONException {
+		setId(jsonObject.getInt("ringtoneid"));
+		setName(jsonObject.getString("desc"));
 		// Stored as received, without the *1000 scaling that ProgramInfo applies.
-		setUpdateTime(ijo.getLong("updatetime"));
-		setDuration(ijo.getInt("duration"));
+		setUpdateTime(jsonObject.getLong("updatetime"));
+		setDuration(jsonObject.getInt("duration"));
 
 		// user, mediainfo and transcode with all their keys are required; any missing one makes
 		// fromJson throw part way through.
-		JSONObject user = ijo.getJSONObject("user");
+		JSONObject user = jsonObject.getJSONObject("user");
 		setAuthorName(user.getString("name"));
 		setAvatarUrl(user.getString("avatar"));
 		setRadioName(user.getString("belongsRadio"));
 
-		JSONObject mediainfo = ijo.getJSONObject("mediainfo");
+		JSONObject mediainfo = jsonObject.getJSONObject("mediainfo");
 		setDownloadPath(mediainfo.getString("download"));
 
 		JSONObject transcode = mediainfo.getJSONObject("transcode");

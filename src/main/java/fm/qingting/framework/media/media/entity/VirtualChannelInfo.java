@@ -95,19 +95,19 @@ public class VirtualChannelInfo extends ChannelInfo {
 		return "VirtualProgram";
 	}
 
-	public void fromJson(JSONObject ijo) throws JSONException {
-		super.fromJson(ijo);
-		setUplevelId(ijo.getInt("parentid"));
-		setDimensionId(ijo.getInt("dimensionid"));
+	public void fromJson(JSONObject jsonObject) throws JSONException {
+		super.fromJson(jsonObject);
+		setUplevelId(jsonObject.getInt("parentid"));
+		setDimensionId(jsonObject.getInt("dimensionid"));
 
-		setDisplayAvatarUrl(ijo.getString("thumb"));
-		setAvatarUrl(ijo.getString("cover"));
-		setSubType(ijo.getString("subtype"));
-		setOutline(ijo.getString("outline"));
+		setDisplayAvatarUrl(jsonObject.getString("thumb"));
+		setAvatarUrl(jsonObject.getString("cover"));
+		setSubType(jsonObject.getString("subtype"));
+		setOutline(jsonObject.getString("outline"));
 		// Outline is set before desc so that an empty desc can fall back to it on read.
-		setDescription(ijo.getString("desc"));
-		if (ijo.has("latest")) {
-			JSONObject latest = ijo.getJSONObject("latest");
+		setDescription(jsonObject.getString("desc"));
+		if (jsonObject.has("latest")) {
+			JSONObject latest = jsonObject.getJSONObject("latest");
 			setLastestProgramName(latest.getString("name"));
 		}
 	}

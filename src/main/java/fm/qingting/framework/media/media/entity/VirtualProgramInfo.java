@@ -177,19 +177,19 @@ public class VirtualProgramInfo extends ProgramInfo {
 		return false;
 	}
 
-	public void fromJson(JSONObject ijo) throws JSONException {
-		super.fromJson(ijo);
-		setUplevelId(ijo.getInt("parentid"));
-		setCategoryId(ijo.getInt("catid"));
-		setDimensionId(ijo.getInt("dimensionid"));
-		setAvatarUrl(ijo.getString("parentcover"));
-		setChannelName(ijo.getString("parentname"));
-		setDescription(ijo.getString("desc"));
+	public void fromJson(JSONObject jsonObject) throws JSONException {
+		super.fromJson(jsonObject);
+		setUplevelId(jsonObject.getInt("parentid"));
+		setCategoryId(jsonObject.getInt("catid"));
+		setDimensionId(jsonObject.getInt("dimensionid"));
+		setAvatarUrl(jsonObject.getString("parentcover"));
+		setChannelName(jsonObject.getString("parentname"));
+		setDescription(jsonObject.getString("desc"));
 		// subtype must be set before the mediainfo branch, which switches on it.
-		setSubType(ijo.getString("subtype"));
+		setSubType(jsonObject.getString("subtype"));
 
-		if (ijo.has("broadcast_time")) {
-			JSONArray jboradcastTime = ijo.getJSONArray("broadcast_time");
+		if (jsonObject.has("broadcast_time")) {
+			JSONArray jboradcastTime = jsonObject.getJSONArray("broadcast_time");
 			int count = jboradcastTime.length();
 			if (count != 0) {
 				mBroadcastTime = new ArrayList<BroadcastTimeInfo>();
@@ -200,11 +200,11 @@ public class VirtualProgramInfo extends ProgramInfo {
 			}
 		}
 
-		if (ijo.has("mediainfo")) {
+		if (jsonObject.has("mediainfo")) {
 			// Non-live programs read the download and bitrate paths. LiveProgram instead requires
 			// replay, slidereplay and transcode, and throws if any is missing.
 			if (!getSubType().equals("LiveProgram")) {
-				JSONObject mediainfo = ijo.getJSONObject("mediainfo");
+				JSONObject mediainfo = jsonObject.getJSONObject("mediainfo");
 
 				// 下载地址
 				setDownloadPath(mediainfo.getString("download"));
@@ -227,7 +227,7 @@ public class VirtualProgramInfo extends ProgramInfo {
 					mHdBitratePath = getDownloadPath();
 				}
 			} else {
-				JSONObject mediainfo = ijo.getJSONObject("mediainfo");
+				JSONObject mediainfo = jsonObject.getJSONObject("mediainfo");
 
 				// 下载地址
 				setDownloadPath(mediainfo.getString("download"));
