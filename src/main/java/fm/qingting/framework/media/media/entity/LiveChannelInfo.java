@@ -193,9 +193,9 @@ public class LiveChannelInfo extends ChannelInfo {
 		
 		
 		setLivePlayPath(tmpJsonInfo.getJSONObject("transcode").getString("hls"));
-		JSONObject tmpJsonInfo2 = tmpJsonInfo.getJSONObject("replay");
-		if(tmpJsonInfo2.has("hls")){
-			setReplayPath(tmpJsonInfo2.getString("hls"));
+		JSONObject replayInfo = tmpJsonInfo.getJSONObject("replay");
+		if(replayInfo.has("hls")){
+			setReplayPath(replayInfo.getString("hls"));
 		}
 		
 	}

@@ -240,10 +240,10 @@ public class LiveProgramInfo extends ProgramInfo {
 		if (jsonObject.has("mediainfo")) {
 			JSONObject tmpJsonInfo = jsonObject.getJSONObject("mediainfo");
 			setDownloadPath(tmpJsonInfo.getString("download"));
-			JSONObject tmpJsonInfo2=tmpJsonInfo.getJSONObject("replay");
-			setCachePath(tmpJsonInfo2.getString("hls"));
-			JSONObject tmpJsonInfo22=tmpJsonInfo.getJSONObject("transcode");
-			setLivePath(tmpJsonInfo22.getString("hls"));
+			JSONObject replayInfo=tmpJsonInfo.getJSONObject("replay");
+			setCachePath(replayInfo.getString("hls"));
+			JSONObject transcodeInfo=tmpJsonInfo.getJSONObject("transcode");
+			setLivePath(transcodeInfo.getString("hls"));
 		}
 
 		if (jsonObject.has("broadcasters")) {

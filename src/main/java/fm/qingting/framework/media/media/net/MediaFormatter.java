@@ -246,15 +246,15 @@ class MediaFormatter {
                     subRelationInfo.setUpdateTime(expirytime);
                     for (int i = 0; i < itemList.length(); i++) {
                         JSONObject jsonObject = itemList.getJSONObject(i);
-                        JSONObject jsonObj2 = jsonObject.getJSONObject("detail");
-                        String type = jsonObj2.getString("type");
+                        JSONObject detail = jsonObject.getJSONObject("detail");
+                        String type = detail.getString("type");
                         // Item types are matched exactly and case-sensitively. Any other type is
                         // skipped silently, and it appears in neither the item list nor the
                         // sub-relation.
                         switch (type) {
                             case "VirtualProgram":
                                 VirtualProgramInfo virtualProgramInfo = new VirtualProgramInfo();
-                                virtualProgramInfo.fromJson(jsonObj2);
+                                virtualProgramInfo.fromJson(detail);
                                 virtualProgramInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
                                 virtualProgramInfo.setDisplayName(jsonObject.getString("name"));
                                 virtualProgramInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
@@ -271,7 +271,7 @@ class MediaFormatter {
                                 break;
                             case "VirtualChannel":
                                 VirtualChannelInfo virtualChannelInfo = new VirtualChannelInfo();
-                                virtualChannelInfo.fromJson(jsonObj2);
+                                virtualChannelInfo.fromJson(detail);
                                 virtualChannelInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
                                 virtualChannelInfo.setDisplayName(jsonObject.getString("name"));
                                 virtualChannelInfo.setRedirection(jsonObject.getInt("redirect"));
@@ -280,7 +280,7 @@ class MediaFormatter {
                                 break;
                             case "Activity":
                                 ActivityInfo activityInfo = new ActivityInfo();
-                                activityInfo.fromJson(jsonObj2);
+                                activityInfo.fromJson(detail);
                                 activityInfo.setDisplayName(jsonObject.getString("name"));
                                 activityInfo.setAvatarUrl(jsonObject.getString("thumb"));
                                 activityInfo.setDescription(jsonObject.getString("desc"));
@@ -290,7 +290,7 @@ class MediaFormatter {
                                 break;
                             case "LiveChannel":
                                 LiveChannelInfo liveChannelInfo = new LiveChannelInfo();
-                                liveChannelInfo.fromJson(jsonObj2);
+                                liveChannelInfo.fromJson(detail);
                                 liveChannelInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
                                 liveChannelInfo.setDisplayName(jsonObject.getString("name"));
                                 liveChannelInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
