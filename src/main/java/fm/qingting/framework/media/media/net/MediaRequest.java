@@ -426,16 +426,16 @@ public class MediaRequest {
         // Always reports 200, whatever the location request returned, so listeners treat the built
         // list as a success.
         intent.setResultCode(RequestIntent.REQUEST_CODE_OK);
-        ArrayList<BaseInfo> mList = new ArrayList<BaseInfo>();
-        RelationInfo relationInfo0=new RelationInfo();
-        RelationInfo relationInfo1=new RelationInfo();
-        relationInfo0.setUpdateTime(System.currentTimeMillis());
+        ArrayList<BaseInfo> list = new ArrayList<BaseInfo>();
+        RelationInfo localCategoryRelation=new RelationInfo();
+        RelationInfo contentCategoryRelation=new RelationInfo();
+        localCategoryRelation.setUpdateTime(System.currentTimeMillis());
         // Relations expire after 3600000 ms, which is one hour.
-        relationInfo0.setExpiredTime(System.currentTimeMillis()+3600000);
-        relationInfo0.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
-        relationInfo1.setUpdateTime(System.currentTimeMillis());
-        relationInfo1.setExpiredTime(System.currentTimeMillis()+3600000);
-        relationInfo1.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
+        localCategoryRelation.setExpiredTime(System.currentTimeMillis()+3600000);
+        localCategoryRelation.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
+        contentCategoryRelation.setUpdateTime(System.currentTimeMillis());
+        contentCategoryRelation.setExpiredTime(System.currentTimeMillis()+3600000);
+        contentCategoryRelation.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
         for(int i=0;i<categoryids.length;i++){
             CategoryInfo info=new CategoryInfo();
             info.setId(categoryids[i]);
@@ -448,16 +448,16 @@ public class MediaRequest {
             // The first six entries (indices 0 to 5) form group _1. The other fourteen form group
             // _2.
             if(i<6){
-                relationInfo0.add(info.getIdentity());
+                localCategoryRelation.add(info.getIdentity());
             }else{
-                relationInfo1.add(info.getIdentity());
+                contentCategoryRelation.add(info.getIdentity());
             }
-            mList.add(info);
+            list.add(info);
         }
         // The relations are added after all 20 categories, so the list holds 22 items.
-        mList.add(relationInfo0);
-        mList.add(relationInfo1);
-        intent.setResultList(mList);
+        list.add(localCategoryRelation);
+        list.add(contentCategoryRelation);
+        intent.setResultList(list);
     }
 
 
