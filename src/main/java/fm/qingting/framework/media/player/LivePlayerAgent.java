@@ -221,18 +221,18 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
         }
     }
     
-    public void setChannelIdentity(String clientId) {
-        setChannelIdentity(clientId, false);
+    public void setChannelIdentity(String channelIdentity) {
+        setChannelIdentity(channelIdentity, false);
     }
 
     /**
      * 设置播放频道，无返回值
      * 
      */
-    public void setChannelIdentity(String clientId, boolean local) {
+    public void setChannelIdentity(String channelIdentity, boolean local) {
         // Null, or the same identity compared case-insensitively, leaves the current channel
         // untouched.
-        if (clientId == null || mCurrentChannelIdentity.equalsIgnoreCase(clientId)) {
+        if (channelIdentity == null || mCurrentChannelIdentity.equalsIgnoreCase(channelIdentity)) {
             return;
         }
                 
@@ -240,7 +240,7 @@ public class LivePlayerAgent implements PlayerAgent.OnPreparingListener, PlayerA
         // The current channel is cleared and the new identity stored first. If the lookup returns
         // null, the identity stays pending, and onMediaResponse resolves it later.
         mCurrentChannel = null;
-        mCurrentChannelIdentity  = clientId;
+        mCurrentChannelIdentity  = channelIdentity;
         if (!mLocal) {
             LiveChannelInfo info = MediaHelper.getLiveChannel(this, mCurrentChannelIdentity);
             setCurrentChannel(info);
