@@ -26,12 +26,12 @@ import java.util.ArrayList;
  */
 public class MediaHelper
 {
-	private static MediaManager data = MediaManager.getInstance();
+	private static MediaManager mMediaManager = MediaManager.getInstance();
 
 	public static ActivityInfo getActivity(String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(identity);
+		baseInfo = mMediaManager.get(identity);
 		return (baseInfo instanceof ActivityInfo) ? (ActivityInfo) baseInfo : null;
 	}
 
@@ -43,7 +43,7 @@ public class MediaHelper
 	public static CategoryInfo getCategory(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof CategoryInfo) ? (CategoryInfo) baseInfo : null;
 	}
 
@@ -55,7 +55,7 @@ public class MediaHelper
 	public static RelationInfo getRelation(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof RelationInfo) ? (RelationInfo) baseInfo : null;
 	}
 
@@ -79,7 +79,7 @@ public class MediaHelper
 
 	public static void loadMore(MediaManager.OnMediaResponseListener listener, String identity, int firstPosition)
 	{
-		data.loadMore(listener, identity, firstPosition);
+		mMediaManager.loadMore(listener, identity, firstPosition);
 	}
 
 	public static ChannelInfo getChannel(String identity)
@@ -90,7 +90,7 @@ public class MediaHelper
 	public static ChannelInfo getChannel(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof ChannelInfo) ? (ChannelInfo) baseInfo : null;
 	}
 
@@ -102,7 +102,7 @@ public class MediaHelper
 	public static LiveChannelInfo getLiveChannel(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof LiveChannelInfo) ? (LiveChannelInfo) baseInfo : null;
 	}
 
@@ -115,8 +115,8 @@ public class MediaHelper
 	{
 		BaseInfo baseInfo;
 
-		baseInfo = data.get(listener, identity);
-		return (baseInfo instanceof VirtualChannelInfo) ? (VirtualChannelInfo) data.get(listener, identity) : null;
+		baseInfo = mMediaManager.get(listener, identity);
+		return (baseInfo instanceof VirtualChannelInfo) ? (VirtualChannelInfo) mMediaManager.get(listener, identity) : null;
 	}
 
 	public static ProgramInfo getProgram(String identity)
@@ -127,7 +127,7 @@ public class MediaHelper
 	public static LivingProgramInfo getLivingProgram(String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(identity);
+		baseInfo = mMediaManager.get(identity);
 		return (baseInfo instanceof LivingProgramInfo) ? (LivingProgramInfo) baseInfo : null;
 	}
 
@@ -135,8 +135,8 @@ public class MediaHelper
 	{
 		BaseInfo baseInfo;
 
-		baseInfo = data.get(listener, identity);
-		return (baseInfo instanceof ProgramInfo) ? (ProgramInfo) data.get(listener, identity) : null;
+		baseInfo = mMediaManager.get(listener, identity);
+		return (baseInfo instanceof ProgramInfo) ? (ProgramInfo) mMediaManager.get(listener, identity) : null;
 	}
 
 	public static LiveProgramInfo getLiveProgram(String identity)
@@ -147,7 +147,7 @@ public class MediaHelper
 	public static LiveProgramInfo getLiveProgram(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof LiveProgramInfo) ? (LiveProgramInfo) baseInfo : null;
 	}
 
@@ -159,7 +159,7 @@ public class MediaHelper
 	public static VirtualProgramInfo getVirtualProgram(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof VirtualProgramInfo) ? (VirtualProgramInfo) baseInfo : null;
 	}
 
@@ -171,8 +171,8 @@ public class MediaHelper
 	public static ContentInfo getContent(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
-		return (baseInfo instanceof ContentInfo) ? (ContentInfo) data.get(listener, identity) : null;
+		baseInfo = mMediaManager.get(listener, identity);
+		return (baseInfo instanceof ContentInfo) ? (ContentInfo) mMediaManager.get(listener, identity) : null;
 	}
 
 	public static MediaCenterInfo getMediaCenter(String identity)
@@ -183,7 +183,7 @@ public class MediaHelper
 	public static MediaCenterInfo getMediaCenter(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof MediaCenterInfo) ? (MediaCenterInfo) baseInfo : null;
 	}
 
@@ -273,7 +273,7 @@ public class MediaHelper
 	public static RingtoneInfo getRingtone(String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(identity);
+		baseInfo = mMediaManager.get(identity);
 		return (baseInfo instanceof RingtoneInfo) ? (RingtoneInfo) baseInfo : null;
 	}
 }
