@@ -86,7 +86,7 @@ public class MediaCenter implements MediaManager.OnMediaResponseListener, NetHel
      */
     public void resetAudioMode() {
         mAudioMode = AppSetting.getAudioQuality();
-        if (mAudioMode == 0) {
+        if (mAudioMode == AppSetting.SETTING_VALUE_AUDIO_SMART) {
             if (NetHelper.getInstance().isWifiNetwork()) {
                 mAudioMode = 2;
             } else {
@@ -241,7 +241,7 @@ public class MediaCenter implements MediaManager.OnMediaResponseListener, NetHel
         //检查测速是否过期
         checkExpired();
         // Network changes switch the mode only while quality is automatic.
-        if (AppSetting.getAudioQuality() == 0) {
+        if (AppSetting.getAudioQuality() == AppSetting.SETTING_VALUE_AUDIO_SMART) {
             mAudioMode = 2;
         }
     }
@@ -250,7 +250,7 @@ public class MediaCenter implements MediaManager.OnMediaResponseListener, NetHel
     public void onMobile() {
         //检查测速是否过期
         checkExpired();
-        if (AppSetting.getAudioQuality() == 0) {
+        if (AppSetting.getAudioQuality() == AppSetting.SETTING_VALUE_AUDIO_SMART) {
             mAudioMode = 1;
         }
     }
