@@ -232,9 +232,8 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 		if(mDownloadFilePath==null){
 			mDownloadFilePath = getType()+ "_" +getId() + ".m4a";
 		}
-		String path = Downloader.DOWNLOAD_DIRECTORY + File.separator
+		return Downloader.DOWNLOAD_DIRECTORY + File.separator
 				+ mDownloadFilePath;
-		return path;
 	}
 
 	public void setDownloadFilePath(String downloadFilePath) {

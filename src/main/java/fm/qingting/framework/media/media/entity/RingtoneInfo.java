@@ -86,9 +86,8 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 		if (mDownloadState == DownloadState.DOWNLOADED) {
 			return getDownloadFilePath();
 		}
-		String path = MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
+		return MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
 				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
-		return path;
 	}
 
 	public String getDownloadPath() {
@@ -155,18 +154,16 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 			String strArry[] = mDownloadPath.split("/");
 			mDownloadFilePath = strArry[strArry.length - 1];
 		}
-		String path = Downloader.DOWNLOAD_DIRECTORY + File.separator
+		return Downloader.DOWNLOAD_DIRECTORY + File.separator
 				+ mDownloadFilePath;
-		return path;
 	}
 
 	/**
 	 * 节目的下载路径
 	 */
 	public String getDownloadUrl() {
-		String path = MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
+		return MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
 				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
-		return path;
 	}
 
 	public void fromJson(JSONObject jsonObject) throws JSONException {

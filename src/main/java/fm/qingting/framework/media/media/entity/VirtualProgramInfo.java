@@ -107,18 +107,16 @@ public class VirtualProgramInfo extends ProgramInfo {
 		if (getDownloadState() == Downloader.DownloadState.DOWNLOADED) {
 			return getDownloadFilePath();
 		}
-		String path = MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
+		return MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
 				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
-		return path;
 	}
 
 	/**
 	 * 虚拟节目的下载地址
 	 */
 	public String getDownloadUrl() {
-		String path = MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
+		return MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
 				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
-		return path;
 	}
 
 	public String getReplayPath() {
