@@ -195,7 +195,7 @@ public class MediaCenter implements MediaManager.OnMediaResponseListener, NetHel
 
     //媒体响应
     @Override
-    public void onMediaResponse(int idenity) {
+    public void onMediaResponse(int resultCode) {
         mLiveCenterInfo = (MediaCenterInfo) MediaHelper
                 .getMediaCenter(MediaConstants.LIST_IDENTITY_MEDIACENTER_TRANSCODE);
         if (mLiveCenterInfo != null) {
