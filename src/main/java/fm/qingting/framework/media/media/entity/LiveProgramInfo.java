@@ -110,7 +110,7 @@ public class LiveProgramInfo extends ProgramInfo {
 			if ( now > getEndTime()) {
 				playPath = getReplayPath();
 			} else if(now < getStartTime()){
-				playPath = "NoPlayUrl";
+				playPath = NO_PLAY_URL;
 			} else {
 				playPath = mLivePath + "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
 				
@@ -118,11 +118,11 @@ public class LiveProgramInfo extends ProgramInfo {
 		} else if (1 == todayOfWeek && 7 == mDayOfWeek) {
 			playPath = getReplayPath();
 		} else if (7 == todayOfWeek && 1 == mDayOfWeek){
-			playPath = "NoPlayUrl";
+			playPath = NO_PLAY_URL;
 		}else if (todayOfWeek > mDayOfWeek) {
 			playPath = getReplayPath();
 		} else {
-			playPath ="NoPlayUrl";
+			playPath = NO_PLAY_URL;
 		}
 		return playPath;
 	}
@@ -137,7 +137,7 @@ public class LiveProgramInfo extends ProgramInfo {
 			String playPath = getPlayPath();
 			// The "NoPlayUrl" marker is passed through unchanged so callers can compare against
 			// it.
-			if (playPath.equals("NoPlayUrl")) {
+			if (playPath.equals(NO_PLAY_URL)) {
 				playUrl = playPath;
 			} else {
 				// the play path already carries the device id
@@ -240,10 +240,10 @@ public class LiveProgramInfo extends ProgramInfo {
 		if (jsonObject.has("mediainfo")) {
 			JSONObject tmpJsonInfo = jsonObject.getJSONObject("mediainfo");
 			setDownloadPath(tmpJsonInfo.getString("download"));
-			JSONObject tmpJsonInfo2=tmpJsonInfo.getJSONObject("replay");
-			setCachePath(tmpJsonInfo2.getString("hls"));
-			JSONObject tmpJsonInfo22=tmpJsonInfo.getJSONObject("transcode");
-			setLivePath(tmpJsonInfo22.getString("hls"));
+			JSONObject replayInfo=tmpJsonInfo.getJSONObject("replay");
+			setCachePath(replayInfo.getString("hls"));
+			JSONObject transcodeInfo=tmpJsonInfo.getJSONObject("transcode");
+			setLivePath(transcodeInfo.getString("hls"));
 		}
 
 		if (jsonObject.has("broadcasters")) {

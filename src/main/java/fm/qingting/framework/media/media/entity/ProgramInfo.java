@@ -3,6 +3,7 @@ package fm.qingting.framework.media.media.entity;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
 import fm.qingting.framework.base.entity.DownloadInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.download.Downloader;
 import fm.qingting.framework.media.download.Downloader.DownloadState;
 
@@ -98,9 +99,7 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 
 	public ProgramInfo() {
 		super();
-		// 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int before it is added to the
-		// current time.
-		mExpiredTime = System.currentTimeMillis() + 24 * 3600 * 1000;// 节目的过期时间为一天
+		mExpiredTime = System.currentTimeMillis() + MediaConstants.BASE_TIME_STAMP_PROGRAM;// 节目的过期时间为一天
 		mRedireciton = 0;
 		mFileSize = 0;
 	}
@@ -233,9 +232,8 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 		if(mDownloadFilePath==null){
 			mDownloadFilePath = getType()+ "_" +getId() + ".m4a";
 		}
-		String path = Downloader.DOWNLOAD_DIRECTORY + File.separator
+		return Downloader.DOWNLOAD_DIRECTORY + File.separator
 				+ mDownloadFilePath;
-		return path;
 	}
 
 	public void setDownloadFilePath(String downloadFilePath) {
@@ -310,20 +308,20 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo,
 		this.mDownloadFileSize = downloadFileSize;
 	}
 
-	public void fromJson(JSONObject ijo) throws JSONException {
-		super.fromJson(ijo);
+	public void fromJson(JSONObject jsonObject) throws JSONException {
+		super.fromJson(jsonObject);
 		// updatetime is scaled by 1000 here; "updatetime" must be present or getLong throws.
-		setUpdateTime(ijo.getLong("updatetime") * 1000);
+		setUpdateTime(jsonObject.getLong("updatetime") * 1000);
 
 		// duration is optional; when present, a 0 still becomes 86400 through setDuration.
-		if (ijo.has("duration")) {
-			setDuration((int) ijo.getInt("duration"));
+		if (jsonObject.has("duration")) {
+			setDuration(jsonObject.getInt("duration"));
 		}
 
 		// mediainfo 必须存在，否则抛出异常
-		ijo.getJSONObject("mediainfo");
-		if (ijo.has("broadcasters")) {
-			JSONArray ja = ijo.getJSONArray("broadcasters");
+		jsonObject.getJSONObject("mediainfo");
+		if (jsonObject.has("broadcasters")) {
+			JSONArray ja = jsonObject.getJSONArray("broadcasters");
 			int count = ja.length();
 			// A missing or empty broadcasters array leaves mBroadcasters as it was. A non-empty
 			// one replaces it with a new list.

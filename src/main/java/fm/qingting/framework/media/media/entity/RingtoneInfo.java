@@ -86,9 +86,8 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 		if (mDownloadState == DownloadState.DOWNLOADED) {
 			return getDownloadFilePath();
 		}
-		String path = MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
+		return MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
 				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
-		return path;
 	}
 
 	public String getDownloadPath() {
@@ -155,35 +154,33 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 			String strArry[] = mDownloadPath.split("/");
 			mDownloadFilePath = strArry[strArry.length - 1];
 		}
-		String path = Downloader.DOWNLOAD_DIRECTORY + File.separator
+		return Downloader.DOWNLOAD_DIRECTORY + File.separator
 				+ mDownloadFilePath;
-		return path;
 	}
 
 	/**
 	 * 节目的下载路径
 	 */
 	public String getDownloadUrl() {
-		String path = MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
+		return MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
 				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
-		return path;
 	}
 
-	public void fromJson(JSONObject ijo) throws JSONException {
-		setId((int) ijo.getInt("ringtoneid"));
-		setName(ijo.getString("desc"));
+	public void fromJson(JSONObject jsonObject) throws JSONException {
+		setId(jsonObject.getInt("ringtoneid"));
+		setName(jsonObject.getString("desc"));
 		// Stored as received, without the *1000 scaling that ProgramInfo applies.
-		setUpdateTime(ijo.getLong("updatetime"));
-		setDuration((int) ijo.getInt("duration"));
+		setUpdateTime(jsonObject.getLong("updatetime"));
+		setDuration(jsonObject.getInt("duration"));
 
 		// user, mediainfo and transcode with all their keys are required; any missing one makes
 		// fromJson throw part way through.
-		JSONObject user = ijo.getJSONObject("user");
+		JSONObject user = jsonObject.getJSONObject("user");
 		setAuthorName(user.getString("name"));
 		setAvatarUrl(user.getString("avatar"));
 		setRadioName(user.getString("belongsRadio"));
 
-		JSONObject mediainfo = ijo.getJSONObject("mediainfo");
+		JSONObject mediainfo = jsonObject.getJSONObject("mediainfo");
 		setDownloadPath(mediainfo.getString("download"));
 
 		JSONObject transcode = mediainfo.getJSONObject("transcode");

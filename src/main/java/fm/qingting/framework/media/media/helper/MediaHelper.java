@@ -3,6 +3,7 @@ package fm.qingting.framework.media.media.helper;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.entity.ChannelInfo;
@@ -25,12 +26,12 @@ import java.util.ArrayList;
  */
 public class MediaHelper
 {
-	private static MediaManager data = MediaManager.getInstance();
+	private static MediaManager mMediaManager = MediaManager.getInstance();
 
 	public static ActivityInfo getActivity(String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(identity);
+		baseInfo = mMediaManager.get(identity);
 		return (baseInfo instanceof ActivityInfo) ? (ActivityInfo) baseInfo : null;
 	}
 
@@ -42,7 +43,7 @@ public class MediaHelper
 	public static CategoryInfo getCategory(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof CategoryInfo) ? (CategoryInfo) baseInfo : null;
 	}
 
@@ -54,7 +55,7 @@ public class MediaHelper
 	public static RelationInfo getRelation(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof RelationInfo) ? (RelationInfo) baseInfo : null;
 	}
 
@@ -78,7 +79,7 @@ public class MediaHelper
 
 	public static void loadMore(MediaManager.OnMediaResponseListener listener, String identity, int firstPosition)
 	{
-		data.loadMore(listener, identity, firstPosition);
+		mMediaManager.loadMore(listener, identity, firstPosition);
 	}
 
 	public static ChannelInfo getChannel(String identity)
@@ -89,7 +90,7 @@ public class MediaHelper
 	public static ChannelInfo getChannel(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof ChannelInfo) ? (ChannelInfo) baseInfo : null;
 	}
 
@@ -101,7 +102,7 @@ public class MediaHelper
 	public static LiveChannelInfo getLiveChannel(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof LiveChannelInfo) ? (LiveChannelInfo) baseInfo : null;
 	}
 
@@ -114,8 +115,8 @@ public class MediaHelper
 	{
 		BaseInfo baseInfo;
 
-		baseInfo = data.get(listener, identity);
-		return (baseInfo instanceof VirtualChannelInfo) ? (VirtualChannelInfo) data.get(listener, identity) : null;
+		baseInfo = mMediaManager.get(listener, identity);
+		return (baseInfo instanceof VirtualChannelInfo) ? (VirtualChannelInfo) mMediaManager.get(listener, identity) : null;
 	}
 
 	public static ProgramInfo getProgram(String identity)
@@ -126,7 +127,7 @@ public class MediaHelper
 	public static LivingProgramInfo getLivingProgram(String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(identity);
+		baseInfo = mMediaManager.get(identity);
 		return (baseInfo instanceof LivingProgramInfo) ? (LivingProgramInfo) baseInfo : null;
 	}
 
@@ -134,8 +135,8 @@ public class MediaHelper
 	{
 		BaseInfo baseInfo;
 
-		baseInfo = data.get(listener, identity);
-		return (baseInfo instanceof ProgramInfo) ? (ProgramInfo) data.get(listener, identity) : null;
+		baseInfo = mMediaManager.get(listener, identity);
+		return (baseInfo instanceof ProgramInfo) ? (ProgramInfo) mMediaManager.get(listener, identity) : null;
 	}
 
 	public static LiveProgramInfo getLiveProgram(String identity)
@@ -146,7 +147,7 @@ public class MediaHelper
 	public static LiveProgramInfo getLiveProgram(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof LiveProgramInfo) ? (LiveProgramInfo) baseInfo : null;
 	}
 
@@ -158,7 +159,7 @@ public class MediaHelper
 	public static VirtualProgramInfo getVirtualProgram(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof VirtualProgramInfo) ? (VirtualProgramInfo) baseInfo : null;
 	}
 
@@ -170,8 +171,8 @@ public class MediaHelper
 	public static ContentInfo getContent(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
-		return (baseInfo instanceof ContentInfo) ? (ContentInfo) data.get(listener, identity) : null;
+		baseInfo = mMediaManager.get(listener, identity);
+		return (baseInfo instanceof ContentInfo) ? (ContentInfo) mMediaManager.get(listener, identity) : null;
 	}
 
 	public static MediaCenterInfo getMediaCenter(String identity)
@@ -182,7 +183,7 @@ public class MediaHelper
 	public static MediaCenterInfo getMediaCenter(MediaManager.OnMediaResponseListener listener, String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(listener, identity);
+		baseInfo = mMediaManager.get(listener, identity);
 		return (baseInfo instanceof MediaCenterInfo) ? (MediaCenterInfo) baseInfo : null;
 	}
 
@@ -261,18 +262,18 @@ public class MediaHelper
 	{
 		// Ringtones are the relation stored under this fixed identity, and both overloads must use
 		// the same key.
-		return MediaHelper.getRelationList(listener, "List+0+Ringtone");
+		return MediaHelper.getRelationList(listener, MediaConstants.LIST_IDENTITY_RINGTONE);
 	}
 
 	public static ArrayList<String> getRingtoneList()
 	{
-		return MediaHelper.getRelationList("List+0+Ringtone");
+		return MediaHelper.getRelationList(MediaConstants.LIST_IDENTITY_RINGTONE);
 	}
 
 	public static RingtoneInfo getRingtone(String identity)
 	{
 		BaseInfo baseInfo;
-		baseInfo = data.get(identity);
+		baseInfo = mMediaManager.get(identity);
 		return (baseInfo instanceof RingtoneInfo) ? (RingtoneInfo) baseInfo : null;
 	}
 }

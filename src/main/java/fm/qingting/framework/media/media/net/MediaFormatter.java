@@ -4,6 +4,7 @@ import android.util.Log;
 
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.entity.ChannelInfo;
@@ -245,15 +246,15 @@ class MediaFormatter {
                     subRelationInfo.setUpdateTime(expirytime);
                     for (int i = 0; i < itemList.length(); i++) {
                         JSONObject jsonObject = itemList.getJSONObject(i);
-                        JSONObject jsonObj2 = jsonObject.getJSONObject("detail");
-                        String type = jsonObj2.getString("type");
+                        JSONObject detail = jsonObject.getJSONObject("detail");
+                        String type = detail.getString("type");
                         // Item types are matched exactly and case-sensitively. Any other type is
                         // skipped silently, and it appears in neither the item list nor the
                         // sub-relation.
                         switch (type) {
                             case "VirtualProgram":
                                 VirtualProgramInfo virtualProgramInfo = new VirtualProgramInfo();
-                                virtualProgramInfo.fromJson(jsonObj2);
+                                virtualProgramInfo.fromJson(detail);
                                 virtualProgramInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
                                 virtualProgramInfo.setDisplayName(jsonObject.getString("name"));
                                 virtualProgramInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
@@ -270,7 +271,7 @@ class MediaFormatter {
                                 break;
                             case "VirtualChannel":
                                 VirtualChannelInfo virtualChannelInfo = new VirtualChannelInfo();
-                                virtualChannelInfo.fromJson(jsonObj2);
+                                virtualChannelInfo.fromJson(detail);
                                 virtualChannelInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
                                 virtualChannelInfo.setDisplayName(jsonObject.getString("name"));
                                 virtualChannelInfo.setRedirection(jsonObject.getInt("redirect"));
@@ -279,7 +280,7 @@ class MediaFormatter {
                                 break;
                             case "Activity":
                                 ActivityInfo activityInfo = new ActivityInfo();
-                                activityInfo.fromJson(jsonObj2);
+                                activityInfo.fromJson(detail);
                                 activityInfo.setDisplayName(jsonObject.getString("name"));
                                 activityInfo.setAvatarUrl(jsonObject.getString("thumb"));
                                 activityInfo.setDescription(jsonObject.getString("desc"));
@@ -289,7 +290,7 @@ class MediaFormatter {
                                 break;
                             case "LiveChannel":
                                 LiveChannelInfo liveChannelInfo = new LiveChannelInfo();
-                                liveChannelInfo.fromJson(jsonObj2);
+                                liveChannelInfo.fromJson(detail);
                                 liveChannelInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
                                 liveChannelInfo.setDisplayName(jsonObject.getString("name"));
                                 liveChannelInfo.setDisplayAvatarUrl(jsonObject.getString("thumb"));
@@ -611,7 +612,7 @@ class MediaFormatter {
             // An empty "programs" array sets result code 604 and leaves the result list unset.
             // Other formatters in this class return on empty data without setting a code.
             if (dataList.length() == 0) {
-                request.setResultCode(604);
+                request.setResultCode(RequestIntent.REQUEST_CODE_NOCONTENT);
                 return;
             }
             ArrayList<BaseInfo> infoList = new ArrayList<>();
@@ -627,7 +628,7 @@ class MediaFormatter {
                 relationInfo.setIdentity(liveChannelIfo.getListIdentityOfDay(day));
                 relationInfo.setUpdateTime(expirytime);
                 // expires after 7 days
-                relationInfo.setExpiredTime(System.currentTimeMillis() + 604800000L);
+                relationInfo.setExpiredTime(System.currentTimeMillis() + MediaConstants.LIST_TIME_STAMP_LIVEPROGRAM);
                 for (int i = 0; i < programList.length(); i++) {
                     jsonInfo = programList.getJSONObject(i);
                     LiveProgramInfo liveProgramInfo = new LiveProgramInfo();
@@ -657,13 +658,10 @@ class MediaFormatter {
             ArrayList<BaseInfo> infoList = new ArrayList<>();
             RelationInfo relationInfo = new RelationInfo();
             relationInfo.setUpdateTime(expirytime);
-            // The product is computed in int arithmetic before widening to long: 3 * 24 * 3600 *
-            // 1000 = 259,200,000 ms, which is three days and below Integer.MAX_VALUE. A factor of
-            // about 9 days or more would overflow before the addition.
-            relationInfo.setExpiredTime(System.currentTimeMillis() + 3 * 24 * 3600 * 1000);
+            relationInfo.setExpiredTime(System.currentTimeMillis() + MediaConstants.LIST_TIME_STAMP_MEDIACENTER);
             // The identity is fixed, not taken from the request. Every media-center response
             // therefore replaces the same relation.
-            relationInfo.setIdentity("List+" + 0 + "+" + "MediaCenter");
+            relationInfo.setIdentity(MediaConstants.LIST_IDENTITY_MEDIACENTER);
             relationInfo.setLastModified(lastModified);
             jsonObject = jsonObject.getJSONObject("data");
 

@@ -8,6 +8,7 @@ import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.helper.HttpHelper;
 import fm.qingting.framework.base.helper.NetHelper;
 import fm.qingting.framework.base.helper.ThreadHelper;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.cache.MediaDatabaseCache;
 import fm.qingting.framework.media.media.cache.MediaHashCache;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
@@ -78,13 +79,13 @@ public class MediaRequest {
         // Runs the HTTP request on the calling thread and fills the intent in place. A type whose
         // hash matches no case sends no request and leaves the result code and list untouched.
         switch (intent.getType().hashCode()) {
-            case -1874759399:
+            case MediaConstants.HASHCODE_VIRTUALPROGRAM:
                 requestVirtualProgram(intent);
                 break;
-            case -826421352:
+            case MediaConstants.HASHCODE_VIRTUALCHANNEL:
                 requestVirtualChannel(intent);
                 break;
-            case 1219127895:                                           // "LiveChannel"
+            case MediaConstants.HASHCODE_LIVECHANNEL:
                 requestLiveChannel(intent);
                 break;
         }
@@ -95,24 +96,24 @@ public class MediaRequest {
         // Needs a non-null id for the item types that compare or embed it. A hash that matches no
         // case leaves the intent unchanged.
         switch (intent.getItemType().hashCode()) {
-            case -1874759399:
+            case MediaConstants.HASHCODE_VIRTUALPROGRAM:
                 requestVirtualProgramList(intent);
                 break;
-            case -1591322833:
+            case MediaConstants.HASHCODE_ACTIVITY:
                 requestActivityList(intent);
                 break;
-            case -1427028752:
+            case MediaConstants.HASHCODE_LISTENGUID:
                 requestListenguidList(intent);
                 break;
             // Both item types go to the same paged channel endpoint.
-            case -1301794660:
-            case -826421352:
+            case MediaConstants.HASHCODE_RECOMMEND:
+            case MediaConstants.HASHCODE_VIRTUALCHANNEL:
                 requestVirtualChannelList(intent);
                 break;
-            case -1171939390:
+            case MediaConstants.HASHCODE_RINGTONE:
                 requestRingtoneList(intent);
                 break;
-            case -469412065:
+            case MediaConstants.HASHCODE_BILLBOARD:
                 // Only ids "1" and "2" map to a billboard. Any other id makes no request.
                 if (intent.getId().equals("1")) {
                     requestLCBillboard(intent);
@@ -120,10 +121,10 @@ public class MediaRequest {
                     requestVPBillboard(intent);
                 }
                 break;
-            case -232531363:
+            case MediaConstants.HASHCODE_STARTUP:
                 requestStartupList(intent);
                 break;
-            case 115155230:                                                // "Category"
+            case MediaConstants.HASHCODE_CATEGORY:
                 // The id "0" means the root. Any id containing "100002" as a substring goes to the
                 // locally built radio list. Every other id is a column category.
                 if (intent.getId().equals("0")) {    // 根目录分类
@@ -134,16 +135,16 @@ public class MediaRequest {
                     requestCategoriesList(intent);
                 }
                 break;
-            case 170789848:
+            case MediaConstants.HASHCODE_LIVEPROGRAM:
                 requestLiveProgramList(intent);
                 break;
-            case 252152510:
+            case MediaConstants.HASHCODE_COLLECTION:
                 requestCollectionList(intent);
                 break;
-            case 858674489:
+            case MediaConstants.HASHCODE_MEDIACENTER:
                 requestMediacenterList(intent);
                 break;
-            case 1173269894:
+            case MediaConstants.HASHCODE_CATEGORY_RECOMMEND_BANNER:
                 // The id "507" selects the front-page banner endpoint instead of the per-category
                 // one.
                 if (intent.getId().equals("507")) {
@@ -152,10 +153,10 @@ public class MediaRequest {
                     requestBannerRecommendList(intent);
                 }
                 break;
-            case 1219127895:                                               // "LiveChannel"
+            case MediaConstants.HASHCODE_LIVECHANNEL:
                 requestLiveChannelList(intent);
                 break;
-            case 1655177875:
+            case MediaConstants.HASHCODE_CATEGORY_RECOMMEND_MAIN:
                 // "507" again selects the front page, here for the main list.
                 if (intent.getId().equals("507")) {
                     requestMainFrontPage(intent);    // 请求MainFrontPage对应的list
@@ -411,7 +412,7 @@ public class MediaRequest {
 
         // The three arrays are read in parallel by index and must stay the same length (20
         // entries). Index 3 is the local-station entry that gets renamed below.
-        int[] categoryids=new int[]{123456,54,9,100003,60,96,2000067,2000054,2000071,2000057,2000073,2000069,2000055,2000068,2000070,2000072,2000074,2000075,2000086,2000076};
+        int[] categoryids=new int[]{MediaConstants.BILLIBOARD_ID,54,9,100003,60,96,2000067,2000054,2000071,2000057,2000073,2000069,2000055,2000068,2000070,2000072,2000074,2000075,2000086,2000076};
         String[] categoryNames=new String[]{"热播榜","国家台","省市台","本地台","网络台","国外台","新闻","音乐","经济","交通","都市","曲艺","体育","校园","生活","文艺","旅游","方言","iRadio","外语"};
         String[] groups={"Category","LiveChannel"};
         // Each value indexes into groups: 0 gives "Category" and 1 gives "LiveChannel". Entries 2
@@ -424,17 +425,17 @@ public class MediaRequest {
         }
         // Always reports 200, whatever the location request returned, so listeners treat the built
         // list as a success.
-        intent.setResultCode(200);
-        ArrayList<BaseInfo> mList = new ArrayList<BaseInfo>();
-        RelationInfo relationInfo0=new RelationInfo();
-        RelationInfo relationInfo1=new RelationInfo();
-        relationInfo0.setUpdateTime(System.currentTimeMillis());
+        intent.setResultCode(RequestIntent.REQUEST_CODE_OK);
+        ArrayList<BaseInfo> list = new ArrayList<BaseInfo>();
+        RelationInfo localCategoryRelation=new RelationInfo();
+        RelationInfo contentCategoryRelation=new RelationInfo();
+        localCategoryRelation.setUpdateTime(System.currentTimeMillis());
         // Relations expire after 3600000 ms, which is one hour.
-        relationInfo0.setExpiredTime(System.currentTimeMillis()+3600000);
-        relationInfo0.setIdentity("Category+100002_1+Category");
-        relationInfo1.setUpdateTime(System.currentTimeMillis());
-        relationInfo1.setExpiredTime(System.currentTimeMillis()+3600000);
-        relationInfo1.setIdentity("Category+100002_2+Category");
+        localCategoryRelation.setExpiredTime(System.currentTimeMillis()+3600000);
+        localCategoryRelation.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
+        contentCategoryRelation.setUpdateTime(System.currentTimeMillis());
+        contentCategoryRelation.setExpiredTime(System.currentTimeMillis()+3600000);
+        contentCategoryRelation.setIdentity(MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
         for(int i=0;i<categoryids.length;i++){
             CategoryInfo info=new CategoryInfo();
             info.setId(categoryids[i]);
@@ -447,16 +448,16 @@ public class MediaRequest {
             // The first six entries (indices 0 to 5) form group _1. The other fourteen form group
             // _2.
             if(i<6){
-                relationInfo0.add(info.getIdentity());
+                localCategoryRelation.add(info.getIdentity());
             }else{
-                relationInfo1.add(info.getIdentity());
+                contentCategoryRelation.add(info.getIdentity());
             }
-            mList.add(info);
+            list.add(info);
         }
         // The relations are added after all 20 categories, so the list holds 22 items.
-        mList.add(relationInfo0);
-        mList.add(relationInfo1);
-        intent.setResultList(mList);
+        list.add(localCategoryRelation);
+        list.add(contentCategoryRelation);
+        intent.setResultList(list);
     }
 
 
@@ -479,11 +480,11 @@ public class MediaRequest {
             // Type 2 fetches a single item, and types 3 and 4 fetch lists. Any other value makes
             // no request but still runs the caching and the response below.
             switch (mIntent.getIdentityType()) {
-                case 2:
+                case RequestIntent.REQUEST_MEDIA_BASE:
                     requestBaseInfo(mIntent);
                     break;
-                case 3:
-                case 4:
+                case RequestIntent.REQUEST_MEDIA_LIST_LEVEL_FIRST:
+                case RequestIntent.REQUEST_MEDIA_LIST_LEVEL_SECOND:
                     requestBaseInfoList(mIntent);
                     break;
             }
