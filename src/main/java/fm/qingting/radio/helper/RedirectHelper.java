@@ -4,6 +4,7 @@ import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.entity.LiveChannelInfo;
@@ -47,19 +48,19 @@ public class RedirectHelper {
 		}
 		// dispatch on the hash code of the content type name
 		switch (mediaInfo.getType().hashCode()) {
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			redirect((LiveChannelInfo) mediaInfo);
 			break;
-		case 170789848:
+		case MediaConstants.HASHCODE_LIVEPROGRAM:
 			redirect((LiveProgramInfo) mediaInfo);
 			break;
-		case -826421352:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
 			redirect((VirtualChannelInfo) mediaInfo);
 			break;
-		case -1874759399:
+		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
 			redirect((VirtualProgramInfo) mediaInfo);
 			break;
-		case -1591322833:
+		case MediaConstants.HASHCODE_ACTIVITY:
 			redirect((ActivityInfo) mediaInfo);
 			break;
 		default:
@@ -74,13 +75,13 @@ public class RedirectHelper {
 		Class<?> toClass = null;
 		// dispatch on the hash code of the item type name
 		switch (category.getItemType().hashCode()) {
-		case -1301794660:
+		case MediaConstants.HASHCODE_RECOMMEND:
 			category.getUplevelId();
 			break;
-		case 115155230:
+		case MediaConstants.HASHCODE_CATEGORY:
 			toClass = RadioCategoryListController.class;
 			break;
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			toClass = RadioChannelListController.class;
 			break;
 		default:
@@ -173,12 +174,12 @@ public class RedirectHelper {
 		// dispatch on the hash code of the source type name
 		switch (searchResult.getSourceType().hashCode()) {
 		// These case values are the same hash codes used in redirect(ContentInfo).
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			LivePlayerAgent.getInstance().setChannelIdentity(searchResult.getSourceIdentity());
 			controller.startController(MediaPlayerController.class);
 			break;
-		case -826421352:
-		case -1874759399:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
+		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
 			myApp.setBaseInfoForNextController(searchResult);
 			break;
 		default:
