@@ -14,6 +14,7 @@ import fm.qingting.framework.base.app.AppEnvironment;
 import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.entity.BaseInfo;
+import fm.qingting.framework.base.helper.NotificationHelper;
 import fm.qingting.framework.media.center.MediaCenter;
 import fm.qingting.framework.media.media.entity.AlarmInfo;
 import fm.qingting.framework.media.player.LivePlayerAgent;
@@ -157,10 +158,10 @@ public class HomeActivity extends Activity
 
         if (action != null && bundle != null)
         {
-            BaseInfo baseInfo = (BaseInfo) intent.getExtras().get("fm.qingting.media:EXTRA_BASEINFO");
+            BaseInfo baseInfo = (BaseInfo) intent.getExtras().get(NotificationHelper.INTENT_EXTRA_BASEINFO);
             MyApplication.getInstance().setBaseInfoForNextController(baseInfo);
 
-            if (action.equals("fm.qingting.media:NOTIFICATION_RESERVATION") || action.equals("fm.qingting.media:NOTIFICATION_ALARM"))
+            if (action.equals(NotificationHelper.INTENT_ACTION_NOTIFICATION_RESERVATION) || action.equals(NotificationHelper.INTENT_ACTION_NOTIFICATION_ALARM))
             {
                 // An alarm names its channel; a reserved programme's up level is its channel.
                 LivePlayerAgent.getInstance().setChannelIdentity(baseInfo instanceof AlarmInfo ? ((AlarmInfo) baseInfo).getChannelIdentity() : baseInfo.getUplevelIdentity());
