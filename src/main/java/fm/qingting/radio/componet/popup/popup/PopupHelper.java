@@ -7,11 +7,12 @@ import fm.qingting.radio.componet.popup.popup.view.ChannelPopupView;
 import fm.qingting.radio.componet.popup.popup.view.LivePlayerPopupView;
 import fm.qingting.radio.componet.popup.popup.view.MenuPopupView;
 import fm.qingting.radio.componet.popup.popup.view.PlayerPopupView;
+import fm.qingting.radio.componet.popup.popup.view.PopupView;
 import fm.qingting.radio.componet.popup.popup.view.ProgramPopupView;
 import fm.qingting.radio.componet.popup.popup.view.SharePopupView;
 
 /**
- * Shortcuts for each popup kind, all at location 6. None sets a theme colour, so the builder's
+ * Shortcuts for each popup kind, all at the bottom left. None sets a theme colour, so the builder's
  * current one applies; after a dismiss that is the default.
  */
 public class PopupHelper {
@@ -36,37 +37,37 @@ public class PopupHelper {
      * first to avoid stacking controllers.
      */
     public static void popupShare() {
-        PopupBuidler.setLocation(6);
+        PopupBuidler.setLocation(PopupView.Location.BOTTOM | PopupView.Location.LEFT);
         PopupBuidler.setContentView(new SharePopupView(mContext));
         PopupBuidler.show();
     }
 
     public static void popupMenu() {
-        PopupBuidler.setLocation(6);
+        PopupBuidler.setLocation(PopupView.Location.BOTTOM | PopupView.Location.LEFT);
         PopupBuidler.setContentView(new MenuPopupView(mContext));
         PopupBuidler.show();
     }
 
     public static void popupChannel() {
-        PopupBuidler.setLocation(6);
+        PopupBuidler.setLocation(PopupView.Location.BOTTOM | PopupView.Location.LEFT);
         PopupBuidler.setContentView(new ChannelPopupView(mContext));
         PopupBuidler.show();
     }
 
     public static void popupProgram() {
-        PopupBuidler.setLocation(6);
+        PopupBuidler.setLocation(PopupView.Location.BOTTOM | PopupView.Location.LEFT);
         PopupBuidler.setContentView(new ProgramPopupView(mContext));
         PopupBuidler.show();
     }
 
     public static void popupPlayer() {
-        PopupBuidler.setLocation(6);
+        PopupBuidler.setLocation(PopupView.Location.BOTTOM | PopupView.Location.LEFT);
         PopupBuidler.setContentView(new PlayerPopupView(mContext));
         PopupBuidler.show();
     }
 
     public static void popupLivePlayer() {
-        PopupBuidler.setLocation(6);
+        PopupBuidler.setLocation(PopupView.Location.BOTTOM | PopupView.Location.LEFT);
         PopupBuidler.setContentView(new LivePlayerPopupView(mContext));
         PopupBuidler.show();
     }
