@@ -51,27 +51,27 @@ public class PopupItemView extends QtView {
 				String identity = mItem.getIdentity();
 				// Identities compare case-insensitively, except Channel+Share, which needs an
 				// exact match.
-				if (identity.equalsIgnoreCase("Redirect+Cancel")) {
+				if (identity.equalsIgnoreCase(PopupConfig.REDIRECT_CANCEL)) {
 					PopupHelper.dismiss();
-				} else if (identity.equalsIgnoreCase("Redirect+Search")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.REDIRECT_SEARCH)) {
 					ControllerManager.getInstance().startController(SearchController.class);
-				} else if (identity.equalsIgnoreCase("Redirect+TimeOff")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.REDIRECT_TIMEOFF)) {
 					ControllerManager.getInstance().startController(TimerController.class);
-				} else if (identity.equalsIgnoreCase("Redirect+ShutDown")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.REDIRECT_SHUTDOWN)) {
 					MyApplication.getInstance().onTerminate();
-				} else if (identity.equalsIgnoreCase("Redirect+Player")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.REDIRECT_PLAYER)) {
 					RedirectHelper.redirectToPlayerView();
-				} else if (identity.equalsIgnoreCase("Redirect+Alarm")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.REDIRECT_ALARM)) {
 					// 闹铃没加
-				} else if (identity.equalsIgnoreCase("Program+Share")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.PROGRAM_SHARE)) {
 					MyApplication.getInstance().setShare(MyApplication.getInstance().getProgram());
 					PopupHelper.popupShare();
-				} else if (identity.equals("Channel+Share")) { 
+				} else if (identity.equals(PopupConfig.CHANNEL_SHARE)) { 
 					// Throws ClassCastException unless the controller's base info is a
 					// ChannelInfo.
 					MyApplication.getInstance().setShare((ChannelInfo) MyApplication.getInstance().getBaseInfoForController());
 					PopupHelper.popupShare();
-				} else if (identity.equalsIgnoreCase("Channel+Collection")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.CHANNEL_COLLECTION)) {
 					// Toggles the current channel: removes it if already collected, otherwise
 					// stores it, then shows the matching toast.
 					ChannelInfo channel = MyApplication.getInstance().getChannel();
@@ -82,9 +82,9 @@ public class PopupItemView extends QtView {
 						CollectionCenter.put(channel);
 						Toast.makeText(getContext(), "成功收藏", Toast.LENGTH_SHORT).show();
 					}
-				} else if (identity.equalsIgnoreCase("Program+Download")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.PROGRAM_DOWNLOAD)) {
 					ControllerManager.getInstance().startController(DownloadProgramListController.class);
-				} else if (identity.equalsIgnoreCase("Program+Share")) {
+				} else if (identity.equalsIgnoreCase(PopupConfig.PROGRAM_SHARE)) {
 					MyApplication.getInstance().setShare(MyApplication.getInstance().getProgram());
 					PopupHelper.popupShare();
 				}
@@ -119,7 +119,7 @@ public class PopupItemView extends QtView {
 		mItem = PopupConfig.getItem((String) param);
 		String identity = mItem.getIdentity();
 		String name = mItem.getName();
-		if (identity.equals("Program+Download")) {
+		if (identity.equals(PopupConfig.PROGRAM_DOWNLOAD)) {
 			ProgramInfo program = MyApplication.getInstance().getProgram();
 			// With no current program the plain name is shown; only the DOWNLOADED state adds the
 			// suffix.
@@ -132,7 +132,7 @@ public class PopupItemView extends QtView {
 					break;
 				}
 			}
-		} else if (identity.equals("Channel+Collection")) {
+		} else if (identity.equals(PopupConfig.CHANNEL_COLLECTION)) {
 			ChannelInfo channel = MyApplication.getInstance().getChannel();
 			if (CollectionCenter.hasCollection(channel)) {
 				name += "(已经收藏)";
