@@ -10,6 +10,7 @@ import com.valvalia.radio.R;
 import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.helper.FontHelper;
 import fm.qingting.framework.base.helper.ThreadHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtImageWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -129,7 +130,7 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
     {
         // param is a channel identity. mChannel must be set here before clicks, setLiveProgramName
         // or the runnable run, since all of them dereference it.
-        if (type.equals("setData"))
+        if (type.equals(CommonAdapter.UPDATE_SET_DATA))
         {
             // 获取电台数据
             mChannel = MediaHelper.getLiveChannel((String) param);
@@ -144,7 +145,7 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
             // 设置当前播放的节目名称
             setLiveProgramName();
         }
-        else if (type.equals("setPosition"))
+        else if (type.equals(CommonAdapter.UPDATE_SET_POSITION))
         {
             // Position is 0-based and the shown rank is 1-based. Position 0 displays "1".
             mRankNo = (Integer) param + 1;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.entity.ContentInfo;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -90,18 +91,18 @@ class CollectionItem extends QtView {
 	public void update(String type, Object param) {
 		// setData puts the row back into browse mode, since a reused row may still show edit
 		// state. Send setChoice after setData, or setData undoes it.
-		if (type.equals("setData")) {
+		if (type.equals(CommonAdapter.UPDATE_SET_DATA)) {
 			mChannel = CollectionCenter.get((String) param);
 			mNameTv.setText(mChannel.getName());
 
 			mEditable = false;
 			mChoiceBv.setvisiblity(View.INVISIBLE);
 			mNameTv.setTranslationX(0);
-		} else if (type.equals("setPosition"))
+		} else if (type.equals(CommonAdapter.UPDATE_SET_POSITION))
 			mPosition = (Integer) param;
-		else if (type.equals("setListener")) {
+		else if (type.equals(CommonAdapter.UPDATE_SET_LISTENER)) {
 			mListener = (QtListView.OnItemClickListener) param;
-		} else if (type.equals("setChoice")) {
+		} else if (type.equals(CommonAdapter.UPDATE_SET_CHOICE)) {
 			mEditable = true;
 			mChoiceBv.setvisiblity(View.VISIBLE);
 			mChecked = (Boolean) param;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.valvalia.radio.R;
 
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
 import fm.qingting.framework.base.view.wrapper.QtView;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
@@ -42,12 +43,12 @@ class ContentCategoryItemView extends QtView implements View.OnClickListener{
     public void update(String type, Object params) {
         // Types match case-insensitively here. If no category is found, the name text is left as
         // it was.
-        if (type.equalsIgnoreCase("setData")) {
+        if (type.equalsIgnoreCase(CommonAdapter.UPDATE_SET_DATA)) {
             mCategory = MediaHelper.getCategory((String) params);
             if (mCategory != null) {
                 mNameTw.setText(mCategory.getName());
             }
-        } else if(type.equalsIgnoreCase("setPosition")) {
+        } else if(type.equalsIgnoreCase(CommonAdapter.UPDATE_SET_POSITION)) {
             int position = (Integer)params;
             // With two 360-wide cells across a 720-wide row, this gives a checkerboard: 0 base and
             // 1 reference, then 2 reference and 3 base. A negative position matches no case and

@@ -8,6 +8,7 @@ import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.helper.StringHelper;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -112,14 +113,14 @@ class DownloadItemView extends QtView implements View.OnClickListener{
 
     @Override
     public void update(String type, Object param) {
-        if (type.equals("setData")) {
+        if (type.equals(CommonAdapter.UPDATE_SET_DATA)) {
             mProgram = MediaHelper.getProgram((String) param);
             setData();
-        } else if (type.equals("setPosition"))
+        } else if (type.equals(CommonAdapter.UPDATE_SET_POSITION))
             mPosition = (Integer) param;
-        else if (type.equals("setListener"))
+        else if (type.equals(CommonAdapter.UPDATE_SET_LISTENER))
             mClickListener = (QtListView.OnItemClickListener) param;
-        else if (type.equals("setChoice")) {
+        else if (type.equals(CommonAdapter.UPDATE_SET_CHOICE)) {
             // Sets the mark whatever the download state is. The checkbox is only visible for
             // programs not yet downloaded.
             mChoosed = (Boolean) param;

@@ -8,6 +8,7 @@ import com.valvalia.radio.R;
 import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.entity.BaseInfo;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -83,7 +84,7 @@ class DownloadedItemView extends QtView implements View.OnClickListener
 	@Override
 	public void update(String name, Object parameter)
 	{
-		if (name.equals("setData"))
+		if (name.equals(CommonAdapter.UPDATE_SET_DATA))
 		{
 			// The parameter is a relation identity. Each setData returns the row to normal mode,
 			// so a checkbox or shift from an earlier setChoice does not carry over.
@@ -97,15 +98,15 @@ class DownloadedItemView extends QtView implements View.OnClickListener
 			mTitleTv.setTranslationX(0);
 			mNumberTv.setTranslationX(0);
 		}
-		else if (name.equals("setPosition"))
+		else if (name.equals(CommonAdapter.UPDATE_SET_POSITION))
 		{
 			mPosition = (Integer) parameter;
 		}
-		else if (name.equals("setListener"))
+		else if (name.equals(CommonAdapter.UPDATE_SET_LISTENER))
 		{
 			mListener = (QtListView.OnItemClickListener) parameter;
 		}
-		else if (name.equals("setChoice"))
+		else if (name.equals(CommonAdapter.UPDATE_SET_CHOICE))
 		{
 			mEditable = true;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.helper.StringHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtProgressBarWidget;
@@ -118,7 +119,7 @@ class DownloadingItemView extends QtView implements View.OnClickListener,
 
 	@Override
 	public void update(String key, Object value) {
-		if (key.equals("setData")) {
+		if (key.equals(CommonAdapter.UPDATE_SET_DATA)) {
 			// Row clicks stay off until "setChoice" turns them back on, so a reused row bound to
 			// new data does not toggle a check.
 			setOnClickListener(null);
@@ -166,11 +167,11 @@ class DownloadingItemView extends QtView implements View.OnClickListener,
 			mStateInfoTv.setTranslationX(0);
 			mProgressSizeTv.setTranslationX(0);
 			mChoiceCb.setvisiblity(View.INVISIBLE);
-		} else if (key.equals("setPosition")) {
+		} else if (key.equals(CommonAdapter.UPDATE_SET_POSITION)) {
 			mPosition = (Integer) value;
-		} else if (key.equals("setListener")) {
+		} else if (key.equals(CommonAdapter.UPDATE_SET_LISTENER)) {
 			mListener = (QtListView.OnItemClickListener) value;
-		} else if (key.equals("setChoice")) {
+		} else if (key.equals(CommonAdapter.UPDATE_SET_CHOICE)) {
 			mEditable = true;
 			mChoiceCb.setvisiblity(View.VISIBLE);
 			setOnClickListener(this);

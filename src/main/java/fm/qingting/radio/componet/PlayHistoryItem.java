@@ -6,6 +6,7 @@ import android.view.View;
 import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -93,7 +94,7 @@ class PlayHistoryItem extends QtView{
 
 	@Override
 	public void update(String type, Object parameter) {
-		if (type.equals("setData")) {//设置数据
+		if (type.equals(CommonAdapter.UPDATE_SET_DATA)) {//设置数据
 			//数据需要从PlayHistoryCenter获取
 			mProgram = PlayHistoryCenter.get((String) parameter);
 			//如果是直播，显示节目名，否则，显示专辑名
@@ -110,11 +111,11 @@ class PlayHistoryItem extends QtView{
 			mChoiceBv.setvisiblity(View.INVISIBLE);
 			mTitleTv.setTranslationX(0);
 			mPlayTimeTv.setTranslationX(0);
-		}else if (type.equals("setPosition")) {//设置位置
+		}else if (type.equals(CommonAdapter.UPDATE_SET_POSITION)) {//设置位置
 			mPosition = (Integer) parameter;
-		}else if (type.equals("setListener")) {//设置监听器
+		}else if (type.equals(CommonAdapter.UPDATE_SET_LISTENER)) {//设置监听器
 			mListener = (QtListView.OnItemClickListener) parameter;
-		}else if (type.equals("setChoice")) {//是否可编辑
+		}else if (type.equals(CommonAdapter.UPDATE_SET_CHOICE)) {//是否可编辑
 			mEditable = true;
 			mChoiceBv.setvisiblity(View.VISIBLE);
 			mChecked = (Boolean) parameter;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
 import fm.qingting.framework.base.view.wrapper.QtListView;
@@ -73,17 +74,17 @@ class PlayListItemView extends QtView implements View.OnClickListener{
 
 	@Override
 	public void update(String type, Object parameter) {
-		if (type.equals("setData")) {//初始化数据
+		if (type.equals(CommonAdapter.UPDATE_SET_DATA)) {//初始化数据
 			mProgram = MediaHelper.getProgram((String) parameter);
 			mNameTv.setText(mProgram.getName());
 			mDurationTv.setText(TimeHelper.getFormatTime(mProgram.getDuration()));
 			//是否正在播放状态，默认不播放
 			mLabelLv.setvisiblity(View.INVISIBLE);
-		}else if (type.equals("setPosition")) {//设置位置
+		}else if (type.equals(CommonAdapter.UPDATE_SET_POSITION)) {//设置位置
 			mPosition = (Integer) parameter;
-		}else if (type.equals("setListener")) {//设置点击监听器
+		}else if (type.equals(CommonAdapter.UPDATE_SET_LISTENER)) {//设置点击监听器
 			mListener = (QtListView.OnItemClickListener) parameter;
-		}else if (type.equals("setChoice")) {//设置是否播放
+		}else if (type.equals(CommonAdapter.UPDATE_SET_CHOICE)) {//设置是否播放
 			mChecked = (Boolean) parameter;
 			if (mChecked) {
 				// This only shows the mark; false does not hide it. setData hides it, so setData

@@ -7,6 +7,7 @@ import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -95,7 +96,7 @@ class ProgramItemView extends QtView implements View.OnClickListener{
 
 	@Override
 	public void update(String type, Object parameter) {
-		if (type.equals("setData")) {//初始化数据
+		if (type.equals(CommonAdapter.UPDATE_SET_DATA)) {//初始化数据
 			// The parameter is a program key looked up in DownloadCenter.
 			mProgram = DownloadCenter.getProgram((String) parameter);
 			mNameTv.setText(mProgram.getName());
@@ -116,11 +117,11 @@ class ProgramItemView extends QtView implements View.OnClickListener{
 			mNameTv.setTranslationX(0);
 			mDurationTv.setTranslationX(0);
 			mUpdateTimeTv.setTranslationX(0);
-		}else if (type.equals("setPosition")) {//设置子项下标位置
+		}else if (type.equals(CommonAdapter.UPDATE_SET_POSITION)) {//设置子项下标位置
 			mPosition = (Integer) parameter;
-		}else if (type.equals("setListener")) {//设置子项点击事件监听器
+		}else if (type.equals(CommonAdapter.UPDATE_SET_LISTENER)) {//设置子项点击事件监听器
 			mListener = (QtListView.OnItemClickListener) parameter;
-		}else if (type.equals("setChoice")) {//设置编辑和选中状态
+		}else if (type.equals(CommonAdapter.UPDATE_SET_CHOICE)) {//设置编辑和选中状态
 			mEditable = true;
 			mChoiceCb.setvisiblity(View.VISIBLE);
 			mChecked = (Boolean) parameter;

@@ -8,6 +8,7 @@ import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -115,7 +116,7 @@ class ReservationItemView extends QtView {
     @Override
     public void update(String event, Object param) {
         // event must not be null, or equals throws.
-        if (event.equals("setData")) {
+        if (event.equals(CommonAdapter.UPDATE_SET_DATA)) {
             //设置节目信息
             String identity = (String) param;
             mProgram = MediaHelper.getLiveProgram(identity);
@@ -129,13 +130,13 @@ class ReservationItemView extends QtView {
             mChoiceBv.setvisiblity(View.INVISIBLE);
             mNameTw.setTranslationX(0);
             mChannelNameTw.setTranslationX(0);
-        } else if (event.equals("setPosition")) {
+        } else if (event.equals(CommonAdapter.UPDATE_SET_POSITION)) {
             //设置位置
             mPosition = (Integer)param;
-        } else if (event.equals("setListener")) {
+        } else if (event.equals(CommonAdapter.UPDATE_SET_LISTENER)) {
             //设置监听器
             mListener = (QtListView.OnItemClickListener) param;
-        } else if (event.equals("setChoice")) {
+        } else if (event.equals(CommonAdapter.UPDATE_SET_CHOICE)) {
             //设置选择项
             mEditable = true;
             mChoiceBv.setvisiblity(View.VISIBLE);
