@@ -84,7 +84,7 @@ public class MyCollectionController extends Controller {
 		mTopBarView.setRightTextColorResource(R.color.font_inverse);
 		mTopBarView.setRightTextSizeResource(R.integer.font_size_middle);
 		addView(mTopBarView);
-		mReminderView = new EmptyReminderView(context, 3);
+		mReminderView = new EmptyReminderView(context, EmptyReminderView.EMPTY_TYPE_COLLECTION);
 		addView(mReminderView);
 		mListView = new QtListView(context);
 		mListView.setVisibility(View.INVISIBLE);

@@ -114,11 +114,11 @@ public class MyDownloadController extends Controller implements LocalMediaHelper
 		mDownloadingBarTv.setBackgroundColorResource(R.color.background_base);
 		addView(mDownloadingBarTv);
 
-		mReminderView = new EmptyReminderView(context, 1);
+		mReminderView = new EmptyReminderView(context, EmptyReminderView.EMPTY_TYPE_DOWNLOAD);
 		addView(mReminderView);
 
-		mDownloadedListView = new DownloadListView(context, 2);
-		mDownloadingListView = new DownloadListView(context, 1);
+		mDownloadedListView = new DownloadListView(context, DownloadListView.DOWNLOADED_LIST);
+		mDownloadingListView = new DownloadListView(context, DownloadListView.DOWNLOADING_LIST);
 
 		addView(mDownloadedListView);
 		addView(mDownloadingListView);

@@ -88,8 +88,7 @@ public class MyPlayHistoryController extends Controller {
 		mTopBarView.setRightTextSizeResource(R.integer.font_size_middle);
 		addView(mTopBarView);
 
-		int reminder = 4;
-		mReminderView = new EmptyReminderView(context, reminder);
+		mReminderView = new EmptyReminderView(context, EmptyReminderView.EMPTY_TYPE_PLAYHISTORY);
 		addView(mReminderView);
 
 		mListView = new QtListView(context);

@@ -89,8 +89,7 @@ public class MyReservationController extends Controller implements
 		mTopBarView.setRightTextSizeResource(R.integer.font_size_middle);
 		addView(mTopBarView);
 
-		int reminder = 2;
-		mReminderView = new EmptyReminderView(context, reminder);
+		mReminderView = new EmptyReminderView(context, EmptyReminderView.EMPTY_TYPE_RESERVATION);
 		addView(mReminderView);
 
 		mListView = new QtListView(context);

@@ -80,7 +80,7 @@ public class SearchController extends Controller implements Searcher.OnSearchRes
         addView(mIndicatorView);
         mSearchHistoryView = new SearchHistoryView(context);
         addView(mSearchHistoryView);
-        mEmptyView = new EmptyReminderView(context, 5);
+        mEmptyView = new EmptyReminderView(context, EmptyReminderView.EMPTY_TYPE_SEARCH);
         mEmptyView.setVisibility(View.INVISIBLE);
         addView(mEmptyView);
         // The bar is always created, because setLayout sets its params, but it is only added when

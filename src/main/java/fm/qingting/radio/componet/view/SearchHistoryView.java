@@ -55,7 +55,7 @@ public class SearchHistoryView extends QtViewGroup
         mListView.setVisibility(View.INVISIBLE);
         addView(mListView);
         
-        mReminderView = new EmptyReminderView(context, 5);
+        mReminderView = new EmptyReminderView(context, EmptyReminderView.EMPTY_TYPE_SEARCH);
         addView(mReminderView);
     }
     
