@@ -41,7 +41,7 @@ class LiveProgramItemView extends QtView {
 		mLabelLw = new QtLineWidget(context);
 		mLabelLw.setBackgroundColorResource(R.color.highlight_base);
 		// vertical
-		mLabelLw.setOrientation(1);
+		mLabelLw.setOrientation(QtLineWidget.VERTICAL);
 		mLabelLw.setvisiblity(View.INVISIBLE);
 		addView(mLabelLw);
 

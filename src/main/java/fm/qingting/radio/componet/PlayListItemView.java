@@ -43,7 +43,7 @@ class PlayListItemView extends QtView implements View.OnClickListener{
 		mLabelLv = new QtLineWidget(context);
 		mLabelLv.setBackgroundColorResource(R.color.highlight_base);
 		// A 10 wide, full height box at the left edge; it marks the playing item.
-		mLabelLv.setOrientation(1);
+		mLabelLv.setOrientation(QtLineWidget.VERTICAL);
 		addView(mLabelLv);
 		
 		mNameTv = new QtTextWidget(context);
