@@ -64,7 +64,7 @@ public class VirtualPlayListController extends Controller implements PlayerAgent
             }
         };
         mAdapter = new ChoiceAdapter(mFactory);
-        mAdapter.setChoiceMode(2);
+        mAdapter.setChoiceMode(ChoiceAdapter.CHOICE_MODE_RADIO);
         mListView.setAdapter(mAdapter);
         // The data must be loaded before the choice position and the selection are set, so the
         // current index refers to rows that exist. setSelection then scrolls that row into view.
