@@ -113,14 +113,14 @@ class LiveProgramItemView extends QtView {
 			mStateTw.setTextColorResource(R.color.highlight_base);
 			
 			switch (mProgram.getState()) {
-			case 0: // past program, replay
+			case LiveProgramInfo.STATE_REPLAY: // past program, replay
 				if (mProgram == program) {
 					mStateTw.setText("正在回听");
 				} else {
 					mStateTw.setText("回听");
 				}
 				break;
-			case 1: // live now
+			case LiveProgramInfo.STATE_LIVE: // live now
 				if (mProgram == program) {
 					mStateTw.setText("正在直播");
 				} else {
@@ -129,7 +129,7 @@ class LiveProgramItemView extends QtView {
 				mStateTw.setTextColorResource(R.color.font_inverse);
 				mStateTw.setBackgroundColorResource(R.color.highlight_base);
 				break;
-			case 2: // upcoming, can be reserved
+			case LiveProgramInfo.STATE_BOOKING: // upcoming, can be reserved
 				// The reservation flag is cached here and read by the click handler. It is only
 				// refreshed for upcoming programs.
 				mHasReservation = ReservationCenter.hasReservation(mProgram);
@@ -153,8 +153,8 @@ class LiveProgramItemView extends QtView {
 			public void onClick(View v) {
 				if (mProgram != null) {
 					switch (mProgram.getState()) {
-					case 0:
-					case 1:
+					case LiveProgramInfo.STATE_REPLAY:
+					case LiveProgramInfo.STATE_LIVE:
 						LiveProgramInfo program = LivePlayerAgent.getInstance().getCurrentProgram();
 						// Tapping the program already playing does nothing. Any other program
 						// starts playing and this screen is popped.
@@ -163,7 +163,7 @@ class LiveProgramItemView extends QtView {
 							ControllerManager.getInstance().backController();
 						}
 						break;
-					case 2:
+					case LiveProgramInfo.STATE_BOOKING:
 						// Toggles the reservation and repaints the badge directly, with the same
 						// styles setState uses for each case.
 						if (mHasReservation) {

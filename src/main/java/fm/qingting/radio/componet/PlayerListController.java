@@ -139,9 +139,9 @@ public class PlayerListController extends Controller implements MenuBarView.OnSe
 		
 		//当前播放节目的日期不是今天，菜单默认选择昨天
 		LiveProgramInfo currentProgram = LivePlayerAgent.getInstance().getCurrentProgram();
-		// Only a current program with state 0 whose day of week differs from today moves the start
-		// page to yesterday; menu and pager are both updated so they stay in step.
-		if (currentProgram != null && currentProgram.getState() == 0 && currentProgram.getDayOfWeek() != TimeHelper.todayWeek()) {
+		// Only a replayed current program whose day of week differs from today moves the start page
+		// to yesterday; menu and pager are both updated so they stay in step.
+		if (currentProgram != null && currentProgram.getState() == LiveProgramInfo.STATE_REPLAY && currentProgram.getDayOfWeek() != TimeHelper.todayWeek()) {
 			mCurentIndex = 0;
 			mMenuBarView.setSelectedIndex(mCurentIndex);
 			mViewPager.setCurrentItem(mCurentIndex);
