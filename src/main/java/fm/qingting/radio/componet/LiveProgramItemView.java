@@ -1,6 +1,7 @@
 package fm.qingting.radio.componet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Layout;
 import android.view.View;
 
@@ -108,7 +109,7 @@ class LiveProgramItemView extends QtView {
 			// Reset to the outlined style first, so a fill from an earlier program does not carry
 			// over when update runs again. Any state other than 0, 1 or 2 leaves the previous
 			// text.
-			mStateTw.setBackgroundColor(0x00000000);
+			mStateTw.setBackgroundColor(Color.TRANSPARENT);
 			mStateTw.setBorderColorResource(R.color.highlight_base);
 			mStateTw.setTextColorResource(R.color.highlight_base);
 			
@@ -139,7 +140,7 @@ class LiveProgramItemView extends QtView {
 					mStateTw.setTextColorResource(R.color.font_inverse);
 				} else {
 					mStateTw.setText("预约");
-					mStateTw.setBackgroundColor(0x00000000);
+					mStateTw.setBackgroundColor(Color.TRANSPARENT);
 					mStateTw.setTextColorResource(R.color.highlight_base);
 				}
 				break;
@@ -171,7 +172,7 @@ class LiveProgramItemView extends QtView {
 							mHasReservation = false;
 
 							mStateTw.setText("预约");
-							mStateTw.setBackgroundColor(0x00000000);
+							mStateTw.setBackgroundColor(Color.TRANSPARENT);
 							mStateTw.setTextColorResource(R.color.highlight_base);
 						} else {
 							ReservationCenter.put(mProgram);

@@ -1,6 +1,7 @@
 package fm.qingting.radio.componet.popup.alert.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import fm.qingting.framework.base.view.widget.QtWidget;
@@ -22,7 +23,7 @@ public class AlertView extends QtViewGroup implements View.OnClickListener {
 	public AlertView(Context context) {
 		super(context);
 
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setOnClickListener(this);
 		setQtLayoutParams(720, 1200, 720, 1200, 0, 0);
 	}
