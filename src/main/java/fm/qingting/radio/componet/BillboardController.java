@@ -17,6 +17,7 @@ import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtViewInterface;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.media.net.MediaManager;
+import fm.qingting.framework.media.media.net.RequestIntent;
 import fm.qingting.radio.helper.KeyValueStore;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class BillboardController extends Controller implements MediaManager.OnMe
     public void onMediaResponse(int state)
     {
         // Any other state leaves the indicator spinning.
-        if (state == 200)
+        if (state == RequestIntent.REQUEST_CODE_OK)
         {
             setData();
         }

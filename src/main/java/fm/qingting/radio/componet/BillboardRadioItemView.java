@@ -22,6 +22,7 @@ import fm.qingting.framework.media.media.helper.LocalMediaHelper;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.media.local.CollectionCenter;
 import fm.qingting.framework.media.media.net.MediaManager;
+import fm.qingting.framework.media.media.net.RequestIntent;
 import fm.qingting.radio.helper.RedirectHelper;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ class BillboardRadioItemView extends QtView implements MediaManager.OnMediaRespo
     public void onMediaResponse(int state)
     {
         // A successful response retries from the cache.
-        if (state == 200)
+        if (state == RequestIntent.REQUEST_CODE_OK)
         {
             setLiveProgramName();
         }

@@ -18,6 +18,7 @@ import fm.qingting.framework.base.view.wrapper.QtViewInterface;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.media.net.MediaManager;
+import fm.qingting.framework.media.media.net.RequestIntent;
 import fm.qingting.radio.helper.KeyValueStore;
 
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class RadioCategoryListController extends Controller implements
 	@Override
 	public void onMediaResponse(int state) {
 		// Only state 200 reloads the list; any other state leaves the view as it is.
-		if (state == 200) {
+		if (state == RequestIntent.REQUEST_CODE_OK) {
 			setListData();
 		}
 	}

@@ -32,6 +32,7 @@ import fm.qingting.framework.media.media.helper.LocalMediaHelper;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.media.local.CollectionCenter;
 import fm.qingting.framework.media.media.net.MediaManager;
+import fm.qingting.framework.media.media.net.RequestIntent;
 import fm.qingting.framework.media.player.LivePlayerAgent;
 import fm.qingting.radio.helper.KeyValueStore;
 import fm.qingting.radio.helper.RedirectHelper;
@@ -192,7 +193,7 @@ public class RadioChannelListController extends Controller implements
 		// any other state shows "failed to load content".
 		mIndicatorView.stopIndicator();
 		mIndicatorView.setVisibility(View.INVISIBLE);
-		if (state == 200) {
+		if (state == RequestIntent.REQUEST_CODE_OK) {
 			ArrayList<String> list = MediaHelper.getRelationList(mCategory
 					.getListIdentity());
 			if (list != null && !list.isEmpty()) {
@@ -329,7 +330,7 @@ public class RadioChannelListController extends Controller implements
 		public void onMediaResponse(int state) {
 			// Fires when a list requested with this row as listener arrives, and simply repeats
 			// the lookup.
-			if (state == 200) {
+			if (state == RequestIntent.REQUEST_CODE_OK) {
 				resolveLiveProgramName();
 			}
 		}
