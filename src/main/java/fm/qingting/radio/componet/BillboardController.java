@@ -15,6 +15,7 @@ import fm.qingting.framework.base.view.wrapper.QtActivityIndicatorView;
 import fm.qingting.framework.base.view.wrapper.QtLineView;
 import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtViewInterface;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.media.net.MediaManager;
 import fm.qingting.framework.media.media.net.RequestIntent;
@@ -133,7 +134,7 @@ public class BillboardController extends Controller implements MediaManager.OnMe
     private void setData()
     {
         ArrayList<String> list = MediaHelper.getRelationList(
-                BillboardController.this, "Category+1+Billboard");
+                BillboardController.this, MediaConstants.LIST_IDENTITY_BILLBOARD_LIVECHANNEL);
         if (list != null)
         {
             mAdapter.setData(list);

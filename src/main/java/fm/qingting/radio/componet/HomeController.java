@@ -17,6 +17,7 @@ import fm.qingting.framework.base.view.wrapper.QtGridView;
 import fm.qingting.framework.base.view.wrapper.QtLineView;
 import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtViewInterface;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.LiveChannelInfo;
 import fm.qingting.framework.media.media.helper.LocalMediaHelper;
 import fm.qingting.framework.media.media.helper.MediaHelper;
@@ -61,7 +62,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 		
 		// Read once here. When off, category identities are filtered both at startup and on every
 		// media response.
-		mCanForeignRadio = BackendHelper.getSwitch("foreign_language");		
+		mCanForeignRadio = BackendHelper.getSwitch(BackendHelper.SWITCH_FOREIGN);		
 
 		String adon = KeyValueStore.getInstance(context).getValue("adon");
 		// The bottom bar is shown only when "adon" is exactly "yes".
@@ -186,7 +187,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 
 		// Filtering matches substrings, so with the switch off any identity containing "96", such
 		// as "1960", is dropped too.
-		ArrayList<String> list = MediaHelper.getRelationList(this, "Category+100002_1+Category");
+		ArrayList<String> list = MediaHelper.getRelationList(this, MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "96");
@@ -194,7 +195,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 			mLocalAdapter.setData(list);
 		}
 
-		list = MediaHelper.getRelationList(this, "Category+100002_2+Category");
+		list = MediaHelper.getRelationList(this, MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "2000076");				
@@ -242,7 +243,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 	@Override
 	public void onMediaResponse(int requestState) {
 
-		ArrayList<String> list = MediaHelper.getRelationList("Category+100002_1+Category");
+		ArrayList<String> list = MediaHelper.getRelationList(MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "96");
@@ -250,7 +251,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 			mLocalAdapter.setData(list);
 		}
 
-		list = MediaHelper.getRelationList(this, "Category+100002_2+Category");
+		list = MediaHelper.getRelationList(this, MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "2000076");

@@ -11,6 +11,7 @@ import fm.qingting.framework.base.helper.BitmapHelper;
 import fm.qingting.framework.base.view.widget.QtImageWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
 import fm.qingting.framework.base.view.wrapper.QtView;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.radio.helper.RedirectHelper;
@@ -68,7 +69,7 @@ class LocalCategoryItemView extends QtView implements View.OnClickListener {
 			return;
 		}
 		// this category id opens the billboard instead of a regular redirect
-		if (mCategory.getId() == 123456) {
+		if (mCategory.getId() == MediaConstants.BILLIBOARD_ID) {
 			ControllerManager.getInstance().startController(BillboardController.class);
 		} else {
 			RedirectHelper.redirect(mCategory);

@@ -12,6 +12,7 @@ import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
 import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtView;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.local.PlayHistoryCenter;
 import fm.qingting.framework.media.player.entity.PlayHistoryInfo;
 import fm.qingting.radio.helper.RedirectHelper;
@@ -98,7 +99,7 @@ class PlayHistoryItem extends QtView{
 			//数据需要从PlayHistoryCenter获取
 			mProgram = PlayHistoryCenter.get((String) parameter);
 			//如果是直播，显示节目名，否则，显示专辑名
-			if (mProgram.getSourceType().equalsIgnoreCase("LiveChannel")) {
+			if (mProgram.getSourceType().equalsIgnoreCase(MediaConstants.MEDIA_LIVECHANNEL)) {
 				// Live channels show the name and the sub program name joined by a hyphen.
 				mTitleTv.setText(mProgram.getName()+"-"+mProgram.getSubProgramName());
 			} else{
