@@ -105,7 +105,7 @@ class PlayHistoryItem extends QtView{
 			} else{
 				mTitleTv.setText(mProgram.getName());
 			}
-			mPlayTimeTv.setText("播放时间："+TimeHelper.getFormatTime("yyyy-MM-dd HH:mm", mProgram.getStartPlayTime()));
+			mPlayTimeTv.setText("播放时间："+TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD_HH_MM, mProgram.getStartPlayTime()));
 			// setData always leaves the item out of edit mode, so setChoice has to come after it
 			// to show the checkbox.
 			mEditable = false;

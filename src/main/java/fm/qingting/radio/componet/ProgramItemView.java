@@ -104,7 +104,7 @@ class ProgramItemView extends QtView implements View.OnClickListener{
 				// Live programs show a start to end clock range and the update date; other
 				// programs show the duration and getUpdateTime's text instead.
 				mDurationTv.setText(TimeHelper.getClockTime(mProgram.getStartTime())+" - "+TimeHelper.getClockTime(mProgram.getEndTime()));
-				mUpdateTimeTv.setText(TimeHelper.getFormatTime("yyyy-MM-dd", mProgram.getUpdateTime()));
+				mUpdateTimeTv.setText(TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD, mProgram.getUpdateTime()));
 			}else {//对于非直播节目
 				mDurationTv.setText(TimeHelper.getFormatTime(mProgram.getDuration()));
 				mUpdateTimeTv.setText(TimeHelper.getUpdateTime(mProgram.getUpdateTime()));

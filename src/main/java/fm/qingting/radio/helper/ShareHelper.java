@@ -358,24 +358,24 @@ public class ShareHelper {
 			if (endTimeMillis < System.currentTimeMillis()) {
 				shareInfo.pageUrl = String.format(PAGE_URL_LIVEPROGRAM,
 						program.getUplevelId(), program.getId(),
-						TimeHelper.getFormatTime("yyyy-MM-dd HH:mm",
+						TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD_HH_MM,
 								startTimeMillis));
 				String sharePath = program.getUplevelId() + "_";
-				sharePath += TimeHelper.getFormatTime("yyyy-MM-dd",
+				sharePath += TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD,
 						startTimeMillis)
 						+ "_";
-				sharePath += TimeHelper.getFormatTime("HH:mm:ss",
+				sharePath += TimeHelper.getFormatTime(TimeHelper.FORMAT_HH_MM_SS,
 						startTimeMillis)
 						+ "_";
 				sharePath += TimeHelper
-						.getFormatTime("yyyy-MM-dd", endTimeMillis) + "_";
-				sharePath += TimeHelper.getFormatTime("HH:mm:ss", endTimeMillis);
+						.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD, endTimeMillis) + "_";
+				sharePath += TimeHelper.getFormatTime(TimeHelper.FORMAT_HH_MM_SS, endTimeMillis);
 				shareInfo.playUrl = String.format(PLAY_URL_LIVEPROGRAM,
 						sharePath);
 			} else {
 				shareInfo.pageUrl = String.format(PAGE_URL_LIVEPROGRAM,
 						program.getUplevelId(), program.getId(),
-						TimeHelper.getFormatTime("yyyy-MM-dd HH:mm",
+						TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD_HH_MM,
 								startTimeMillis));
 				shareInfo.playUrl = "http://live.radio.example/"
 						+ program.getUplevelId() + ".mp3";
