@@ -20,7 +20,7 @@ import fm.qingting.framework.media.media.helper.MediaHelper;
  */
 class RadioCategoryItem extends QtView implements View.OnClickListener {
 	private CategoryInfo mCategory;
-	private QtTextWidget mNameIv;
+	private QtTextWidget mNameTw;
 	private QtImageWidget mArrowIv;
 	private QtLineWidget mBottomLv;
 
@@ -36,10 +36,10 @@ class RadioCategoryItem extends QtView implements View.OnClickListener {
 
 	protected void setView() {
 		Context context = getContext();
-		mNameIv = new QtTextWidget(context);
-		mNameIv.setTextSizeResource(R.integer.font_size_middle);
-		mNameIv.setTextColorResource(R.color.font_base);
-		addView(mNameIv);
+		mNameTw = new QtTextWidget(context);
+		mNameTw.setTextSizeResource(R.integer.font_size_middle);
+		mNameTw.setTextColorResource(R.color.font_base);
+		addView(mNameTw);
 
 		mArrowIv = new QtImageWidget(context);
 		mArrowIv.setImage(R.drawable.common_logo_arrow);
@@ -51,7 +51,7 @@ class RadioCategoryItem extends QtView implements View.OnClickListener {
 
 	protected void setLayout() {
 		setQtLayoutParams(720, 100, 720, 100, 0, 0);
-		mNameIv.setQtLayoutParams(720, 100, 400, 100, 40, 0);
+		mNameTw.setQtLayoutParams(720, 100, 400, 100, 40, 0);
 		// In the 720x100 row, the 36x36 arrow sits at top 32, leaving 32 above and 32 below, so it
 		// is centred vertically.
 		mArrowIv.setQtLayoutParams(720, 100, 36, 36, 660, 32);
@@ -72,7 +72,7 @@ class RadioCategoryItem extends QtView implements View.OnClickListener {
 		// ///////////////////////////////////////////////////////////
 
 		if (mCategory != null) {
-			mNameIv.setText(mCategory.getName());
+			mNameTw.setText(mCategory.getName());
 		}
 	}
 

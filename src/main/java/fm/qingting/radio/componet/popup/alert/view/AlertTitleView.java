@@ -11,7 +11,7 @@ import fm.qingting.framework.base.view.wrapper.QtView;
 
 class AlertTitleView extends QtView {
 
-	private QtTextWidget mTitleIw;
+	private QtTextWidget mTitleTw;
 	private QtLineWidget mBottomLw;
 
 	public AlertTitleView(Context context) {
@@ -25,11 +25,11 @@ class AlertTitleView extends QtView {
 
 	private void setView() {
 		Context context = getContext();
-		mTitleIw = new QtTextWidget(context);
-		mTitleIw.setAlignment(Layout.Alignment.ALIGN_CENTER);
-		mTitleIw.setTextColorResource(R.color.highlight_base);
-		mTitleIw.setTextSizeResource(R.integer.font_size_big);
-		addView(mTitleIw);
+		mTitleTw = new QtTextWidget(context);
+		mTitleTw.setAlignment(Layout.Alignment.ALIGN_CENTER);
+		mTitleTw.setTextColorResource(R.color.highlight_base);
+		mTitleTw.setTextSizeResource(R.integer.font_size_big);
+		addView(mTitleTw);
 		mBottomLw = new QtLineWidget(context);
 		mBottomLw.setBackgroundColorResource(R.color.highlight_base);
 		addView(mBottomLw);
@@ -39,11 +39,11 @@ class AlertTitleView extends QtView {
 		// The separator is 540 px wide, inset 30 px on each side. It is 2 px tall at y 98, so it
 		// ends on the bottom edge of the 100 px title.
 		setQtLayoutParams(720, 100, 600, 100, 60, 0);
-		mTitleIw.setQtLayoutParams(600, 100, 600, 100, 0, 0);
+		mTitleTw.setQtLayoutParams(600, 100, 600, 100, 0, 0);
 		mBottomLw.setQtLayoutParams(600, 100, 540, 2, 30, 98);
 	}
 
 	public void setTitle(String title) {
-		mTitleIw.setText(title);
+		mTitleTw.setText(title);
 	}
 }
