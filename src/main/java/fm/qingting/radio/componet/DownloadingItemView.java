@@ -55,36 +55,36 @@ class DownloadingItemView extends QtView implements View.OnClickListener,
 
 	private void setView() {
 
-		Context mContext = getContext();
+		Context context = getContext();
 
-		mChoiceCb = new QtCheckBoxWidget(mContext);
+		mChoiceCb = new QtCheckBoxWidget(context);
 		mChoiceCb.setCheckedImage(R.drawable.common_logo_checked);
 		mChoiceCb.setUnCheckedImage(R.drawable.common_logo_unchecked);
 		mChoiceCb.setvisiblity(View.INVISIBLE);
 		addView(mChoiceCb);
 
-		mNameTv = new QtTextWidget(mContext);
+		mNameTv = new QtTextWidget(context);
 		mNameTv.setTextSizeResource(R.integer.font_size_middle);
 		mNameTv.setTextColorResource(R.color.font_base);
 		addView(mNameTv);
 
-		mStateInfoTv = new QtTextWidget(mContext);
+		mStateInfoTv = new QtTextWidget(context);
 		mStateInfoTv.setTextSizeResource(R.integer.font_size_little);
 		mStateInfoTv.setTextColorResource(R.color.highlight_base);
 		addView(mStateInfoTv);
 
-		mProgressSizeTv = new QtTextWidget(mContext);
+		mProgressSizeTv = new QtTextWidget(context);
 		mProgressSizeTv.setTextSizeResource(R.integer.font_size_little);
 		mProgressSizeTv.setTextColorResource(R.color.font_reference);
 		addView(mProgressSizeTv);
 
-		mProgressBarPv = new QtProgressBarWidget(mContext);
+		mProgressBarPv = new QtProgressBarWidget(context);
 		mProgressBarPv.setMax(100);
 		mProgressBarPv.setProgressColorResource(R.color.highlight_base);
 		mProgressBarPv.setBackgroundColorResource(R.color.background_seperator);
 		addView(mProgressBarPv);
 
-		mControllerTv = new QtTextWidget(mContext);
+		mControllerTv = new QtTextWidget(context);
 		mControllerTv.setAlignment(Layout.Alignment.ALIGN_CENTER);
 		mControllerTv.setBorderColorResource(R.color.highlight_base);
 		mControllerTv.setRoundCorner(5);
@@ -93,7 +93,7 @@ class DownloadingItemView extends QtView implements View.OnClickListener,
 		mControllerTv.setvisiblity(View.INVISIBLE);
 		addView(mControllerTv);
 
-		mBottomLineLv = new QtLineWidget(mContext);
+		mBottomLineLv = new QtLineWidget(context);
 		addView(mBottomLineLv);
 
 	}

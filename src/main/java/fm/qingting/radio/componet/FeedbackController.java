@@ -50,20 +50,20 @@ public class FeedbackController extends Controller implements QtWidget.OnClickLi
 
 	private void setView() {
 
-		Context mContext = getContext();
+		Context context = getContext();
 
-		mTopBarView = new NavigationBarView(mContext);
+		mTopBarView = new NavigationBarView(context);
 		mTopBarView.setTitle("意见反馈");
 		mTopBarView.setBottomLineVisiblity(View.VISIBLE);
 		addView(mTopBarView);
 
-		mSendBw = new QtButtonWidget(mContext);
+		mSendBw = new QtButtonWidget(context);
 		mSendBw.setText("发送");
 		mSendBw.setTextColorResource(R.color.font_inverse);
 		mSendBw.setTextSizeResource(R.integer.font_size_middle);
 		mTopBarView.addView(mSendBw);
 
-		mInputView = new QtEditTextView(mContext);
+		mInputView = new QtEditTextView(context);
 		mInputView.setBackgroundResource(R.color.background_base);
 		mInputView.setMaxLines(10);
 		mInputView.setTextSize(13);

@@ -98,35 +98,35 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 
 	private void setView() {
 
-		Context mContext = getContext();
+		Context context = getContext();
 
-		mNavigationView = new HomeNavigationView(mContext);
+		mNavigationView = new HomeNavigationView(context);
 		addView(mNavigationView);
 
-		mListView = new QtListView(mContext);
+		mListView = new QtListView(context);
 		addView(mListView);
 
-		mLocalGridView = new QtGridView(mContext);
+		mLocalGridView = new QtGridView(context);
 		mLocalGridView.setNumColumns(3);
 		mListView.addHeaderView(mLocalGridView);
 
-		mLineBarView = new HeadLineBarView(mContext);
+		mLineBarView = new HeadLineBarView(context);
 		mLineBarView.setTitle("分类");
 		mListView.addHeaderView(mLineBarView);
 
-		mContentGridView = new QtGridView(mContext);
+		mContentGridView = new QtGridView(context);
 		mContentGridView.setNumColumns(2);
 		mListView.addHeaderView(mContentGridView);
 
-		mBottomLv = new QtLineView(mContext);
+		mBottomLv = new QtLineView(context);
 		mBottomLv.setBackgroundColorResource(R.color.background_undertone);
 		mListView.addHeaderView(mBottomLv);
 
-		mPlayerView = new MiniPlayerView(mContext);
+		mPlayerView = new MiniPlayerView(context);
 		addView(mPlayerView);
 		
 				
-		mBottomBarView=new BottomBarView(mContext);
+		mBottomBarView=new BottomBarView(context);
 		if (ad){
 			addView(mBottomBarView);
 		}

@@ -73,18 +73,18 @@ public class KeyValueStore extends SQLiteOpenHelper {
 	 */
 	public String getValue(String key) {
 		SQLiteDatabase database = this.getReadableDatabase();
-		Cursor mCursor = database.query(KeyValueColumns.NAME,
+		Cursor cursor = database.query(KeyValueColumns.NAME,
 				new String[] { KeyValueColumns.VALUE }, KeyValueColumns.KEY
 						+ " = ?", new String[] { key }, null, null, null, null);
-		String temp = "";
-		if (mCursor != null && mCursor.moveToFirst()) {
-			temp = mCursor.getString(mCursor
+		String value = "";
+		if (cursor != null && cursor.moveToFirst()) {
+			value = cursor.getString(cursor
 					.getColumnIndexOrThrow(KeyValueColumns.VALUE));
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
-		return temp;
+		return value;
 	}
 
 	private final static int VERSION = 3;

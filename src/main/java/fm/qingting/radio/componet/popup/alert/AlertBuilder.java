@@ -49,13 +49,13 @@ public class AlertBuilder {
 
 	public static void show() {
 		// show adds nothing to the button lists; it passes them as they stand.
-		AlertController mAlertController = new AlertController(mContext);
+		AlertController alertController = new AlertController(mContext);
 		mAlertView = new AlertView(mContext);
 		mAlertView.setTitle(mTitle);
 		mAlertView.setMessage(mMessage);
 		mAlertView.setButton(mButtonList, mListeners);
-		mAlertController.setContentView(mAlertView);
-		ControllerManager.getInstance().startController(mAlertController);
+		alertController.setContentView(mAlertView);
+		ControllerManager.getInstance().startController(alertController);
 	}
 
 	/**
