@@ -124,11 +124,11 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.setFocusable(true);
 
-			TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_playhistory);
-			tmpView.setText(String.format(MY_PLAYHISTORY, PlayHistoryCenter.getListSize(this)));
+			TextView playHistoryView = (TextView) mMoreMenuView.findViewById(R.id.menu_playhistory);
+			playHistoryView.setText(String.format(MY_PLAYHISTORY, PlayHistoryCenter.getListSize(this)));
 			// Each menu entry closes the popup before switching controller, so the menu is not
 			// left floating over the new screen.
-			tmpView.setOnClickListener(new View.OnClickListener() {
+			playHistoryView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
@@ -136,9 +136,9 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 				}
 			});
 
-			TextView tmpView1 = (TextView) mMoreMenuView.findViewById(R.id.menu_collection);
-			tmpView1.setText(String.format(MY_COLLECTION, CollectionCenter.getListSize(this)));
-			tmpView1.setOnClickListener(new View.OnClickListener() {
+			TextView collectionView = (TextView) mMoreMenuView.findViewById(R.id.menu_collection);
+			collectionView.setText(String.format(MY_COLLECTION, CollectionCenter.getListSize(this)));
+			collectionView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
@@ -146,9 +146,9 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 				}
 			});
 
-			TextView tmpView2 = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
-			tmpView2.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize(this)));
-			tmpView2.setOnClickListener(new View.OnClickListener() {
+			TextView downloadView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
+			downloadView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize(this)));
+			downloadView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
@@ -156,9 +156,9 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 				}
 			});
 
-			TextView tmpView3 = (TextView) mMoreMenuView.findViewById(R.id.menu_reservation);
-			tmpView3.setText(String.format(MY_RESERVATION, ReservationCenter.getListSize(this)));
-			tmpView3.setOnClickListener(new View.OnClickListener() {
+			TextView reservationView = (TextView) mMoreMenuView.findViewById(R.id.menu_reservation);
+			reservationView.setText(String.format(MY_RESERVATION, ReservationCenter.getListSize(this)));
+			reservationView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
@@ -166,8 +166,8 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 				}
 			});
 
-			TextView tmpView4 = (TextView) mMoreMenuView.findViewById(R.id.menu_set);
-			tmpView4.setOnClickListener(new View.OnClickListener() {
+			TextView settingView = (TextView) mMoreMenuView.findViewById(R.id.menu_set);
+			settingView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
@@ -182,14 +182,14 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 	 */
 	@Override
 	public void onMyMedia() {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_playhistory);
-		tmpView.setText(String.format(MY_PLAYHISTORY, PlayHistoryCenter.getListSize()));
-		TextView tmpView1 = (TextView) mMoreMenuView.findViewById(R.id.menu_collection);
-		tmpView1.setText(String.format(MY_COLLECTION, CollectionCenter.getListSize()));
-		TextView tmpView2 = (TextView) mMoreMenuView.findViewById(R.id.menu_reservation);
-		tmpView2.setText(String.format(MY_RESERVATION, ReservationCenter.getListSize()));
-		TextView tmpView3 = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
-		tmpView3.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
+		TextView playHistoryView = (TextView) mMoreMenuView.findViewById(R.id.menu_playhistory);
+		playHistoryView.setText(String.format(MY_PLAYHISTORY, PlayHistoryCenter.getListSize()));
+		TextView collectionView = (TextView) mMoreMenuView.findViewById(R.id.menu_collection);
+		collectionView.setText(String.format(MY_COLLECTION, CollectionCenter.getListSize()));
+		TextView reservationView = (TextView) mMoreMenuView.findViewById(R.id.menu_reservation);
+		reservationView.setText(String.format(MY_RESERVATION, ReservationCenter.getListSize()));
+		TextView downloadView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
+		downloadView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
 	}
 
 	/**
@@ -197,39 +197,39 @@ class HomeNavigationView extends QtView implements QtWidget.OnClickListener,
 	 */
 	@Override
 	public void onCompleted(ProgramInfo program) {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
-		tmpView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
+		TextView downloadView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
+		downloadView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
 	}
 
 	@Override
 	public void onFailed(ProgramInfo program) {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
-		tmpView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
+		TextView downloadView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
+		downloadView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
 	}
 
 	@Override
 	public void onReservationAction() {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_reservation);
-		tmpView.setText(String.format(MY_RESERVATION, ReservationCenter.getListSize()));
+		TextView reservationView = (TextView) mMoreMenuView.findViewById(R.id.menu_reservation);
+		reservationView.setText(String.format(MY_RESERVATION, ReservationCenter.getListSize()));
 
 	}
 
 	@Override
 	public void onDownloadAction() {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
-		tmpView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
+		TextView downloadView = (TextView) mMoreMenuView.findViewById(R.id.menu_download);
+		downloadView.setText(String.format(MY_DOWNLOAD, DownloadCenter.getProgramListSize()));
 
 	}
 
 	@Override
 	public void onPlayHistoryAction() {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_playhistory);
-		tmpView.setText(String.format(MY_PLAYHISTORY, PlayHistoryCenter.getListSize()));
+		TextView playHistoryView = (TextView) mMoreMenuView.findViewById(R.id.menu_playhistory);
+		playHistoryView.setText(String.format(MY_PLAYHISTORY, PlayHistoryCenter.getListSize()));
 	}
 
 	@Override
 	public void onCollectonAction() {
-		TextView tmpView = (TextView) mMoreMenuView.findViewById(R.id.menu_collection);
-		tmpView.setText(String.format(MY_COLLECTION, CollectionCenter.getListSize()));
+		TextView collectionView = (TextView) mMoreMenuView.findViewById(R.id.menu_collection);
+		collectionView.setText(String.format(MY_COLLECTION, CollectionCenter.getListSize()));
 	}
 }
