@@ -156,7 +156,7 @@ public class DownloadProgramListController extends Controller implements Downloa
 		mFactory = new CommonAdapter.AdapterFactory()
 		{
 			@Override
-			public QtViewInterface createView(int i)
+			public QtViewInterface createView(int viewtype)
 			{
 				return new DownloadItemView(DownloadProgramListController.this.getContext());
 			}
@@ -166,10 +166,10 @@ public class DownloadProgramListController extends Controller implements Downloa
 		mAdapter.setOnChooseListener(new ChoiceAdapter.OnChooseListener()
 		{
 			@Override
-			public void onChoose(int i, boolean isChoice)
+			public void onChoose(int position, boolean isChoice)
 			{
 				// only programs not yet downloaded count toward the selection
-				ProgramInfo program = MediaHelper.getProgram(mAdapter.getItem(i));
+				ProgramInfo program = MediaHelper.getProgram(mAdapter.getItem(position));
 				// The same state test applies on choose and unchoose, so a deselect subtracts
 				// exactly what the select added, as long as the state has not changed in between.
 				if (program != null)

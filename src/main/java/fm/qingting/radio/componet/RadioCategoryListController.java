@@ -127,7 +127,7 @@ public class RadioCategoryListController extends Controller implements
 	private void setList() {
 		mFactory = new CommonAdapter.AdapterFactory() {
 			@Override
-			public QtViewInterface createView(int position) {
+			public QtViewInterface createView(int viewtype) {
 				return new RadioCategoryItem(getContext());
 			}
 		};

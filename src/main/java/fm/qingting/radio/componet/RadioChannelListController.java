@@ -151,7 +151,7 @@ public class RadioChannelListController extends Controller implements
 	private void setList() {
 		mFactory = new CommonAdapter.AdapterFactory() {
 			@Override
-			public QtViewInterface createView(int position) {
+			public QtViewInterface createView(int viewtype) {
 				return new RadioChannelItemView(getContext());
 			}
 		};

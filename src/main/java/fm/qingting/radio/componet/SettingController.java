@@ -149,7 +149,7 @@ public class SettingController extends Controller implements View.OnClickListene
         mFactory = new CommonAdapter.AdapterFactory() {
 
             @Override
-            public QtViewInterface createView(int position) {
+            public QtViewInterface createView(int viewtype) {
                 return null;
             }
         };
