@@ -117,9 +117,8 @@ public class EverestRestClient {
 			// Returns the body only for status 200. Any other status or any exception returns "",
 			// which callers cannot tell apart from an empty body.
 			if (statusCode == HttpStatus.SC_OK) {
-				String str = EntityUtils
+				return EntityUtils
 						.toString(httpResponse.getEntity(), "utf-8");
-				return str;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

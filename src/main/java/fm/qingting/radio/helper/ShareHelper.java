@@ -432,7 +432,7 @@ public class ShareHelper {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String trackUrl = String.format(
+		return String.format(
 				TRACKER_URL,
 				pagetype,
 				TimeHelper.getCurrentTimeSeconds(),
@@ -443,7 +443,6 @@ public class ShareHelper {
 				contentInfo.getUplevelId(),
 				contentInfo.getId(),
 				targetUrl);
-		return trackUrl;
 	}
 
 	/**
@@ -518,9 +517,8 @@ public class ShareHelper {
 	 * Decodes a new bitmap from resources on every call. Nothing here caches or recycles it.
 	 */
 	private static Bitmap getShareBitmap(Context context) {
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+		return BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.app_logo);
-		return bitmap;
 	}
 
 }
