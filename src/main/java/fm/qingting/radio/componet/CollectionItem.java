@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.valvalia.radio.R;
 
-import fm.qingting.framework.base.entity.ContentInfo;
 import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
@@ -74,7 +73,7 @@ class CollectionItem extends QtView {
 			@Override
 			public void onClick(View v) {
 				if(!mEditable){
-					RedirectHelper.redirect((ContentInfo) mChannel);
+					RedirectHelper.redirect(mChannel);
 				}else{
 					// The checkbox image and mChecked flip together so they stay in step. The
 					// listener gets the new state, and it must already be set before a click in

@@ -227,7 +227,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 		if (playLog != null) {
 			BaseInfo baseInfo = LocalMediaHelper.get(playLog.getSourceIdentify());
 			if (baseInfo instanceof LiveChannelInfo) {
-				LivePlayerAgent.getInstance().setChannelIdentity(((LiveChannelInfo) baseInfo).getIdentity());
+				LivePlayerAgent.getInstance().setChannelIdentity(baseInfo.getIdentity());
 			}
 		}
 	}
