@@ -88,7 +88,7 @@ class LiveProgramItemView extends QtView {
 		if (mProgram != null) {
 			mNameTw.setText(mProgram.getName());
 			// Shown as start and end clock times joined by " - ".
-			mPeriodTw.setText(new StringBuilder(String.valueOf(TimeHelper.getClockTime(mProgram.getStartTime()))).append(" - ").append(TimeHelper.getClockTime(mProgram.getEndTime())).toString());
+			mPeriodTw.setText(TimeHelper.getClockTime(mProgram.getStartTime()) + " - " + TimeHelper.getClockTime(mProgram.getEndTime()));
 
 			setState();
 		}

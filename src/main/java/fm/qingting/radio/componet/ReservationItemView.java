@@ -124,7 +124,7 @@ class ReservationItemView extends QtView {
             mChannelNameTw.setText(mProgram.getChanneName());
             // Any day of week other than today's shows 明天.
             mTimeTipTw.setText(mProgram.getDayOfWeek() == TimeHelper.todayWeek()?"今天":"明天");
-            mTimePeriodTw.setText(new StringBuilder(String.valueOf(TimeHelper.getClockTime(mProgram.getStartTime()))).append(" - ").append(TimeHelper.getClockTime(mProgram.getEndTime())).toString());
+            mTimePeriodTw.setText(TimeHelper.getClockTime(mProgram.getStartTime()) + " - " + TimeHelper.getClockTime(mProgram.getEndTime()));
             //恢复默认状态
             mEditable =false;
             mChoiceBv.setvisiblity(View.INVISIBLE);
