@@ -236,26 +236,26 @@ public class ShareHelper {
 				SocialEventListener listener1 = new SocialEventListener() {
 					@Override
 					public void onComplete(Object response, Object out) {
-						ModelResult mr = (ModelResult) response;
-						if (mr.isSuccess()) {
-							JSONObject o = (JSONObject) JSON.parse(mr.getObj().toString());
-							JSONObject i = o.getJSONObject("data");
+						ModelResult result = (ModelResult) response;
+						if (result.isSuccess()) {
+							JSONObject json = (JSONObject) JSON.parse(result.getObj().toString());
+							JSONObject data = json.getJSONObject("data");
 							// The service returns only the short code, which is appended to the
 							// url.cn host.
-							String shortUrl = "http://url.cn/" + i.getString("short_url");
+							String shortUrl = "http://url.cn/" + data.getString("short_url");
 							String conMessage = (String)getValue("message");
 							String conSuffix = (String)getValue("suffix");
 							
 							SocialEventListener listener2 = new SocialEventListener() {
 								@Override
 								public void onComplete(Object response, Object in) {
-									ModelResult mr = (ModelResult) response;
-									if (mr.isSuccess()) {
-										JSONObject o = (JSONObject) JSON.parse(mr
+									ModelResult result = (ModelResult) response;
+									if (result.isSuccess()) {
+										JSONObject json = (JSONObject) JSON.parse(result
 												.getObj().toString());
-										JSONObject i = o.getJSONObject("data");
+										JSONObject data = json.getJSONObject("data");
 										String shortUrl = "http://url.cn/"
-												+ i.getString("short_url");
+												+ data.getString("short_url");
 										String conMessage = (String)getValue("message");
 										String conSuffix = (String)getValue("suffix");
 										// The post text is the original text with the tracker link
