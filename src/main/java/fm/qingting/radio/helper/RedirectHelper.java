@@ -35,7 +35,7 @@ public class RedirectHelper {
 	 * Both instances are fetched once when this class loads, so they must exist before its first
 	 * use.
 	 */
-	private static ControllerManager controller = ControllerManager.getInstance();
+	private static ControllerManager controllerManager = ControllerManager.getInstance();
 	private static MyApplication myApp = MyApplication.getInstance();
 
 	/**
@@ -90,7 +90,7 @@ public class RedirectHelper {
 		// Base info is handed over before the controller starts, so the next controller can read
 		// it.
 		myApp.setBaseInfoForNextController(category);
-		controller.startController(toClass);
+		controllerManager.startController(toClass);
 	}
 
 	public static void redirect(LiveChannelInfo channel) {
@@ -100,7 +100,7 @@ public class RedirectHelper {
 		// The channel is set before the player controller starts, so the player opens on that
 		// channel.
 		LivePlayerAgent.getInstance().setChannelIdentity(channel.getIdentity());
-		controller.startController(MediaPlayerController.class);
+		controllerManager.startController(MediaPlayerController.class);
 	}
 
 	public static void redirect(PlayHistoryInfo playLog) {
@@ -129,7 +129,7 @@ public class RedirectHelper {
 			return;
 		}
 		LivePlayerAgent.getInstance().setChannelIdentity(program.getSourceUplevelIdentity());
-		controller.startController(MediaPlayerController.class);
+		controllerManager.startController(MediaPlayerController.class);
 	}
 
 	public static void redirect(VirtualChannelInfo channel) {
@@ -157,7 +157,7 @@ public class RedirectHelper {
 		// Playback starts before the base info is handed over and the controller switch happens.
 		PlayerAgent.getInstance().play(program);
 		myApp.setBaseInfoForNextController(program);
-		controller.startController(toClass);
+		controllerManager.startController(toClass);
 	}
 
 	public static void redirect(ActivityInfo activity) {
@@ -176,7 +176,7 @@ public class RedirectHelper {
 		// These case values are the same hash codes used in redirect(ContentInfo).
 		case MediaConstants.HASHCODE_LIVECHANNEL:
 			LivePlayerAgent.getInstance().setChannelIdentity(searchResult.getSourceIdentity());
-			controller.startController(MediaPlayerController.class);
+			controllerManager.startController(MediaPlayerController.class);
 			break;
 		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
 		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
@@ -200,7 +200,7 @@ public class RedirectHelper {
 			// A live program opens the player on its parent channel, taken from the uplevel
 			// identity.
 			LivePlayerAgent.getInstance().setChannelIdentity(playingItem.getUplevelIdentity());
-			controller.startController(MediaPlayerController.class);
+			controllerManager.startController(MediaPlayerController.class);
 		}
 	}
 }
