@@ -76,11 +76,11 @@ public class HomeActivity extends Activity
             {
                 try
                 {
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject json = new JSONObject(data);
                     Log.d("addon", data);
-                    if (obj.has("data"))
+                    if (json.has("data"))
                     {
-                        boolean isadon = obj.getBoolean("data");
+                        boolean isadon = json.getBoolean("data");
                         if (!isadon)
                         {
                             KeyValueStore.getInstance(HomeActivity.this).put("adon", "no");
