@@ -15,8 +15,10 @@ import fm.qingting.framework.base.view.wrapper.QtActivityIndicatorView;
 import fm.qingting.framework.base.view.wrapper.QtLineView;
 import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtViewInterface;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.helper.MediaHelper;
 import fm.qingting.framework.media.media.net.MediaManager;
+import fm.qingting.framework.media.media.net.RequestIntent;
 import fm.qingting.radio.helper.KeyValueStore;
 
 import java.util.ArrayList;
@@ -132,7 +134,7 @@ public class BillboardController extends Controller implements MediaManager.OnMe
     private void setData()
     {
         ArrayList<String> list = MediaHelper.getRelationList(
-                BillboardController.this, "Category+1+Billboard");
+                BillboardController.this, MediaConstants.LIST_IDENTITY_BILLBOARD_LIVECHANNEL);
         if (list != null)
         {
             mAdapter.setData(list);
@@ -152,7 +154,7 @@ public class BillboardController extends Controller implements MediaManager.OnMe
     public void onMediaResponse(int state)
     {
         // Any other state leaves the indicator spinning.
-        if (state == 200)
+        if (state == RequestIntent.REQUEST_CODE_OK)
         {
             setData();
         }

@@ -17,6 +17,7 @@ import fm.qingting.framework.base.view.wrapper.QtGridView;
 import fm.qingting.framework.base.view.wrapper.QtLineView;
 import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtViewInterface;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.LiveChannelInfo;
 import fm.qingting.framework.media.media.helper.LocalMediaHelper;
 import fm.qingting.framework.media.media.helper.MediaHelper;
@@ -61,7 +62,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 		
 		// Read once here. When off, category identities are filtered both at startup and on every
 		// media response.
-		mCanForeignRadio = BackendHelper.getSwitch("foreign_language");		
+		mCanForeignRadio = BackendHelper.getSwitch(BackendHelper.SWITCH_FOREIGN);		
 
 		String adon = KeyValueStore.getInstance(context).getValue("adon");
 		// The bottom bar is shown only when "adon" is exactly "yes".
@@ -97,35 +98,35 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 
 	private void setView() {
 
-		Context mContext = getContext();
+		Context context = getContext();
 
-		mNavigationView = new HomeNavigationView(mContext);
+		mNavigationView = new HomeNavigationView(context);
 		addView(mNavigationView);
 
-		mListView = new QtListView(mContext);
+		mListView = new QtListView(context);
 		addView(mListView);
 
-		mLocalGridView = new QtGridView(mContext);
+		mLocalGridView = new QtGridView(context);
 		mLocalGridView.setNumColumns(3);
 		mListView.addHeaderView(mLocalGridView);
 
-		mLineBarView = new HeadLineBarView(mContext);
+		mLineBarView = new HeadLineBarView(context);
 		mLineBarView.setTitle("分类");
 		mListView.addHeaderView(mLineBarView);
 
-		mContentGridView = new QtGridView(mContext);
+		mContentGridView = new QtGridView(context);
 		mContentGridView.setNumColumns(2);
 		mListView.addHeaderView(mContentGridView);
 
-		mBottomLv = new QtLineView(mContext);
+		mBottomLv = new QtLineView(context);
 		mBottomLv.setBackgroundColorResource(R.color.background_undertone);
 		mListView.addHeaderView(mBottomLv);
 
-		mPlayerView = new MiniPlayerView(mContext);
+		mPlayerView = new MiniPlayerView(context);
 		addView(mPlayerView);
 		
 				
-		mBottomBarView=new BottomBarView(mContext);
+		mBottomBarView=new BottomBarView(context);
 		if (ad){
 			addView(mBottomBarView);
 		}
@@ -186,7 +187,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 
 		// Filtering matches substrings, so with the switch off any identity containing "96", such
 		// as "1960", is dropped too.
-		ArrayList<String> list = MediaHelper.getRelationList(this, "Category+100002_1+Category");
+		ArrayList<String> list = MediaHelper.getRelationList(this, MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "96");
@@ -194,7 +195,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 			mLocalAdapter.setData(list);
 		}
 
-		list = MediaHelper.getRelationList(this, "Category+100002_2+Category");
+		list = MediaHelper.getRelationList(this, MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "2000076");				
@@ -226,7 +227,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 		if (playLog != null) {
 			BaseInfo baseInfo = LocalMediaHelper.get(playLog.getSourceIdentify());
 			if (baseInfo instanceof LiveChannelInfo) {
-				LivePlayerAgent.getInstance().setChannelIdentity(((LiveChannelInfo) baseInfo).getIdentity());
+				LivePlayerAgent.getInstance().setChannelIdentity(baseInfo.getIdentity());
 			}
 		}
 	}
@@ -242,7 +243,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 	@Override
 	public void onMediaResponse(int requestState) {
 
-		ArrayList<String> list = MediaHelper.getRelationList("Category+100002_1+Category");
+		ArrayList<String> list = MediaHelper.getRelationList(MediaConstants.LIST_IDENTITY_CATEGORY_LIVELOCALCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "96");
@@ -250,7 +251,7 @@ public class HomeController extends Controller implements LocalMediaHelper.OnMyM
 			mLocalAdapter.setData(list);
 		}
 
-		list = MediaHelper.getRelationList(this, "Category+100002_2+Category");
+		list = MediaHelper.getRelationList(this, MediaConstants.LIST_IDENTITY_CATEGORY_LIVECONTENTCATEGORY);
 		if (list != null) {
 			if (!mCanForeignRadio){
 				list=filter(list, "2000076");

@@ -1,6 +1,7 @@
 package fm.qingting.radio.componet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Layout;
 import android.view.View;
 
@@ -41,7 +42,7 @@ class LiveProgramItemView extends QtView {
 		mLabelLw = new QtLineWidget(context);
 		mLabelLw.setBackgroundColorResource(R.color.highlight_base);
 		// vertical
-		mLabelLw.setOrientation(1);
+		mLabelLw.setOrientation(QtLineWidget.VERTICAL);
 		mLabelLw.setvisiblity(View.INVISIBLE);
 		addView(mLabelLw);
 
@@ -87,7 +88,7 @@ class LiveProgramItemView extends QtView {
 		if (mProgram != null) {
 			mNameTw.setText(mProgram.getName());
 			// Shown as start and end clock times joined by " - ".
-			mPeriodTw.setText(new StringBuilder(String.valueOf(TimeHelper.getClockTime(mProgram.getStartTime()))).append(" - ").append(TimeHelper.getClockTime(mProgram.getEndTime())).toString());
+			mPeriodTw.setText(TimeHelper.getClockTime(mProgram.getStartTime()) + " - " + TimeHelper.getClockTime(mProgram.getEndTime()));
 
 			setState();
 		}
@@ -108,19 +109,19 @@ class LiveProgramItemView extends QtView {
 			// Reset to the outlined style first, so a fill from an earlier program does not carry
 			// over when update runs again. Any state other than 0, 1 or 2 leaves the previous
 			// text.
-			mStateTw.setBackgroundColor(0x00000000);
+			mStateTw.setBackgroundColor(Color.TRANSPARENT);
 			mStateTw.setBorderColorResource(R.color.highlight_base);
 			mStateTw.setTextColorResource(R.color.highlight_base);
 			
 			switch (mProgram.getState()) {
-			case 0: // past program, replay
+			case LiveProgramInfo.STATE_REPLAY: // past program, replay
 				if (mProgram == program) {
 					mStateTw.setText("正在回听");
 				} else {
 					mStateTw.setText("回听");
 				}
 				break;
-			case 1: // live now
+			case LiveProgramInfo.STATE_LIVE: // live now
 				if (mProgram == program) {
 					mStateTw.setText("正在直播");
 				} else {
@@ -129,7 +130,7 @@ class LiveProgramItemView extends QtView {
 				mStateTw.setTextColorResource(R.color.font_inverse);
 				mStateTw.setBackgroundColorResource(R.color.highlight_base);
 				break;
-			case 2: // upcoming, can be reserved
+			case LiveProgramInfo.STATE_BOOKING: // upcoming, can be reserved
 				// The reservation flag is cached here and read by the click handler. It is only
 				// refreshed for upcoming programs.
 				mHasReservation = ReservationCenter.hasReservation(mProgram);
@@ -139,7 +140,7 @@ class LiveProgramItemView extends QtView {
 					mStateTw.setTextColorResource(R.color.font_inverse);
 				} else {
 					mStateTw.setText("预约");
-					mStateTw.setBackgroundColor(0x00000000);
+					mStateTw.setBackgroundColor(Color.TRANSPARENT);
 					mStateTw.setTextColorResource(R.color.highlight_base);
 				}
 				break;
@@ -153,8 +154,8 @@ class LiveProgramItemView extends QtView {
 			public void onClick(View v) {
 				if (mProgram != null) {
 					switch (mProgram.getState()) {
-					case 0:
-					case 1:
+					case LiveProgramInfo.STATE_REPLAY:
+					case LiveProgramInfo.STATE_LIVE:
 						LiveProgramInfo program = LivePlayerAgent.getInstance().getCurrentProgram();
 						// Tapping the program already playing does nothing. Any other program
 						// starts playing and this screen is popped.
@@ -163,7 +164,7 @@ class LiveProgramItemView extends QtView {
 							ControllerManager.getInstance().backController();
 						}
 						break;
-					case 2:
+					case LiveProgramInfo.STATE_BOOKING:
 						// Toggles the reservation and repaints the badge directly, with the same
 						// styles setState uses for each case.
 						if (mHasReservation) {
@@ -171,7 +172,7 @@ class LiveProgramItemView extends QtView {
 							mHasReservation = false;
 
 							mStateTw.setText("预约");
-							mStateTw.setBackgroundColor(0x00000000);
+							mStateTw.setBackgroundColor(Color.TRANSPARENT);
 							mStateTw.setTextColorResource(R.color.highlight_base);
 						} else {
 							ReservationCenter.put(mProgram);

@@ -6,11 +6,13 @@ import android.view.View;
 import com.valvalia.radio.R;
 
 import fm.qingting.framework.base.helper.TimeHelper;
+import fm.qingting.framework.base.view.adapter.CommonAdapter;
 import fm.qingting.framework.base.view.widget.QtCheckBoxWidget;
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
 import fm.qingting.framework.base.view.wrapper.QtListView;
 import fm.qingting.framework.base.view.wrapper.QtView;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.local.PlayHistoryCenter;
 import fm.qingting.framework.media.player.entity.PlayHistoryInfo;
 import fm.qingting.radio.helper.RedirectHelper;
@@ -93,28 +95,28 @@ class PlayHistoryItem extends QtView{
 
 	@Override
 	public void update(String type, Object parameter) {
-		if (type.equals("setData")) {//设置数据
+		if (type.equals(CommonAdapter.UPDATE_SET_DATA)) {//设置数据
 			//数据需要从PlayHistoryCenter获取
 			mProgram = PlayHistoryCenter.get((String) parameter);
 			//如果是直播，显示节目名，否则，显示专辑名
-			if (mProgram.getSourceType().equalsIgnoreCase("LiveChannel")) {
+			if (mProgram.getSourceType().equalsIgnoreCase(MediaConstants.MEDIA_LIVECHANNEL)) {
 				// Live channels show the name and the sub program name joined by a hyphen.
 				mTitleTv.setText(mProgram.getName()+"-"+mProgram.getSubProgramName());
 			} else{
 				mTitleTv.setText(mProgram.getName());
 			}
-			mPlayTimeTv.setText("播放时间："+TimeHelper.getFormatTime("yyyy-MM-dd HH:mm", mProgram.getStartPlayTime()));
+			mPlayTimeTv.setText("播放时间："+TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD_HH_MM, mProgram.getStartPlayTime()));
 			// setData always leaves the item out of edit mode, so setChoice has to come after it
 			// to show the checkbox.
 			mEditable = false;
 			mChoiceBv.setvisiblity(View.INVISIBLE);
 			mTitleTv.setTranslationX(0);
 			mPlayTimeTv.setTranslationX(0);
-		}else if (type.equals("setPosition")) {//设置位置
+		}else if (type.equals(CommonAdapter.UPDATE_SET_POSITION)) {//设置位置
 			mPosition = (Integer) parameter;
-		}else if (type.equals("setListener")) {//设置监听器
+		}else if (type.equals(CommonAdapter.UPDATE_SET_LISTENER)) {//设置监听器
 			mListener = (QtListView.OnItemClickListener) parameter;
-		}else if (type.equals("setChoice")) {//是否可编辑
+		}else if (type.equals(CommonAdapter.UPDATE_SET_CHOICE)) {//是否可编辑
 			mEditable = true;
 			mChoiceBv.setvisiblity(View.VISIBLE);
 			mChecked = (Boolean) parameter;

@@ -4,6 +4,7 @@ import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.base.entity.ContentInfo;
+import fm.qingting.framework.media.constants.MediaConstants;
 import fm.qingting.framework.media.media.entity.ActivityInfo;
 import fm.qingting.framework.media.media.entity.CategoryInfo;
 import fm.qingting.framework.media.media.entity.LiveChannelInfo;
@@ -34,7 +35,7 @@ public class RedirectHelper {
 	 * Both instances are fetched once when this class loads, so they must exist before its first
 	 * use.
 	 */
-	private static ControllerManager controller = ControllerManager.getInstance();
+	private static ControllerManager controllerManager = ControllerManager.getInstance();
 	private static MyApplication myApp = MyApplication.getInstance();
 
 	/**
@@ -47,19 +48,19 @@ public class RedirectHelper {
 		}
 		// dispatch on the hash code of the content type name
 		switch (mediaInfo.getType().hashCode()) {
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			redirect((LiveChannelInfo) mediaInfo);
 			break;
-		case 170789848:
+		case MediaConstants.HASHCODE_LIVEPROGRAM:
 			redirect((LiveProgramInfo) mediaInfo);
 			break;
-		case -826421352:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
 			redirect((VirtualChannelInfo) mediaInfo);
 			break;
-		case -1874759399:
+		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
 			redirect((VirtualProgramInfo) mediaInfo);
 			break;
-		case -1591322833:
+		case MediaConstants.HASHCODE_ACTIVITY:
 			redirect((ActivityInfo) mediaInfo);
 			break;
 		default:
@@ -74,13 +75,13 @@ public class RedirectHelper {
 		Class<?> toClass = null;
 		// dispatch on the hash code of the item type name
 		switch (category.getItemType().hashCode()) {
-		case -1301794660:
+		case MediaConstants.HASHCODE_RECOMMEND:
 			category.getUplevelId();
 			break;
-		case 115155230:
+		case MediaConstants.HASHCODE_CATEGORY:
 			toClass = RadioCategoryListController.class;
 			break;
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			toClass = RadioChannelListController.class;
 			break;
 		default:
@@ -89,7 +90,7 @@ public class RedirectHelper {
 		// Base info is handed over before the controller starts, so the next controller can read
 		// it.
 		myApp.setBaseInfoForNextController(category);
-		controller.startController(toClass);
+		controllerManager.startController(toClass);
 	}
 
 	public static void redirect(LiveChannelInfo channel) {
@@ -99,7 +100,7 @@ public class RedirectHelper {
 		// The channel is set before the player controller starts, so the player opens on that
 		// channel.
 		LivePlayerAgent.getInstance().setChannelIdentity(channel.getIdentity());
-		controller.startController(MediaPlayerController.class);
+		controllerManager.startController(MediaPlayerController.class);
 	}
 
 	public static void redirect(PlayHistoryInfo playLog) {
@@ -128,7 +129,7 @@ public class RedirectHelper {
 			return;
 		}
 		LivePlayerAgent.getInstance().setChannelIdentity(program.getSourceUplevelIdentity());
-		controller.startController(MediaPlayerController.class);
+		controllerManager.startController(MediaPlayerController.class);
 	}
 
 	public static void redirect(VirtualChannelInfo channel) {
@@ -156,7 +157,7 @@ public class RedirectHelper {
 		// Playback starts before the base info is handed over and the controller switch happens.
 		PlayerAgent.getInstance().play(program);
 		myApp.setBaseInfoForNextController(program);
-		controller.startController(toClass);
+		controllerManager.startController(toClass);
 	}
 
 	public static void redirect(ActivityInfo activity) {
@@ -173,12 +174,12 @@ public class RedirectHelper {
 		// dispatch on the hash code of the source type name
 		switch (searchResult.getSourceType().hashCode()) {
 		// These case values are the same hash codes used in redirect(ContentInfo).
-		case 1219127895:
+		case MediaConstants.HASHCODE_LIVECHANNEL:
 			LivePlayerAgent.getInstance().setChannelIdentity(searchResult.getSourceIdentity());
-			controller.startController(MediaPlayerController.class);
+			controllerManager.startController(MediaPlayerController.class);
 			break;
-		case -826421352:
-		case -1874759399:
+		case MediaConstants.HASHCODE_VIRTUALCHANNEL:
+		case MediaConstants.HASHCODE_VIRTUALPROGRAM:
 			myApp.setBaseInfoForNextController(searchResult);
 			break;
 		default:
@@ -199,7 +200,7 @@ public class RedirectHelper {
 			// A live program opens the player on its parent channel, taken from the uplevel
 			// identity.
 			LivePlayerAgent.getInstance().setChannelIdentity(playingItem.getUplevelIdentity());
-			controller.startController(MediaPlayerController.class);
+			controllerManager.startController(MediaPlayerController.class);
 		}
 	}
 }

@@ -236,26 +236,26 @@ public class ShareHelper {
 				SocialEventListener listener1 = new SocialEventListener() {
 					@Override
 					public void onComplete(Object response, Object out) {
-						ModelResult mr = (ModelResult) response;
-						if (mr.isSuccess()) {
-							JSONObject o = (JSONObject) JSON.parse(mr.getObj().toString());
-							JSONObject i = o.getJSONObject("data");
+						ModelResult result = (ModelResult) response;
+						if (result.isSuccess()) {
+							JSONObject json = (JSONObject) JSON.parse(result.getObj().toString());
+							JSONObject data = json.getJSONObject("data");
 							// The service returns only the short code, which is appended to the
 							// url.cn host.
-							String shortUrl = "http://url.cn/" + i.getString("short_url");
+							String shortUrl = "http://url.cn/" + data.getString("short_url");
 							String conMessage = (String)getValue("message");
 							String conSuffix = (String)getValue("suffix");
 							
 							SocialEventListener listener2 = new SocialEventListener() {
 								@Override
 								public void onComplete(Object response, Object in) {
-									ModelResult mr = (ModelResult) response;
-									if (mr.isSuccess()) {
-										JSONObject o = (JSONObject) JSON.parse(mr
+									ModelResult result = (ModelResult) response;
+									if (result.isSuccess()) {
+										JSONObject json = (JSONObject) JSON.parse(result
 												.getObj().toString());
-										JSONObject i = o.getJSONObject("data");
+										JSONObject data = json.getJSONObject("data");
 										String shortUrl = "http://url.cn/"
-												+ i.getString("short_url");
+												+ data.getString("short_url");
 										String conMessage = (String)getValue("message");
 										String conSuffix = (String)getValue("suffix");
 										// The post text is the original text with the tracker link
@@ -358,24 +358,24 @@ public class ShareHelper {
 			if (endTimeMillis < System.currentTimeMillis()) {
 				shareInfo.pageUrl = String.format(PAGE_URL_LIVEPROGRAM,
 						program.getUplevelId(), program.getId(),
-						TimeHelper.getFormatTime("yyyy-MM-dd HH:mm",
+						TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD_HH_MM,
 								startTimeMillis));
 				String sharePath = program.getUplevelId() + "_";
-				sharePath += TimeHelper.getFormatTime("yyyy-MM-dd",
+				sharePath += TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD,
 						startTimeMillis)
 						+ "_";
-				sharePath += TimeHelper.getFormatTime("HH:mm:ss",
+				sharePath += TimeHelper.getFormatTime(TimeHelper.FORMAT_HH_MM_SS,
 						startTimeMillis)
 						+ "_";
 				sharePath += TimeHelper
-						.getFormatTime("yyyy-MM-dd", endTimeMillis) + "_";
-				sharePath += TimeHelper.getFormatTime("HH:mm:ss", endTimeMillis);
+						.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD, endTimeMillis) + "_";
+				sharePath += TimeHelper.getFormatTime(TimeHelper.FORMAT_HH_MM_SS, endTimeMillis);
 				shareInfo.playUrl = String.format(PLAY_URL_LIVEPROGRAM,
 						sharePath);
 			} else {
 				shareInfo.pageUrl = String.format(PAGE_URL_LIVEPROGRAM,
 						program.getUplevelId(), program.getId(),
-						TimeHelper.getFormatTime("yyyy-MM-dd HH:mm",
+						TimeHelper.getFormatTime(TimeHelper.FORMAT_YYYY_MM_DD_HH_MM,
 								startTimeMillis));
 				shareInfo.playUrl = "http://live.radio.example/"
 						+ program.getUplevelId() + ".mp3";
@@ -432,7 +432,7 @@ public class ShareHelper {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String trackUrl = String.format(
+		return String.format(
 				TRACKER_URL,
 				pagetype,
 				TimeHelper.getCurrentTimeSeconds(),
@@ -443,7 +443,6 @@ public class ShareHelper {
 				contentInfo.getUplevelId(),
 				contentInfo.getId(),
 				targetUrl);
-		return trackUrl;
 	}
 
 	/**
@@ -518,9 +517,8 @@ public class ShareHelper {
 	 * Decodes a new bitmap from resources on every call. Nothing here caches or recycles it.
 	 */
 	private static Bitmap getShareBitmap(Context context) {
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+		return BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.app_logo);
-		return bitmap;
 	}
 
 }
