@@ -36,7 +36,8 @@ public class NetBitmapCache {
     }
 
     private NetBitmapCache() {
-        // The request queue uses 5 network dispatcher threads.
+        // The second argument is the disk cache's limit in bytes, so Volley's disk cache keeps
+        // next to nothing; bitmaps are kept in mCache instead.
         mRequestQueue = Volley.newRequestQueue(MyApplication.getInstance().getBaseContext(), 5);
 
         mImageLoader = new ImageLoader(mRequestQueue, new ImageCacheImpl());
