@@ -188,8 +188,8 @@ public class MyApplication extends Application {
 	private Activity mActivity;
 
 	/**
-	 * Kept as a strong reference. AppEnvironment takes the power and input-method managers from
-	 * this activity.
+	 * Kept as a strong reference. AppEnvironment.hideImme reads the focused view from this
+	 * activity.
 	 */
 	public void setActivity(Activity activity) {
 		this.mActivity = activity;
