@@ -38,8 +38,7 @@ public class AppSharePreferences {
 		if (obj instanceof Integer) {
 			value = (Integer) obj;
 		} else if (obj instanceof Double) {
-			Double tmp = (Double) obj;
-			value = tmp.intValue();
+			value = ((Double) obj).intValue();
 		}
 		return value;
 	}

@@ -112,8 +112,7 @@ public class ControllerManager {
 		try {
 			Class<Controller> cc = (Class<Controller>) mLoader.loadClass(cls);
 			Constructor<?> constructor = cc.getConstructor(Context.class);
-			Controller c = (Controller) constructor.newInstance(mContext);
-			return c;
+			return (Controller) constructor.newInstance(mContext);
 		} catch (Exception e) {
 			Log.e(TAG, "Fail create controlle." + e.getMessage());
 			// Every reflection failure ends up as a NullPointerException carrying the class name.

@@ -84,29 +84,25 @@ public class NotificationHelper {
 	private static PendingIntent getPlayerPreIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERPRE");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getPlayerPlayIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERPLAY");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getPlayerNextIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERNEXT");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getPlayerCancelIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERCANCEL");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getContentIntent() {
@@ -115,8 +111,7 @@ public class NotificationHelper {
 
 		// Shared by the small view and the big view; SINGLE_TOP brings back an existing
 		// HomeActivity on top instead of stacking a new one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getActivity(mContext, 0, intent, 0);
 	}
 
 	/**

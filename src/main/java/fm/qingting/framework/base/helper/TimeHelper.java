@@ -34,8 +34,7 @@ public class TimeHelper {
 	/** 返回指定格式的时间 */
 	public static String getFormatTime(String strTimeFormat, long time) {
 		SimpleDateFormat tempDate = new SimpleDateFormat(strTimeFormat, Locale.US);
-		String strtime = tempDate.format(time);
-		return strtime;
+		return tempDate.format(time);
 	}
 
 	/**
