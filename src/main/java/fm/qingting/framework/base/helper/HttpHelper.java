@@ -88,7 +88,7 @@ public class HttpHelper {
 			if (connection.getHeaderField("Last-Modified") != null) {
 				result.lastModified = connection.getHeaderField("Last-Modified");
 			}
-			if (result.statusCode == 200) {
+			if (result.statusCode == HttpURLConnection.HTTP_OK) {
 				BasicHttpEntity entity = new BasicHttpEntity();
 				entity.setContent(connection.getInputStream());
 				entity.setContentLength(connection.getContentLength());

@@ -126,7 +126,7 @@ public class NotificationHelper {
 			mPlayerNotificaton.tickerText = program.getName();
 			mPlayerNotificaton.contentView.setTextViewText(R.id.player_name, program.getName());
 			mPlayerNotificaton.contentView.setTextViewText(R.id.player_description, program.getChanneName());
-			if (MyApplication.isApiLevelSupported(16)) {
+			if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.JELLY_BEAN)) {
 				mPlayerNotificaton.bigContentView.setTextViewText(R.id.player_big_name, program.getName());
 				mPlayerNotificaton.bigContentView.setTextViewText(R.id.player_big_description, program.getChanneName());
 			}
@@ -151,7 +151,7 @@ public class NotificationHelper {
 						return;
 					}
 					mPlayerNotificaton.contentView.setImageViewBitmap(R.id.player_avatar, cover);
-					if (MyApplication.isApiLevelSupported(16)) {
+					if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.JELLY_BEAN)) {
 						mPlayerNotificaton.bigContentView.setImageViewBitmap(R.id.player_big_avatar, cover);
 					}
 					mNManager.notify(NOTIFICATION_ID_PLAYER, mPlayerNotificaton);

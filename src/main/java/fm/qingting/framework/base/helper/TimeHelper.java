@@ -72,9 +72,9 @@ public class TimeHelper {
 	public static long getTimeMillis(int weekDay, long dayTimeMills) {
 		long timeMillis;
 		int todayWeek = todayWeek();
-		if (todayWeek == 1 && weekDay == 7) {
+		if (todayWeek == Calendar.SUNDAY && weekDay == Calendar.SATURDAY) {
 			timeMillis = getStartTimeMillis() - DAY_TIME_STAMP_MILLS + dayTimeMills * 1000;
-		} else if (todayWeek == 7 && weekDay == 1) {
+		} else if (todayWeek == Calendar.SATURDAY && weekDay == Calendar.SUNDAY) {
 			timeMillis = getStartTimeMillis() + DAY_TIME_STAMP_MILLS + dayTimeMills * 1000;
 		} else {
 			timeMillis = getStartTimeMillis() + (weekDay - todayWeek) * DAY_TIME_STAMP_MILLS + dayTimeMills * 1000;
