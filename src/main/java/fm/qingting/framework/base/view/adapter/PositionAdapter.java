@@ -15,7 +15,7 @@ public class PositionAdapter extends CommonAdapter {
 		QtViewInterface viewInterface = (QtViewInterface) super.getView(position, convertView, parent);
 		// Sent after the base data update on every bind, so recycled rows also receive their
 		// current index.
-		viewInterface.update("setPosition", position);
+		viewInterface.update(UPDATE_SET_POSITION, position);
 		return viewInterface.getView();
 	}
 }
