@@ -21,7 +21,7 @@ public class BaseCache<Key, Value> {
     private static final String TAG = "HashMapCache";
     private static final int DEFAULT_CACAPITY = 100;
 
-    private BaseCache<Key, Value>.RecycleRunnable mRecycleRunnable;
+    private RecycleRunnable mRecycleRunnable;
     private float mRecycleFactor;
 
     public static interface OnRecycleListener<Value> {
