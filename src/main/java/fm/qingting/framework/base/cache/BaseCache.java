@@ -91,9 +91,7 @@ public class BaseCache<Key, Value> {
     public int size() {
         int size = 0;
         synchronized (this) {
-            synchronized (this) {
-                size = mDataCache.size();
-            }
+            size = mDataCache.size();
         }
 
         return size;
@@ -101,10 +99,8 @@ public class BaseCache<Key, Value> {
 
     public void clear() {
         synchronized (this) {
-            synchronized (this) {
-                mDataCache.clear();
-                mKeyQueue.clear();
-            }
+            mDataCache.clear();
+            mKeyQueue.clear();
         }
     }
 
