@@ -99,8 +99,8 @@ public class BlurBitmapCache implements NetBitmapCache.OnCompletedListener {
         public void run() {
             // Removing the request first lets only one runnable per request deliver. Later
             // runnables for the same URL find no request and do nothing.
-            BlurRequest mRequester = mBlurReuqester.remove(mImageUrl);
-            if (mRequester != null) {
+            BlurRequest request = mBlurReuqester.remove(mImageUrl);
+            if (request != null) {
                 // Reuses a blur cached by an earlier request instead of blurring again.
                 Bitmap tmpBitmap = mCache.get(mImageUrl);
                 if (tmpBitmap == null) {
@@ -109,10 +109,10 @@ public class BlurBitmapCache implements NetBitmapCache.OnCompletedListener {
 
                 if (tmpBitmap != null) {
                     mCache.put(mImageUrl, tmpBitmap);
-                    mRequester.bitmap = tmpBitmap;
+                    request.bitmap = tmpBitmap;
                     // Listeners run on the thread whose Looper owns mHandler, which is the thread
                     // that created the instance, not the pool thread.
-                    mHandler.sendMessage(mHandler.obtainMessage(0, mRequester));
+                    mHandler.sendMessage(mHandler.obtainMessage(0, request));
                 }
             }
         }
