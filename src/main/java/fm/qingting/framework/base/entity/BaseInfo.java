@@ -68,18 +68,18 @@ public abstract class BaseInfo implements Serializable {
 	 * For example, a type of "x" and an id of 12 give "x+12".
 	 */
 	public String getIdentity() {
-		return new StringBuilder().append(getType()).append("+").append(mId).toString();
+		return getType() + "+" + mId;
 	}
 
 	public String getUplevelIdentity() {
-		return new StringBuilder().append(getUplevelType()).append("+").append(getUplevelId()).toString();
+		return getUplevelType() + "+" + getUplevelId();
 	}
 
 	/**
 	 * For example, an upper-level identity of "y+3" and a type of "x" give "y+3+x".
 	 */
 	public String getUplevelListIdentity() {
-		return new StringBuilder().append(getUplevelIdentity()).append("+").append(getType()).toString();
+		return getUplevelIdentity() + "+" + getType();
 	}
 
 	public abstract String getType();

@@ -181,7 +181,7 @@ public class NotificationHelper {
 				checkAlarmNotification();
 				mAlarmNotification.when = System.currentTimeMillis();
 				// A null channel name shows as the text "null".
-				mAlarmNotification.setLatestEventInfo(mContext, "闹钟", new StringBuilder(String.valueOf(alarm.getChannelName())).append("开始广播啦").toString(), contentIntent);
+				mAlarmNotification.setLatestEventInfo(mContext, "闹钟", alarm.getChannelName() + "开始广播啦", contentIntent);
 				mNManager.notify(NOTIFICATION_ID_ALARM, mAlarmNotification);
 			} else {
 				// Required when starting an activity from a non-Activity context.
@@ -210,7 +210,7 @@ public class NotificationHelper {
 				checkReservationNotification();
 				mReservationNotification.when = System.currentTimeMillis();
 				// Text is "channel_program", for example "ChannelA_News".
-				mReservationNotification.setLatestEventInfo(mContext, "节目预约", new StringBuilder(String.valueOf(program.getChanneName())).append("_").append(program.getName()).toString(), contentIntent);
+				mReservationNotification.setLatestEventInfo(mContext, "节目预约", program.getChanneName() + "_" + program.getName(), contentIntent);
 				mNManager.notify(NOTIFICATON_ID_RESERVATION, mReservationNotification);
 			} else {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

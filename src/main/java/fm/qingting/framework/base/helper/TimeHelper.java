@@ -138,15 +138,15 @@ public class TimeHelper {
 		// fields, so 10:59 to 11:01 reads "1小时前". Under 3 minutes reads "刚刚".
 		if (yearDiff == 0 && monthDiff == 0 && dayDiff <= 7) {
 			if (dayDiff >= 1) {
-				desc = new StringBuilder().append(dayDiff).append("天前").toString();
+				desc = dayDiff + "天前";
 			} else {
 				int hour = nowCalend.get(Calendar.HOUR_OF_DAY) - updateCalend.get(Calendar.HOUR_OF_DAY);
 				if (hour >= 1) {
-					desc = new StringBuilder().append(hour).append("小时前").toString();
+					desc = hour + "小时前";
 				} else {
 					int min = nowCalend.get(Calendar.MINUTE) - updateCalend.get(Calendar.MINUTE);
 					if (min >= 3) {
-						desc = new StringBuilder().append(min).append("分钟前").toString();
+						desc = min + "分钟前";
 					} else {
 						desc = "刚刚";
 					}
@@ -154,9 +154,9 @@ public class TimeHelper {
 			}
 
 		} else {
-			desc = new StringBuilder().append(updateCalend.get(Calendar.YEAR)).append("年").append(updateCalend.get(Calendar.MONTH) + 1).append("月").append(updateCalend.get(Calendar.DAY_OF_MONTH)).append("日").toString();
+			desc = updateCalend.get(Calendar.YEAR) + "年" + (updateCalend.get(Calendar.MONTH) + 1) + "月" + updateCalend.get(Calendar.DAY_OF_MONTH) + "日";
 		}
-		desc = new StringBuilder().append(desc).append("更新").toString();
+		desc = desc + "更新";
 		return desc;
 	}
 
