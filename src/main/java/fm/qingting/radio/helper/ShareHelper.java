@@ -437,7 +437,7 @@ public class ShareHelper {
 				pagetype,
 				TimeHelper.getCurrentTimeSeconds(),
 				from,
-				MyApplication.getInstance().getDeviceId_2(),
+				MyApplication.getInstance().getDeviceUuid(),
 				contentInfo.getCategoryId(),
 				contentInfo.getDimensionId(),
 				contentInfo.getUplevelId(),

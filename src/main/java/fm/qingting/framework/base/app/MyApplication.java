@@ -99,7 +99,7 @@ public class MyApplication extends Application {
 	 * shifted up 32, OR'd with the SIM serial hash taken as unsigned, so it keeps the device id
 	 * hash.
 	 */
-	public String getDeviceId_2() {
+	public String getDeviceUuid() {
 		if (mDeviceId == null) {
 			TelephonyManager tmpTelephon = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String tmpDeviceId, tmpSerial, androidId;

@@ -84,7 +84,7 @@ public class LiveChannelInfo extends ChannelInfo {
 		// The URL is the HLS host from MediaCenter, then the play path, then "?deviceid=" and the
 		// device id.
 		return new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(getLivePlayPath())
-		.append("?deviceid=").append(MyApplication.getInstance().getDeviceId_2()).toString();
+		.append("?deviceid=").append(MyApplication.getInstance().getDeviceUuid()).toString();
 	}
 	
 	public String getReplayPath(){
@@ -97,7 +97,7 @@ public class LiveChannelInfo extends ChannelInfo {
 	
 	public String getReplayUrl(){
 		return new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(getReplayPath())
-		.append("?deviceid=").append(MyApplication.getInstance().getDeviceId_2()).toString();
+		.append("?deviceid=").append(MyApplication.getInstance().getDeviceUuid()).toString();
 	}
 	
 	@Override

@@ -64,7 +64,7 @@ public class LiveProgramInfo extends ProgramInfo {
 			mReplayPath = mCachePath;
 			mReplayPath += "&start=" + TimeHelper.getReplayPathTime(mDayOfWeek, getStartTime());
 			mReplayPath += "&end=" + TimeHelper.getReplayPathTime(mDayOfWeek, getEndTime());
-			mReplayPath += "&deviceid=" + MyApplication.getInstance().getDeviceId_2();
+			mReplayPath += "&deviceid=" + MyApplication.getInstance().getDeviceUuid();
 		}
 		return mReplayPath;
 	}
@@ -112,7 +112,7 @@ public class LiveProgramInfo extends ProgramInfo {
 			} else if(now < getStartTime()){
 				playPath = "NoPlayUrl";
 			} else {
-				playPath = mLivePath + "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				playPath = mLivePath + "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 				
 			}
 		} else if (1 == todayOfWeek && 7 == mDayOfWeek) {
@@ -165,10 +165,10 @@ public class LiveProgramInfo extends ProgramInfo {
 		mReplayPath = mCachePath;
 		mReplayPath += "&start=" + TimeHelper.getReplayPathTime(mDayOfWeek, getStartTime());
 		mReplayPath += "&end=" + TimeHelper.getReplayPathTime(mDayOfWeek, getEndTime());
-		mReplayPath += "&deviceid=" + MyApplication.getInstance().getDeviceId_2();
+		mReplayPath += "&deviceid=" + MyApplication.getInstance().getDeviceUuid();
 		
 		
-		return  super.getDownloadPath()	+ "&start=" + TimeHelper.getReplayPathTime(mDayOfWeek, getStartTime()) + "&end=" + TimeHelper.getReplayPathTime(mDayOfWeek, getEndTime()) + "&deviceid=" + MyApplication.getInstance().getDeviceId_2() ;
+		return  super.getDownloadPath()	+ "&start=" + TimeHelper.getReplayPathTime(mDayOfWeek, getStartTime()) + "&end=" + TimeHelper.getReplayPathTime(mDayOfWeek, getEndTime()) + "&deviceid=" + MyApplication.getInstance().getDeviceUuid() ;
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 			return getDownloadFilePath();
 		}
 		String path = MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 		return path;
 	}
 
@@ -165,7 +165,7 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 	 */
 	public String getDownloadUrl() {
 		String path = MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 		return path;
 	}
 

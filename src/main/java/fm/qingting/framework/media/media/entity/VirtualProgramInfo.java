@@ -108,7 +108,7 @@ public class VirtualProgramInfo extends ProgramInfo {
 			return getDownloadFilePath();
 		}
 		String path = MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 		return path;
 	}
 
@@ -117,7 +117,7 @@ public class VirtualProgramInfo extends ProgramInfo {
 	 */
 	public String getDownloadUrl() {
 		String path = MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 		return path;
 	}
 
