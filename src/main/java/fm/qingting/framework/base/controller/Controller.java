@@ -49,7 +49,7 @@ public abstract class Controller {
 		mRootView.addView((View) view);
 	}
 
-	public void addView2(QtViewGroup view) {
+	public void addView(QtViewGroup view) {
 		mRootView.addView(view);
 	}
 
