@@ -84,29 +84,25 @@ public class NotificationHelper {
 	private static PendingIntent getPlayerPreIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERPRE");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getPlayerPlayIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERPLAY");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getPlayerNextIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERNEXT");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getPlayerCancelIntent() {
 		Intent intent = new Intent();
 		intent.setAction("fm.qingting.media.PLAYERCANCEL");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent getContentIntent() {
@@ -115,8 +111,7 @@ public class NotificationHelper {
 
 		// Shared by the small view and the big view; SINGLE_TOP brings back an existing
 		// HomeActivity on top instead of stacking a new one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getActivity(mContext, 0, intent, 0);
 	}
 
 	/**
@@ -131,7 +126,7 @@ public class NotificationHelper {
 			mPlayerNotificaton.tickerText = program.getName();
 			mPlayerNotificaton.contentView.setTextViewText(R.id.player_name, program.getName());
 			mPlayerNotificaton.contentView.setTextViewText(R.id.player_description, program.getChanneName());
-			if (MyApplication.isApiLevelSupported(16)) {
+			if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.JELLY_BEAN)) {
 				mPlayerNotificaton.bigContentView.setTextViewText(R.id.player_big_name, program.getName());
 				mPlayerNotificaton.bigContentView.setTextViewText(R.id.player_big_description, program.getChanneName());
 			}
@@ -156,7 +151,7 @@ public class NotificationHelper {
 						return;
 					}
 					mPlayerNotificaton.contentView.setImageViewBitmap(R.id.player_avatar, cover);
-					if (MyApplication.isApiLevelSupported(16)) {
+					if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.JELLY_BEAN)) {
 						mPlayerNotificaton.bigContentView.setImageViewBitmap(R.id.player_big_avatar, cover);
 					}
 					mNManager.notify(NOTIFICATION_ID_PLAYER, mPlayerNotificaton);
@@ -186,7 +181,7 @@ public class NotificationHelper {
 				checkAlarmNotification();
 				mAlarmNotification.when = System.currentTimeMillis();
 				// A null channel name shows as the text "null".
-				mAlarmNotification.setLatestEventInfo(mContext, "闹钟", new StringBuilder(String.valueOf(alarm.getChannelName())).append("开始广播啦").toString(), contentIntent);
+				mAlarmNotification.setLatestEventInfo(mContext, "闹钟", alarm.getChannelName() + "开始广播啦", contentIntent);
 				mNManager.notify(NOTIFICATION_ID_ALARM, mAlarmNotification);
 			} else {
 				// Required when starting an activity from a non-Activity context.
@@ -215,7 +210,7 @@ public class NotificationHelper {
 				checkReservationNotification();
 				mReservationNotification.when = System.currentTimeMillis();
 				// Text is "channel_program", for example "ChannelA_News".
-				mReservationNotification.setLatestEventInfo(mContext, "节目预约", new StringBuilder(String.valueOf(program.getChanneName())).append("_").append(program.getName()).toString(), contentIntent);
+				mReservationNotification.setLatestEventInfo(mContext, "节目预约", program.getChanneName() + "_" + program.getName(), contentIntent);
 				mNManager.notify(NOTIFICATON_ID_RESERVATION, mReservationNotification);
 			} else {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

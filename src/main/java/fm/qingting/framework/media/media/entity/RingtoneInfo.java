@@ -87,7 +87,7 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 			return getDownloadFilePath();
 		}
 		return MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 	}
 
 	public String getDownloadPath() {
@@ -163,7 +163,7 @@ public class RingtoneInfo extends BaseInfo implements DownloadInfo {
 	 */
 	public String getDownloadUrl() {
 		return MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 	}
 
 	public void fromJson(JSONObject jsonObject) throws JSONException {

@@ -108,7 +108,7 @@ public class VirtualProgramInfo extends ProgramInfo {
 			return getDownloadFilePath();
 		}
 		return MediaCenter.getInstance().getVirtualHlsIp() + getPlayPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class VirtualProgramInfo extends ProgramInfo {
 	 */
 	public String getDownloadUrl() {
 		return MediaCenter.getInstance().getVirtualDownloadIp() + getDownloadPath()
-				+ "?deviceid=" + MyApplication.getInstance().getDeviceId_2();
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 	}
 
 	public String getReplayPath() {
