@@ -147,45 +147,45 @@ public class QtAbsTextWidget extends QtWidget {
 	 * Slot 0 holds the normal look and slot 1 the highlight look.
 	 */
 	public void setBackgroundImage(int id) {
-		super.setImage(0, id);
+		super.setImage(UI_STATE_NORMAL, id);
 	}
 
 	public void setBackgroundColor(int color) {
-		super.setColor(0, color);
+		super.setColor(UI_STATE_NORMAL, color);
 	}
 
 	public void setBackgroundColorResource(int id) {
-		super.setColorResource(0, id);
+		super.setColorResource(UI_STATE_NORMAL, id);
 	}
 
 	public void setTextColor(int color) {
 		resetFloatable();
-		super.setTextColor(0, color);
+		super.setTextColor(UI_STATE_NORMAL, color);
 	}
 
 	public void setTextColorResource(int id) {
-		super.setTextColorResource(0, id);
+		super.setTextColorResource(UI_STATE_NORMAL, id);
 	}
 
 	public void setHighlightBackgroundImage(int id) {
-		super.setImage(1, id);
+		super.setImage(UI_STATE_HIGHLIGHT, id);
 	}
 
 	public void setHighlightBackgroundColor(int color) {
-		super.setColor(1, color);
+		super.setColor(UI_STATE_HIGHLIGHT, color);
 	}
 
 	public void setHighlightBackgroundColorResource(int id) {
-		super.setColorResource(1, id);
+		super.setColorResource(UI_STATE_HIGHLIGHT, id);
 	}
 
 	public void setHighlightTextColor(int color) {
 		resetFloatable();
-		super.setTextColor(1, color);
+		super.setTextColor(UI_STATE_HIGHLIGHT, color);
 	}
 
 	public void setHighlightTextColorResource(int id) {
-		super.setTextColorResource(1, id);
+		super.setTextColorResource(UI_STATE_HIGHLIGHT, id);
 	}
 
 	@Override
@@ -197,18 +197,18 @@ public class QtAbsTextWidget extends QtWidget {
 	}
 
 	private void drawText(Canvas canvas) {
-		// A state whose own color is -1 (unset) falls back to state 0's color. If that is also -1,
+		// A state whose own color is -1 (unset) falls back to the normal state's color. If that is also -1,
 		// the layout keeps its last color.
-		int color = mUIResource[0].textColor;
+		int color = mUIResource[UI_STATE_NORMAL].textColor;
 		switch (mUIState) {
-		case 1: // highlight
-			if (mUIResource[1].textColor != -1) {
-				color = mUIResource[1].textColor;
+		case UI_STATE_HIGHLIGHT:
+			if (mUIResource[UI_STATE_HIGHLIGHT].textColor != -1) {
+				color = mUIResource[UI_STATE_HIGHLIGHT].textColor;
 			}
 			break;
-		case 2:
-			if (mUIResource[2].textColor != -1) {
-				color = mUIResource[2].textColor;
+		case UI_STATE_DISABLE:
+			if (mUIResource[UI_STATE_DISABLE].textColor != -1) {
+				color = mUIResource[UI_STATE_DISABLE].textColor;
 			}
 			break;
 		default:

@@ -12,10 +12,10 @@ public class QtBorderWidget extends QtWidget {
 	}
 
 	public void setBackgroundColor(int c) {
-		setColor(0, c);
+		setColor(UI_STATE_NORMAL, c);
 	}
 	
 	public void setBackgroundColorResource(int resource_id){
-		setColorResource(0,resource_id);
+		setColorResource(UI_STATE_NORMAL,resource_id);
 	}
 }

@@ -37,12 +37,12 @@ public class QtImageWidget extends QtWidget {
 	public void setImage(int res_id) {
 		// Clearing the cached bitmap makes the next draw load the new resource.
 		mNormalBitmap = null;
-		super.setImage(0, res_id);
+		super.setImage(UI_STATE_NORMAL, res_id);
 	}
 
 	public void setHighlightImage(int res_id) {
 		mHighlightBitmap = null;
-		super.setImage(1, res_id);
+		super.setImage(UI_STATE_HIGHLIGHT, res_id);
 	}
 
 	@Override
@@ -83,12 +83,11 @@ public class QtImageWidget extends QtWidget {
 	}
 
 	private void drawImage(Canvas canvas) {
-		// 0 = normal state, 1 = highlight state
 		switch (mUIState) {
-		case 0:
+		case UI_STATE_NORMAL:
 			drawNormalBitmap(canvas);
 			break;
-		case 1:
+		case UI_STATE_HIGHLIGHT:
 			drawHighlightBitmap(canvas);
 			break;
 		default:
@@ -100,7 +99,7 @@ public class QtImageWidget extends QtWidget {
 		if (mNormalBitmap == null) {
 			// The rounded copy is built at the bounds of this draw and kept until the image is set
 			// again.
-			mNormalBitmap = getBitmap(mUIResource[0].image);
+			mNormalBitmap = getBitmap(mUIResource[UI_STATE_NORMAL].image);
 		}
 		if (mNormalBitmap != null) {
 			if (mIsRotation) {
@@ -113,8 +112,8 @@ public class QtImageWidget extends QtWidget {
 
 	private void drawHighlightBitmap(Canvas canvas) {
 		// -1 means no highlight image; the normal image is drawn instead.
-		if (mHighlightBitmap == null && mUIResource[1].image != -1) {
-			mHighlightBitmap = getBitmap(mUIResource[1].image);
+		if (mHighlightBitmap == null && mUIResource[UI_STATE_HIGHLIGHT].image != -1) {
+			mHighlightBitmap = getBitmap(mUIResource[UI_STATE_HIGHLIGHT].image);
 			mHighlightSrc = BitmapHelper.getBitmapRect(mHighlightBitmap, mLayoutParams.getWidth(), mLayoutParams.getHeight());
 		}
 		if (mHighlightBitmap != null) {

@@ -32,19 +32,19 @@ public class QtLineWidget extends QtWidget implements ValueAnimator.AnimatorUpda
 	}
 	
 	public void setBackgroundColor(int color) {
-		super.setColor(0, color);
+		super.setColor(UI_STATE_NORMAL, color);
 	}
 
 	public void setBackgroundColorResource(int resId) {
-		super.setColorResource(0, resId);
+		super.setColorResource(UI_STATE_NORMAL, resId);
 	}
 
 	public void setHighlightBackgroundColor(int color) {
-		super.setColor(1, color);
+		super.setColor(UI_STATE_HIGHLIGHT, color);
 	}
 
 	public void setHighlightBackgroundColorResource(int resId) {
-		super.setColorResource(1, resId);
+		super.setColorResource(UI_STATE_HIGHLIGHT, resId);
 	}
 
 	public void setOrientation(int orientation) {
@@ -53,10 +53,10 @@ public class QtLineWidget extends QtWidget implements ValueAnimator.AnimatorUpda
 
 	@Override
 	protected void onDrawWidget(Canvas canvas) {
-		int color = mUIResource[0].color;
-		// In state 1 the highlight color is used only if it has been set; -1 means unset.
-		if (mUIState == 1 && mUIResource[1].color != -1)
-			color = mUIResource[1].color;
+		int color = mUIResource[UI_STATE_NORMAL].color;
+		// In the highlight state its color is used only if it has been set; -1 means unset.
+		if (mUIState == UI_STATE_HIGHLIGHT && mUIResource[UI_STATE_HIGHLIGHT].color != -1)
+			color = mUIResource[UI_STATE_HIGHLIGHT].color;
 		mPaint.setColor(color);
 		// Stroke width equals the line thickness and the line runs through the middle, e.g. height
 		// 2 at top 10 draws at y 11 and covers 10 to 12.

@@ -15,7 +15,7 @@ import fm.qingting.framework.base.helper.BitmapHelper;
 
 /**
  * Draws a network image, optionally blurred and with rounded corners, falling back to the local
- * image in slot 0.
+ * image of the normal state.
  */
 public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompletedListener, fm.qingting.framework.base.cache.BlurBitmapCache.OnBlurCompletedListener {
 	private Bitmap mBitmap;
@@ -29,7 +29,7 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 
 	// 修改背景色
 	public void setBackgroundColor(int color) {
-		super.setColor(0, color);
+		super.setColor(UI_STATE_NORMAL, color);
 	}
 
 	/*
@@ -52,17 +52,17 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 	 * 设置背景图片
 	 */
 	public void setImage(int resId) {
-		super.setImage(0, resId);
+		super.setImage(UI_STATE_NORMAL, resId);
 	}
 
 	// 设置背景透明度
 	public void setAlpha(int alpha) {
-		super.setAlpha(0, alpha);
+		super.setAlpha(UI_STATE_NORMAL, alpha);
 	}
 
 	// 设置背景高亮透明度
 	public void setHighlightAlpha(int alpha) {
-		super.setAlpha(1, alpha);
+		super.setAlpha(UI_STATE_HIGHLIGHT, alpha);
 	}
 
 	//设置圆角大小
@@ -116,11 +116,11 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 	}
 
 	private void drawImage(Canvas canvas) {
-		int alpha = mUIResource[0].aplha;
+		int alpha = mUIResource[UI_STATE_NORMAL].aplha;
 
-		// In state 1 the highlight alpha is used only when it is not 255.
-		if (mUIState == 1 && mUIResource[1].aplha != 255)
-			alpha = mUIResource[1].aplha;
+		// In the highlight state its alpha is used only when it is not 255.
+		if (mUIState == UI_STATE_HIGHLIGHT && mUIResource[UI_STATE_HIGHLIGHT].aplha != 255)
+			alpha = mUIResource[UI_STATE_HIGHLIGHT].aplha;
 
 		if (mBitmap == null || mBitmap.isRecycled()) {
 			if (mIsBlur == false) {
@@ -131,10 +131,10 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 				mBitmap = BlurBitmapCache.getInstance().get(this, mImageUrl);
 			}
 
-			if (mBitmap == null && mUIResource[0].image != -1) {
+			if (mBitmap == null && mUIResource[UI_STATE_NORMAL].image != -1) {
 				// Falls back to the local resource when the cache returns nothing.
 				mBitmap = LocalBitmapCache.getInstance().get(
-						mUIResource[0].image);
+						mUIResource[UI_STATE_NORMAL].image);
 			}
 
 			if (mRadius != 0) {
@@ -158,9 +158,9 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 			canvas.restoreToCount(saveCount);
 		}
 
-		if (mUIResource[0].color != -1) {
+		if (mUIResource[UI_STATE_NORMAL].color != -1) {
 			// setColor also replaces the alpha set for the image with the color's own alpha.
-			mImagePaint.setColor(mUIResource[0].color);
+			mImagePaint.setColor(mUIResource[UI_STATE_NORMAL].color);
 			canvas.drawRoundRect(mLayoutParams.getRectF(), mRadius, mRadius,
 					mImagePaint);
 		}

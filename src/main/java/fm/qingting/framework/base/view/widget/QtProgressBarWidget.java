@@ -129,7 +129,7 @@ public class QtProgressBarWidget extends QtWidget {
 			// Without a listener no touch is consumed. Events after the touch has ended only reset
 			// the UI state.
 			if (event.getAction() != MotionEvent.ACTION_DOWN && !mInTouchMode) {
-				setUIState(0);
+				setUIState(UI_STATE_NORMAL);
 			} else {
 				// Translation is removed so the hit test uses the same coordinates as mBound.
 				int lastMotionX = (int) event.getX()
@@ -143,7 +143,7 @@ public class QtProgressBarWidget extends QtWidget {
 					if (mInTouchMode) {
 						mInTouchMode = false;
 						mPressed = false;
-						setUIState(0);
+						setUIState(UI_STATE_NORMAL);
 						trackTouchEvent(event);
 						mListener.onProgressChange(this, mProgress);
 					}
@@ -154,14 +154,14 @@ public class QtProgressBarWidget extends QtWidget {
 					case MotionEvent.ACTION_DOWN:
 						mInTouchMode = true;
 						mPressed = true;
-						setUIState(1);
+						setUIState(UI_STATE_HIGHLIGHT);
 						trackTouchEvent(event);
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 						mInTouchMode = false;
 						mPressed = false;
-						setUIState(0);
+						setUIState(UI_STATE_NORMAL);
 						trackTouchEvent(event);
 						mListener.onProgressChange(this, mProgress);
 						break;
