@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.valvalia.radio.R;
 
+import fm.qingting.framework.base.view.widget.QtWidget;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +68,7 @@ public class MenuBarView extends QtViewGroup implements View.OnClickListener{
 			mListMenuBarView.add(itemView);
 			addView(itemView);
 		}
-		// 1 = highlighted UI state
-		mListMenuBarView.get(mSelectedIndex).setUIState(1);
+		mListMenuBarView.get(mSelectedIndex).setUIState(QtWidget.UI_STATE_HIGHLIGHT);
 	}
 
 	private void setLayout() {
@@ -101,18 +102,18 @@ public class MenuBarView extends QtViewGroup implements View.OnClickListener{
 	 */
 	public void setSelectedIndex(int selectedIndex) {
 		if(mSelectedIndex!=selectedIndex){
-			mListMenuBarView.get(mSelectedIndex).setUIState(0);
+			mListMenuBarView.get(mSelectedIndex).setUIState(QtWidget.UI_STATE_NORMAL);
 			mSelectedIndex = selectedIndex;
-			mListMenuBarView.get(mSelectedIndex).setUIState(1);
+			mListMenuBarView.get(mSelectedIndex).setUIState(QtWidget.UI_STATE_HIGHLIGHT);
 		}
 	}
 	@Override
 	public void onClick(View v) {
 		// Clicking the tab that is already selected does nothing and does not notify the listener.
 		if(v != mListMenuBarView.get(mSelectedIndex)){
-			mListMenuBarView.get(mSelectedIndex).setUIState(0);
+			mListMenuBarView.get(mSelectedIndex).setUIState(QtWidget.UI_STATE_NORMAL);
 			mSelectedIndex = mListMenuBarView.indexOf(v);
-			mListMenuBarView.get(mSelectedIndex).setUIState(1);
+			mListMenuBarView.get(mSelectedIndex).setUIState(QtWidget.UI_STATE_HIGHLIGHT);
 			if(mSelectedListener!=null){
 				mSelectedListener.onSelected(this, mSelectedIndex);
 			}

@@ -193,7 +193,7 @@ public class QtView extends View implements QtViewInterface {
                         // Set before changing the UI state, so the pressed state is shown only
                         // when touch UI state mode is on.
                         mInTouchMode = true;
-                        setChildrenUIState(1);
+                        setChildrenUIState(QtWidget.UI_STATE_HIGHLIGHT);
                         dispatchTouchEventToChildren(event);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -204,7 +204,7 @@ public class QtView extends View implements QtViewInterface {
                         // Cleared before resetting the state, so the pressed look is always undone
                         // even when touch UI state mode is off.
                         mInTouchMode = false;
-                        setChildrenUIState(0);
+                        setChildrenUIState(QtWidget.UI_STATE_NORMAL);
                         dispatchTouchEventToChildren(event);
                         // Reset after dispatching, so the child that took DOWN still receives UP
                         // or CANCEL.
@@ -215,7 +215,7 @@ public class QtView extends View implements QtViewInterface {
             else {
                 mInTouchMode = false;
                 mTouchDownIndex = -1;
-                setChildrenUIState(0); // 之前可能是滑入该view的，却给不了touch消息，所以该view只负责
+                setChildrenUIState(QtWidget.UI_STATE_NORMAL); // 之前可能是滑入该view的，却给不了touch消息，所以该view只负责
                 // 牛皮糖效果的恢复
                 result = false;
             }
