@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.valvalia.radio.R;
 
@@ -161,8 +162,7 @@ public class QtActivityIndicatorWidget extends QtWidget {
 	public void setvisiblity(int visiblity) {
 		if (visiblity != getVisiblity()) {
 			super.setvisiblity(visiblity);
-			// 4 = invisible
-			if (visiblity == 4) {
+			if (visiblity == View.INVISIBLE) {
 				// Only the invisible value stops the animation; other values leave it as it is and
 				// nothing restarts it here.
 				stopIndicator();

@@ -92,7 +92,7 @@ class MenuBarItemView extends QtView {
 	}
 
 	public void hideSeperator() {
-		// 4 matches View.INVISIBLE, so the separator keeps its space and is not drawn.
-		mSeperatorLv.setvisiblity(4);
+		// Invisible, so the separator keeps its space and is not drawn.
+		mSeperatorLv.setvisiblity(INVISIBLE);
 	}
 }

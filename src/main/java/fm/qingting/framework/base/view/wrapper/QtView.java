@@ -232,11 +232,11 @@ public class QtView extends View implements QtViewInterface {
         {
             if (mTouchDownIndex == -1) // down消息，先找到down的具体child
             {
-                // Visibility 0 is View.VISIBLE. Every visible child that accepts DOWN is tried,
-                // and if several accept, the last one keeps the gesture.
+                // Every visible child that accepts DOWN is tried, and if several accept, the last
+                // one keeps the gesture.
                 for (int i = 0; i < mChildrenCount; i++) {
                     QtWidget child = mChildren[i];
-                    if (child != null && child.getVisiblity() == 0) {
+                    if (child != null && child.getVisiblity() == View.VISIBLE) {
                         if (child.onTouchEvent(me)) { // 如果child真正处理down，则取值mTouchDownIndex
                             mTouchDownIndex = i;
                         }
@@ -275,9 +275,9 @@ public class QtView extends View implements QtViewInterface {
 
     private void measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
         for (int i = 0; i < mChildrenCount; i++) {
-            // Children with visibility 8 (View.GONE) are skipped; invisible children are still
+            // Children with visibility View.GONE are skipped; invisible children are still
             // measured.
-            if (mChildren[i] != null && mChildren[i].getVisiblity() != 8) {
+            if (mChildren[i] != null && mChildren[i].getVisiblity() != View.GONE) {
                 mChildren[i].measure(widthMeasureSpec, heightMeasureSpec);
             }
         }
@@ -312,7 +312,7 @@ public class QtView extends View implements QtViewInterface {
         for (int i = 0; i < mChildrenCount; i++) {
             // Only visible children are drawn, in slot order, so later slots paint on top of
             // earlier ones.
-            if (mChildren[i] != null && mChildren[i].getVisiblity() == 0) {
+            if (mChildren[i] != null && mChildren[i].getVisiblity() == View.VISIBLE) {
                 mChildren[i].draw(canvas);
             }
         }
