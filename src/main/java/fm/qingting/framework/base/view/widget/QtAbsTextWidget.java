@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.view.View;
 
 import fm.qingting.framework.base.app.MyApplication;
 
@@ -34,7 +35,7 @@ public class QtAbsTextWidget extends QtWidget {
 
 	public QtAbsTextWidget(Context context) {
 		super(context);
-		mMeasureSpec = 0;
+		mMeasureSpec = View.MeasureSpec.UNSPECIFIED;
 		mLayout = new QtLayout();
 	}
 

@@ -78,7 +78,7 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 	public boolean onTouchEvent(MotionEvent event) {
 		// With no images nothing is handled; apart from ACTION_DOWN, events are ignored unless a
 		// gesture is already in progress.
-		if (mImageUrls == null || mImageUrls.size() == 0 || event.getAction() != 0 && mInTouchMode == false) {
+		if (mImageUrls == null || mImageUrls.size() == 0 || event.getAction() != MotionEvent.ACTION_DOWN && mInTouchMode == false) {
 			return false;
 		}
 

@@ -21,8 +21,8 @@ public class BottomBarView extends RelativeLayout implements QtViewInterface{
 		// Placeholder params; the real size takes effect only after setQtLayoutParams is called.
 		mLayoutParams = new QtLayoutParams(1, 1, 1, 1, 0, 0);
 		setBackgroundResource(R.color.background_navigation);
-		// -1 is MATCH_PARENT, so the ad view fills the bar in both directions.
-		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
+		// The ad view fills the bar in both directions.
+		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(adview, rllp);
 	}
