@@ -3,7 +3,9 @@ package fm.qingting.framework.base.view.wrapper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.View;
 import android.widget.GridView;
 
@@ -35,10 +37,10 @@ public class QtGridView extends GridView implements QtViewInterface {
     public QtGridView(Context context) {
         super(context);
         mPaint.setColor(context.getResources().getInteger(R.color.background_seperator));
-        this.setCacheColorHint(0);
+        this.setCacheColorHint(Color.TRANSPARENT);
         setSelector(android.R.color.transparent);
         setVerticalScrollBarEnabled(true);
-        if (MyApplication.isApiLevelSupported(16)) {
+        if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.JELLY_BEAN)) {
             this.setScrollBarFadeDuration(200);
         }
         this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -79,7 +81,7 @@ public class QtGridView extends GridView implements QtViewInterface {
     public void setStatus() {
         this.setVerticalScrollBarEnabled(false);
         this.setVerticalFadingEdgeEnabled(false);
-        this.setCacheColorHint(0);
+        this.setCacheColorHint(Color.TRANSPARENT);
     }
 
     @Override

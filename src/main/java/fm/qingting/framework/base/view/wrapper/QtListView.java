@@ -2,6 +2,8 @@ package fm.qingting.framework.base.view.wrapper;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.os.Build;
 import android.text.Layout;
 import android.view.View;
 import android.widget.AbsListView;
@@ -65,11 +67,11 @@ public class QtListView extends ListView implements QtViewInterface,
         mNeedLoadMore = false;
         mHasLoadingMore = true;
         mHasMoreData = true;
-        this.setCacheColorHint(0);
+        this.setCacheColorHint(Color.TRANSPARENT);
         this.setDivider(null);
         setSelector(android.R.color.transparent);
         this.setVerticalScrollBarEnabled(true);
-        if (MyApplication.isApiLevelSupported(16)) {
+        if (MyApplication.isApiLevelSupported(Build.VERSION_CODES.JELLY_BEAN)) {
             this.setScrollBarFadeDuration(200);
         }
         this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -129,11 +131,11 @@ public class QtListView extends ListView implements QtViewInterface,
 
             // Before Android 4.4 a footer can be added only while no adapter is set, so the
             // adapter is taken off and set again around it.
-            if (!MyApplication.isApiLevelSupported(19)) {
+            if (!MyApplication.isApiLevelSupported(Build.VERSION_CODES.KITKAT)) {
                 super.setAdapter(null);
             }
             this.addFooterView(mFooterHint);
-            if (!MyApplication.isApiLevelSupported(19)) {
+            if (!MyApplication.isApiLevelSupported(Build.VERSION_CODES.KITKAT)) {
                 super.setAdapter(mAdapter);
             }
         }
