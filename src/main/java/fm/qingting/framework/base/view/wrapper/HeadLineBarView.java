@@ -36,7 +36,7 @@ public class HeadLineBarView extends QtView implements QtWidget.OnClickListener 
 	private void setView(Context context) {
 		mLabel = new QtLineWidget(context);
 		mLabel.setBackgroundColorResource(R.color.highlight_base);
-		mLabel.setOrientation(1);
+		mLabel.setOrientation(QtLineWidget.VERTICAL);
 		addView(mLabel);
 		mTitle = new QtTextWidget(context);
 		mTitle.setTextColorResource(R.color.font_base);

@@ -34,7 +34,7 @@ class MenuBarItemView extends QtView {
 		mTitleTv.setAlignment(Layout.Alignment.ALIGN_CENTER);
 		addView(mTitleTv);
 		mSeperatorLv = new QtLineWidget(context);
-		mSeperatorLv.setOrientation(1);
+		mSeperatorLv.setOrientation(QtLineWidget.VERTICAL);
 		addView(mSeperatorLv);
 		mLabelLv = new QtLineWidget(context);
 		addView(mLabelLv);

@@ -48,7 +48,7 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 		mLeftItemWt = mDefaultLeftIw;
 
 		mLeftSeperatorLw = new QtLineWidget(context);
-		mLeftSeperatorLw.setOrientation(1);
+		mLeftSeperatorLw.setOrientation(QtLineWidget.VERTICAL);
 		mLeftSeperatorLw.setvisiblity(INVISIBLE);
 		addView(mLeftSeperatorLw, 1);
 		
@@ -59,7 +59,7 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 		addView(mTitleTw, 2);
 		
 		mRightSeperatorLw = new QtLineWidget(context);
-		mRightSeperatorLw.setOrientation(1);
+		mRightSeperatorLw.setOrientation(QtLineWidget.VERTICAL);
 		mRightSeperatorLw.setvisiblity(INVISIBLE);
 		addView(mRightSeperatorLw, 3);
 		

@@ -48,7 +48,7 @@ public class SwitchView extends QtViewGroup {
 
         mIndicatorAv = new QtActivityIndicatorView(context);
         mIndicatorAv.setIndicatorTime(6000);
-        mIndicatorAv.setIndicatorType(2);
+        mIndicatorAv.setIndicatorType(QtActivityIndicatorWidget.INDICATOR_TYPE_WAVER);
         // Kept hidden until setData provides items to count.
         mIndicatorAv.setVisibility(View.INVISIBLE);
         this.addView(mIndicatorAv);
