@@ -35,7 +35,7 @@ public class QtAbsTextWidget extends QtWidget {
 
 	public QtAbsTextWidget(Context context) {
 		super(context);
-		mMeasureSpec = View.MeasureSpec.UNSPECIFIED;
+		mMeasureMode = View.MeasureSpec.UNSPECIFIED;
 		mLayout = new QtLayout();
 	}
 

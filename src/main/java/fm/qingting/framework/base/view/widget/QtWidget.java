@@ -28,7 +28,7 @@ public abstract class QtWidget {
 	protected Context mContext;
 	protected View mParent;
 	protected QtLayoutParams mLayoutParams;
-	protected int mMeasureSpec;
+	protected int mMeasureMode;
 	
 	protected boolean mEnable;
 	protected boolean mPressed;
@@ -72,7 +72,7 @@ public abstract class QtWidget {
 			mUIResource[i] = new UIStateResource();
 		mInTouchUIStateMode = true;
 		
-		mMeasureSpec = View.MeasureSpec.EXACTLY;
+		mMeasureMode = View.MeasureSpec.EXACTLY;
 		
 		mVisiblity = View.VISIBLE;
 		mBound = new Rect();
@@ -193,11 +193,11 @@ public abstract class QtWidget {
 	}
 	
 	public int getMeasureMode() {
-		return mMeasureSpec;
+		return mMeasureMode;
 	}
 	
 	public void setMeasureMode(int mode) {
-		mMeasureSpec = mode;
+		mMeasureMode = mode;
 	}
 	
 	public int getVisiblity() {
