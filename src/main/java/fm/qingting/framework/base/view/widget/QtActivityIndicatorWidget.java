@@ -202,15 +202,15 @@ public class QtActivityIndicatorWidget extends QtWidget {
 	}
 
 	private void drawRationImage(Canvas canvas) {
-		Matrix mMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		int x = mBound.centerX();
 		int y = mBound.centerY();
 		Bitmap bitmap = LocalBitmapCache.getInstance().get(mIndicatorImage);
 		RectF src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF dst = new RectF(x - mRatationRadius, y - mRatationRadius, x + mRatationRadius, y + mRatationRadius);
-		mMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-		mMatrix.preRotate(mDegree, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
-		canvas.drawBitmap(bitmap, mMatrix, new Paint());
+		matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
+		matrix.preRotate(mDegree, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
+		canvas.drawBitmap(bitmap, matrix, new Paint());
 	}
 
 	/**

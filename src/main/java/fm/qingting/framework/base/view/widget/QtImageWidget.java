@@ -128,12 +128,12 @@ public class QtImageWidget extends QtWidget {
 	}
 
 	private void drawRationImage(Canvas canvas, Bitmap bitmap) {
-		Matrix mMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		RectF src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF dst = new RectF(mBound);
-		mMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-		mMatrix.preRotate(mDegree, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
-		canvas.drawBitmap(bitmap, mMatrix, new Paint());
+		matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
+		matrix.preRotate(mDegree, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
+		canvas.drawBitmap(bitmap, matrix, new Paint());
 	}
 
 	private Bitmap getBitmap(int id) {

@@ -127,11 +127,11 @@ public class QtTimePickerWidget extends QtWidget implements
                 0, 0, 0, 0, 0x2d,
                 0, 0, 0, 1, 0
         });
-        ColorFilter mColorFilter = new ColorMatrixColorFilter(tmpMatrix); // 设置滤镜因子
+        ColorFilter colorFilter = new ColorMatrixColorFilter(tmpMatrix); // 设置滤镜因子
         mBitmapPaint = new Paint();
         mNormalPaint = new TextPaint();
         mHighlightPaint = new TextPaint();
-        mHighlightPaint.setColorFilter(mColorFilter);
+        mHighlightPaint.setColorFilter(colorFilter);
         mTextBound = new Rect();
         mSrcRect = new Rect();
         mDstRect = new Rect();
@@ -210,8 +210,8 @@ public class QtTimePickerWidget extends QtWidget implements
         canvas.translate(-mLayoutParams.getLeft(), -mLayoutParams.getTop());
     }
 
-    private void drawLine(Canvas canvas, int mItemWidth, int startHeight) {
-        canvas.drawLine(0, startHeight - 0.5f, mItemWidth, startHeight + 0.5f,
+    private void drawLine(Canvas canvas, int width, int startHeight) {
+        canvas.drawLine(0, startHeight - 0.5f, width, startHeight + 0.5f,
                 mLinePaint);
     }
 
@@ -341,11 +341,11 @@ public class QtTimePickerWidget extends QtWidget implements
         // The superclass result is ignored. This method decides the return value itself.
         super.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN || mInTouchMode) {
-            float mCurrentTouchX = event.getX();
-            float mCurrentTouchY = event.getY();
+            float currentTouchX = event.getX();
+            float currentTouchY = event.getY();
             // Leaving the bounds snaps to the nearest whole value without animation and stops
             // tracking.
-            if (mBound.contains((int) mCurrentTouchX, (int) mCurrentTouchY) == false) {
+            if (mBound.contains((int) currentTouchX, (int) currentTouchY) == false) {
                 if (mInTouchMode) {
                     mInTouchMode = false;
                 }
@@ -354,7 +354,7 @@ public class QtTimePickerWidget extends QtWidget implements
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mInTouchMode = true;
-                        mTouchDownY = mCurrentTouchY;
+                        mTouchDownY = currentTouchY;
                         mLatestTouchY = mTouchDownY;
                         mLatestTouchTime = event.getEventTime();
                         // No move step yet: a release without one is no fling.
@@ -362,15 +362,15 @@ public class QtTimePickerWidget extends QtWidget implements
                         mStartNumber = mTimeValue;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        mLatestTouchDistance = mCurrentTouchY - mLatestTouchY;
+                        mLatestTouchDistance = currentTouchY - mLatestTouchY;
                         mLatestTouchTimeGap = event.getEventTime()
                                 - mLatestTouchTime;
                         mLatestTouchTime = event.getEventTime();
                         // Dragging down by one item height lowers the value by 1. The last step's
                         // distance and time gap are kept for fling detection.
-                        mStartNumber -= (mCurrentTouchY - mLatestTouchY)
+                        mStartNumber -= (currentTouchY - mLatestTouchY)
                                 / mItemHeight;
-                        mLatestTouchY = mCurrentTouchY;
+                        mLatestTouchY = currentTouchY;
                         setFloatTimeValue(mStartNumber);
                         break;
                     case MotionEvent.ACTION_UP:
