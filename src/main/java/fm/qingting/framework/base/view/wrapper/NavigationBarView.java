@@ -40,12 +40,12 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	private void setView() {
 		Context context = getContext();
 
-		QtImageWidget mDefaultLeftIw = new QtImageWidget(context);
-		mDefaultLeftIw.setImage(R.drawable.navigation_logo_back);
+		QtImageWidget defaultLeftIw = new QtImageWidget(context);
+		defaultLeftIw.setImage(R.drawable.navigation_logo_back);
 		// Explicit indexes fix the drawing order: left item, left separator, title, right
 		// separator, right item, bottom line.
-		addView(mDefaultLeftIw, 0);
-		mLeftItemWt = mDefaultLeftIw;
+		addView(defaultLeftIw, 0);
+		mLeftItemWt = defaultLeftIw;
 
 		mLeftSeperatorLw = new QtLineWidget(context);
 		mLeftSeperatorLw.setOrientation(QtLineWidget.VERTICAL);
@@ -63,10 +63,10 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 		mRightSeperatorLw.setvisiblity(INVISIBLE);
 		addView(mRightSeperatorLw, 3);
 		
-		QtImageWidget mDefaultRightIw = new QtImageWidget(context);
-		mDefaultRightIw.setvisiblity(INVISIBLE);
-		addView(mDefaultRightIw, 4);
-		mRightItemWt = mDefaultRightIw;
+		QtImageWidget defaultRightIw = new QtImageWidget(context);
+		defaultRightIw.setvisiblity(INVISIBLE);
+		addView(defaultRightIw, 4);
+		mRightItemWt = defaultRightIw;
 
 		mBottomLv = new QtLineWidget(context);
 		mBottomLv.setvisiblity(INVISIBLE);
@@ -121,15 +121,15 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	 */
 	public void setLeftItem(int image){
 		if (mLeftItemWt instanceof QtImageWidget) {
-			QtImageWidget mTmpLeftItemIw = (QtImageWidget) mLeftItemWt;
-			mTmpLeftItemIw.setImage(image);
+			QtImageWidget leftItemIw = (QtImageWidget) mLeftItemWt;
+			leftItemIw.setImage(image);
 		} else {
-			QtImageWidget mTmpLeftItemIw = new QtImageWidget(getContext());
-			mTmpLeftItemIw.setImage(image);
-			mTmpLeftItemIw.setOnClickListener(this);
-			mTmpLeftItemIw.setQtLayoutParams(720, 100, 100, 100, 0, 0);
-			addView(mTmpLeftItemIw, 0);
-			mLeftItemWt = mTmpLeftItemIw;
+			QtImageWidget leftItemIw = new QtImageWidget(getContext());
+			leftItemIw.setImage(image);
+			leftItemIw.setOnClickListener(this);
+			leftItemIw.setQtLayoutParams(720, 100, 100, 100, 0, 0);
+			addView(leftItemIw, 0);
+			mLeftItemWt = leftItemIw;
 		}
 	}
 	
@@ -138,18 +138,18 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	 */
 	public void setLeftItem(String text) {
 		if (mLeftItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpLeftItemTw = (QtTextWidget) mLeftItemWt;
-			mTmpLeftItemTw.setText(text);
+			QtTextWidget leftItemTw = (QtTextWidget) mLeftItemWt;
+			leftItemTw.setText(text);
 		} else {
-			QtTextWidget mTmpLeftItemTw = new QtTextWidget(getContext());
-			mTmpLeftItemTw.setText(text);
-			mTmpLeftItemTw.setAlignment(Layout.Alignment.ALIGN_CENTER);
-			mTmpLeftItemTw.setTextSizeResource(R.integer.font_size_middle);
-			mTmpLeftItemTw.setTextColorResource(R.color.font_inverse);
-			mTmpLeftItemTw.setOnClickListener(this);
-			mTmpLeftItemTw.setQtLayoutParams(720, 100, 100, 100, 0, 0);
-			addView(mTmpLeftItemTw, 0);
-			mLeftItemWt = mTmpLeftItemTw;
+			QtTextWidget leftItemTw = new QtTextWidget(getContext());
+			leftItemTw.setText(text);
+			leftItemTw.setAlignment(Layout.Alignment.ALIGN_CENTER);
+			leftItemTw.setTextSizeResource(R.integer.font_size_middle);
+			leftItemTw.setTextColorResource(R.color.font_inverse);
+			leftItemTw.setOnClickListener(this);
+			leftItemTw.setQtLayoutParams(720, 100, 100, 100, 0, 0);
+			addView(leftItemTw, 0);
+			mLeftItemWt = leftItemTw;
 		}
 	}
 
@@ -159,29 +159,29 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	 */
 	public void setLeftTextColor(int color){
 		if (mLeftItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpLeftItemTw = (QtTextWidget) mLeftItemWt;
-			mTmpLeftItemTw.setTextColor(color);
+			QtTextWidget leftItemTw = (QtTextWidget) mLeftItemWt;
+			leftItemTw.setTextColor(color);
 		}
 	}
 	
 	public void setLeftTextColorResource(int resourceId){
 		if (mLeftItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpLeftItemTw = (QtTextWidget) mLeftItemWt;
-			mTmpLeftItemTw.setTextColorResource(resourceId);
+			QtTextWidget leftItemTw = (QtTextWidget) mLeftItemWt;
+			leftItemTw.setTextColorResource(resourceId);
 		}
 	}
 
 	public void setLeftTextSize(float size){
 		if (mLeftItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpLeftItemTw = (QtTextWidget) mLeftItemWt;
-			mTmpLeftItemTw.setTextSize(size);
+			QtTextWidget leftItemTw = (QtTextWidget) mLeftItemWt;
+			leftItemTw.setTextSize(size);
 		}
 	}
 
 	public void setLeftTextSizeResource(int resourceId){
 		if (mLeftItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpLeftItemTw = (QtTextWidget) mLeftItemWt;
-			mTmpLeftItemTw.setTextSizeResource(resourceId);
+			QtTextWidget leftItemTw = (QtTextWidget) mLeftItemWt;
+			leftItemTw.setTextSizeResource(resourceId);
 		}
 	}
 
@@ -192,15 +192,15 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	public void setRightItem(int image) {
 		if (mRightItemWt instanceof QtImageWidget) {
 			mRightItemWt.setvisiblity(VISIBLE);
-			QtImageWidget mTmpRightItemIw = (QtImageWidget) mRightItemWt;
-			mTmpRightItemIw.setImage(image);
+			QtImageWidget rightItemIw = (QtImageWidget) mRightItemWt;
+			rightItemIw.setImage(image);
 		} else {
-			QtImageWidget mTmpRightItemIw = new QtImageWidget(getContext());
-			mTmpRightItemIw.setImage(image);
-			mTmpRightItemIw.setQtLayoutParams(720, 100, 100, 100, 600, 0);
-			mTmpRightItemIw.setOnClickListener(this);
-			addView(mTmpRightItemIw, 4);
-			mRightItemWt = mTmpRightItemIw;
+			QtImageWidget rightItemIw = new QtImageWidget(getContext());
+			rightItemIw.setImage(image);
+			rightItemIw.setQtLayoutParams(720, 100, 100, 100, 600, 0);
+			rightItemIw.setOnClickListener(this);
+			addView(rightItemIw, 4);
+			mRightItemWt = rightItemIw;
 			mRightItemWt.setvisiblity(VISIBLE);
 		}
 	}
@@ -208,18 +208,18 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	public void setRightItem(String text) {
 		if (mRightItemWt instanceof QtTextWidget) {
 			mRightItemWt.setvisiblity(VISIBLE);
-			QtTextWidget mTmpRightItemTw = (QtTextWidget) mRightItemWt;
-			mTmpRightItemTw.setText(text);
+			QtTextWidget rightItemTw = (QtTextWidget) mRightItemWt;
+			rightItemTw.setText(text);
 		} else {
-			QtTextWidget mTmpRightItemTw = new QtTextWidget(getContext());
-			mTmpRightItemTw.setAlignment(Layout.Alignment.ALIGN_CENTER);
-			mTmpRightItemTw.setText(text);
-			mTmpRightItemTw.setOnClickListener(this);
-			mTmpRightItemTw.setTextSizeResource(R.integer.font_size_middle);
-			mTmpRightItemTw.setTextColorResource(R.color.font_inverse);
-			mTmpRightItemTw.setQtLayoutParams(720, 100, 100, 100, 620, 0);
-			addView(mTmpRightItemTw, 4);
-			mRightItemWt = mTmpRightItemTw;
+			QtTextWidget rightItemTw = new QtTextWidget(getContext());
+			rightItemTw.setAlignment(Layout.Alignment.ALIGN_CENTER);
+			rightItemTw.setText(text);
+			rightItemTw.setOnClickListener(this);
+			rightItemTw.setTextSizeResource(R.integer.font_size_middle);
+			rightItemTw.setTextColorResource(R.color.font_inverse);
+			rightItemTw.setQtLayoutParams(720, 100, 100, 100, 620, 0);
+			addView(rightItemTw, 4);
+			mRightItemWt = rightItemTw;
 			mRightItemWt.setvisiblity(VISIBLE);
 		}
 	}
@@ -230,29 +230,29 @@ public class NavigationBarView extends QtView implements QtWidget.OnClickListene
 	 */
 	public void setRightTextColor(int color){
 		if (mRightItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpRightItemTw = (QtTextWidget) mRightItemWt;
-			mTmpRightItemTw.setTextColor(color);
+			QtTextWidget rightItemTw = (QtTextWidget) mRightItemWt;
+			rightItemTw.setTextColor(color);
 		}
 	}
 
 	public void setRightTextColorResource(int resourceId){
 		if (mRightItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpRightItemTw = (QtTextWidget) mRightItemWt;
-			mTmpRightItemTw.setTextColorResource(resourceId);
+			QtTextWidget rightItemTw = (QtTextWidget) mRightItemWt;
+			rightItemTw.setTextColorResource(resourceId);
 		}
 	}
 
 	public void setRightTextSize(float size){
 		if (mRightItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpRightItemTw = (QtTextWidget) mRightItemWt;
-			mTmpRightItemTw.setTextSize(size);
+			QtTextWidget rightItemTw = (QtTextWidget) mRightItemWt;
+			rightItemTw.setTextSize(size);
 		}
 	}
 
 	public void setRightTextSizeResource(int resourceId){
 		if (mRightItemWt instanceof QtTextWidget) {
-			QtTextWidget mTmpRightItemTw = (QtTextWidget) mRightItemWt;
-			mTmpRightItemTw.setTextSizeResource(resourceId);
+			QtTextWidget rightItemTw = (QtTextWidget) mRightItemWt;
+			rightItemTw.setTextSizeResource(resourceId);
 		}
 	}
 
