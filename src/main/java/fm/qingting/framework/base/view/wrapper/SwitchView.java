@@ -81,28 +81,28 @@ public class SwitchView extends QtViewGroup {
         });
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (mListIdentity.size() > 1) {
                     // Reaching a copy jumps without animation to the real page it mirrors. With
                     // [A,B,C] stored as [C,A,B,C,A], page 0 goes to 3 and page 4 goes to 1.
-                    if (arg0 < 1) {
-                        arg0 = mListIdentity.size() - 2;
-                        mViewPager.setCurrentItem(arg0, false);
-                    } else if (arg0 == (mListIdentity.size() - 1)) {
-                        arg0 = 1;
-                        mViewPager.setCurrentItem(arg0, false);
+                    if (position < 1) {
+                        position = mListIdentity.size() - 2;
+                        mViewPager.setCurrentItem(position, false);
+                    } else if (position == (mListIdentity.size() - 1)) {
+                        position = 1;
+                        mViewPager.setCurrentItem(position, false);
                     } else {
-                        mViewPager.setCurrentItem(arg0);
+                        mViewPager.setCurrentItem(position);
                     }
-                    mCurrentIndex = arg0 - 1;
+                    mCurrentIndex = position - 1;
                     mIndicatorAv.setCurrentIndicator(mCurrentIndex);
                     mIndicatorAv.startIndicator();
                 }
