@@ -11,8 +11,8 @@ public class QtBorderWidget extends QtWidget {
 		super(context);
 	}
 
-	public void setBackgroundColor(int c) {
-		setColor(UI_STATE_NORMAL, c);
+	public void setBackgroundColor(int color) {
+		setColor(UI_STATE_NORMAL, color);
 	}
 	
 	public void setBackgroundColorResource(int resource_id){

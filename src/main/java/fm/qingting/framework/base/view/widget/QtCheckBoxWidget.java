@@ -41,8 +41,8 @@ public class QtCheckBoxWidget extends QtWidget {
 		mUnCheckImage = resource_id;
 	}
 
-	public void setCheckedBackgroundColor(int c) {
-		mPaint.setColor(c);
+	public void setCheckedBackgroundColor(int color) {
+		mPaint.setColor(color);
 	}
 
 	public void setOnChangedListener(OnChangedListener changedListener) {

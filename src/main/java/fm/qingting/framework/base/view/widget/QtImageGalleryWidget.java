@@ -58,10 +58,10 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 		}
 	}
 
-	public void setImageUrls(ArrayList<String> mImageUrls) {
-		this.mImageUrls = mImageUrls;
+	public void setImageUrls(ArrayList<String> imageUrls) {
+		this.mImageUrls = imageUrls;
 		// A list too short for the current image starts again at its first one.
-		if (mImageUrls != null && mCurrentIndex >= mImageUrls.size()) {
+		if (imageUrls != null && mCurrentIndex >= imageUrls.size()) {
 			mCurrentIndex = 0;
 		}
 	}

@@ -18,8 +18,8 @@ public class QtSwitcherView extends QtView {
         this.addView(mSwitcherSw);
     }
 
-    public void setBackgroundImage(int bg1, int bg2) {
-        mSwitcherSw.setBackgroundImage(bg1, bg2);
+    public void setBackgroundImage(int onImage, int offImage) {
+        mSwitcherSw.setBackgroundImage(onImage, offImage);
 
     }
 
@@ -27,8 +27,8 @@ public class QtSwitcherView extends QtView {
      * This two-argument form does not override View.setBackgroundColor(int); it only reaches the
      * switch widget.
      */
-    public void setBackgroundColor(int bg1, int bg2) {
-        mSwitcherSw.setBackgroundColor(bg1, bg2);
+    public void setBackgroundColor(int onColor, int offColor) {
+        mSwitcherSw.setBackgroundColor(onColor, offColor);
 
     }
 

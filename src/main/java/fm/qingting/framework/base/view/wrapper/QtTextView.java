@@ -27,8 +27,8 @@ public class QtTextView extends QtView {
         mTextView.setText(text);
     }
 
-    public void setTextSize(float big_font) {
-        mTextView.setTextSize(big_font);
+    public void setTextSize(float textSize) {
+        mTextView.setTextSize(textSize);
     }
 
     public void setTextSizeResource(int resourceId) {
