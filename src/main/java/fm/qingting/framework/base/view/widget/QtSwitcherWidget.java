@@ -230,8 +230,7 @@ public class QtSwitcherWidget extends QtWidget implements
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float tmpValue = (Float) animation.getAnimatedValue();
-        setOffsetFactor(tmpValue);
+        setOffsetFactor((Float) animation.getAnimatedValue());
     }
 
     private void setOffsetFactor(float value) {

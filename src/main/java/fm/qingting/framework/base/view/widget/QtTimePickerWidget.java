@@ -278,10 +278,8 @@ public class QtTimePickerWidget extends QtWidget implements
      * 150 both give about 0.667.
      */
     private float getScale(int middleY) {
-        float ret = 0;
-        ret = middleY > mCenterY ? mCenterY / middleY : (mCenterY)
+        return middleY > mCenterY ? mCenterY / middleY : (mCenterY)
                 / (2 * mCenterY - middleY);
-        return ret;
     }
 
     /**
@@ -458,8 +456,7 @@ public class QtTimePickerWidget extends QtWidget implements
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Drives mStartNumber. getTimeValue reflects the value rounded at the last draw.
-        float tmpValue = (Float) animation.getAnimatedValue();
-        setFloatTimeValue(tmpValue);
+        setFloatTimeValue((Float) animation.getAnimatedValue());
     }
 
     private void setFloatTimeValue(float value) {
