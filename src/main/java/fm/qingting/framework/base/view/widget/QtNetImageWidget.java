@@ -17,7 +17,7 @@ import fm.qingting.framework.base.helper.BitmapHelper;
  * Draws a network image, optionally blurred and with rounded corners, falling back to the local
  * image of the normal state.
  */
-public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompletedListener, fm.qingting.framework.base.cache.BlurBitmapCache.OnBlurCompletedListener {
+public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompletedListener, BlurBitmapCache.OnBlurCompletedListener {
 	private Bitmap mBitmap;
 	private String mImageUrl = "";
 	private Paint mImagePaint;
@@ -88,7 +88,7 @@ public class QtNetImageWidget extends QtWidget implements NetBitmapCache.OnCompl
 	}
 
 	@Override
-	public void setOnClickListener(fm.qingting.framework.base.view.widget.QtWidget.OnClickListener l) {
+	public void setOnClickListener(OnClickListener l) {
 		super.setOnClickListener(l);
 	}
 

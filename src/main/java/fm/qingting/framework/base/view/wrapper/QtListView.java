@@ -21,7 +21,7 @@ import fm.qingting.framework.media.media.net.RequestIntent;
  * 该类封装了标准的Android View，以提供平台无关的View信息。
  */
 public class QtListView extends ListView implements QtViewInterface,
-        android.widget.AbsListView.OnScrollListener {
+        AbsListView.OnScrollListener {
     private static final String TAG = "QtListView";
 
     private QtLayoutParams mLayoutParams = new QtLayoutParams(1, 1, 1, 1, 0, 0);
