@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.valvalia.radio.R;
 
@@ -161,8 +162,7 @@ public class QtActivityIndicatorWidget extends QtWidget {
 	public void setvisiblity(int visiblity) {
 		if (visiblity != getVisiblity()) {
 			super.setvisiblity(visiblity);
-			// 4 = invisible
-			if (visiblity == 4) {
+			if (visiblity == View.INVISIBLE) {
 				// Only the invisible value stops the animation; other values leave it as it is and
 				// nothing restarts it here.
 				stopIndicator();
@@ -202,15 +202,15 @@ public class QtActivityIndicatorWidget extends QtWidget {
 	}
 
 	private void drawRationImage(Canvas canvas) {
-		Matrix mMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		int x = mBound.centerX();
 		int y = mBound.centerY();
 		Bitmap bitmap = LocalBitmapCache.getInstance().get(mIndicatorImage);
 		RectF src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF dst = new RectF(x - mRatationRadius, y - mRatationRadius, x + mRatationRadius, y + mRatationRadius);
-		mMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-		mMatrix.preRotate(mDegree, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
-		canvas.drawBitmap(bitmap, mMatrix, new Paint());
+		matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
+		matrix.preRotate(mDegree, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
+		canvas.drawBitmap(bitmap, matrix, new Paint());
 	}
 
 	/**

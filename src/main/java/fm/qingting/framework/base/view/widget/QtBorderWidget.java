@@ -11,11 +11,11 @@ public class QtBorderWidget extends QtWidget {
 		super(context);
 	}
 
-	public void setBackgroundColor(int c) {
-		setColor(0, c);
+	public void setBackgroundColor(int color) {
+		setColor(UI_STATE_NORMAL, color);
 	}
 	
 	public void setBackgroundColorResource(int resource_id){
-		setColorResource(0,resource_id);
+		setColorResource(UI_STATE_NORMAL,resource_id);
 	}
 }

@@ -58,10 +58,10 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 		}
 	}
 
-	public void setImageUrls(ArrayList<String> mImageUrls) {
-		this.mImageUrls = mImageUrls;
+	public void setImageUrls(ArrayList<String> imageUrls) {
+		this.mImageUrls = imageUrls;
 		// A list too short for the current image starts again at its first one.
-		if (mImageUrls != null && mCurrentIndex >= mImageUrls.size()) {
+		if (imageUrls != null && mCurrentIndex >= imageUrls.size()) {
 			mCurrentIndex = 0;
 		}
 	}
@@ -78,7 +78,7 @@ public class QtImageGalleryWidget extends QtWidget implements NetBitmapCache.OnC
 	public boolean onTouchEvent(MotionEvent event) {
 		// With no images nothing is handled; apart from ACTION_DOWN, events are ignored unless a
 		// gesture is already in progress.
-		if (mImageUrls == null || mImageUrls.size() == 0 || event.getAction() != 0 && mInTouchMode == false) {
+		if (mImageUrls == null || mImageUrls.size() == 0 || event.getAction() != MotionEvent.ACTION_DOWN && mInTouchMode == false) {
 			return false;
 		}
 

@@ -34,7 +34,7 @@ class MenuBarItemView extends QtView {
 		mTitleTv.setAlignment(Layout.Alignment.ALIGN_CENTER);
 		addView(mTitleTv);
 		mSeperatorLv = new QtLineWidget(context);
-		mSeperatorLv.setOrientation(1);
+		mSeperatorLv.setOrientation(QtLineWidget.VERTICAL);
 		addView(mSeperatorLv);
 		mLabelLv = new QtLineWidget(context);
 		addView(mLabelLv);
@@ -92,7 +92,7 @@ class MenuBarItemView extends QtView {
 	}
 
 	public void hideSeperator() {
-		// 4 matches View.INVISIBLE, so the separator keeps its space and is not drawn.
-		mSeperatorLv.setvisiblity(4);
+		// Invisible, so the separator keeps its space and is not drawn.
+		mSeperatorLv.setvisiblity(INVISIBLE);
 	}
 }

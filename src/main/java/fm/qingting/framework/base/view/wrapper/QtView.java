@@ -193,7 +193,7 @@ public class QtView extends View implements QtViewInterface {
                         // Set before changing the UI state, so the pressed state is shown only
                         // when touch UI state mode is on.
                         mInTouchMode = true;
-                        setChildrenUIState(1);
+                        setChildrenUIState(QtWidget.UI_STATE_HIGHLIGHT);
                         dispatchTouchEventToChildren(event);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -204,7 +204,7 @@ public class QtView extends View implements QtViewInterface {
                         // Cleared before resetting the state, so the pressed look is always undone
                         // even when touch UI state mode is off.
                         mInTouchMode = false;
-                        setChildrenUIState(0);
+                        setChildrenUIState(QtWidget.UI_STATE_NORMAL);
                         dispatchTouchEventToChildren(event);
                         // Reset after dispatching, so the child that took DOWN still receives UP
                         // or CANCEL.
@@ -215,7 +215,7 @@ public class QtView extends View implements QtViewInterface {
             else {
                 mInTouchMode = false;
                 mTouchDownIndex = -1;
-                setChildrenUIState(0); // 之前可能是滑入该view的，却给不了touch消息，所以该view只负责
+                setChildrenUIState(QtWidget.UI_STATE_NORMAL); // 之前可能是滑入该view的，却给不了touch消息，所以该view只负责
                 // 牛皮糖效果的恢复
                 result = false;
             }
@@ -232,11 +232,11 @@ public class QtView extends View implements QtViewInterface {
         {
             if (mTouchDownIndex == -1) // down消息，先找到down的具体child
             {
-                // Visibility 0 is View.VISIBLE. Every visible child that accepts DOWN is tried,
-                // and if several accept, the last one keeps the gesture.
+                // Every visible child that accepts DOWN is tried, and if several accept, the last
+                // one keeps the gesture.
                 for (int i = 0; i < mChildrenCount; i++) {
                     QtWidget child = mChildren[i];
-                    if (child != null && child.getVisiblity() == 0) {
+                    if (child != null && child.getVisiblity() == View.VISIBLE) {
                         if (child.onTouchEvent(me)) { // 如果child真正处理down，则取值mTouchDownIndex
                             mTouchDownIndex = i;
                         }
@@ -275,9 +275,9 @@ public class QtView extends View implements QtViewInterface {
 
     private void measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
         for (int i = 0; i < mChildrenCount; i++) {
-            // Children with visibility 8 (View.GONE) are skipped; invisible children are still
+            // Children with visibility View.GONE are skipped; invisible children are still
             // measured.
-            if (mChildren[i] != null && mChildren[i].getVisiblity() != 8) {
+            if (mChildren[i] != null && mChildren[i].getVisiblity() != View.GONE) {
                 mChildren[i].measure(widthMeasureSpec, heightMeasureSpec);
             }
         }
@@ -312,7 +312,7 @@ public class QtView extends View implements QtViewInterface {
         for (int i = 0; i < mChildrenCount; i++) {
             // Only visible children are drawn, in slot order, so later slots paint on top of
             // earlier ones.
-            if (mChildren[i] != null && mChildren[i].getVisiblity() == 0) {
+            if (mChildren[i] != null && mChildren[i].getVisiblity() == View.VISIBLE) {
                 mChildren[i].draw(canvas);
             }
         }
