@@ -38,8 +38,7 @@ public class AlarmInfo extends BaseInfo {
 	 * Alarms at the same clock time share an identity, so one replaces the other in the caches.
 	 */
 	public String getIdentity() {
-		return new StringBuilder(String.valueOf(getType())).append("+").append(mClockTime)
-				.toString();
+		return getType() + "+" + mClockTime;
 	}
 
 	public String getType() {

@@ -83,29 +83,24 @@ public class CategoryInfo extends BaseInfo {
 	 * Main, Banner and Item variants append a suffix to this.
 	 */
 	public String getListIdentity() {
-		return new StringBuilder(String.valueOf(getIdentity())).append("+").append(mItemType)
-				.toString();
+		return getIdentity() + "+" + mItemType;
 	}
 
 	public String getMainListIdentity() {
-		return new StringBuilder(String.valueOf(getListIdentity())).append("Main")
-				.toString();
+		return getListIdentity() + "Main";
 	}
 
 	public String getBannerListIdentity() {
-		return new StringBuilder(String.valueOf(getListIdentity())).append("Banner")
-				.toString();
+		return getListIdentity() + "Banner";
 	}
 
 	public String getItemListIdentity() {
-		return new StringBuilder(String.valueOf(getListIdentity())).append("Item")
-				.toString();
+		return getListIdentity() + "Item";
 	}
 
 	@Override
 	public String getUplevelListIdentity() {
-		return new StringBuilder(String.valueOf(getUplevelIdentity())).append("+")
-				.append(getType()).toString();
+		return getUplevelIdentity() + "+" + getType();
 	}
 
 	@Override

@@ -83,8 +83,8 @@ public class LiveChannelInfo extends ChannelInfo {
 	public String getLivePlayUrl(){
 		// The URL is the HLS host from MediaCenter, then the play path, then "?deviceid=" and the
 		// device id.
-		return new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(getLivePlayPath())
-		.append("?deviceid=").append(MyApplication.getInstance().getDeviceUuid()).toString();
+		return MediaCenter.getInstance().getLiveHlsIp() + getLivePlayPath()
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 	}
 	
 	public String getReplayPath(){
@@ -96,8 +96,8 @@ public class LiveChannelInfo extends ChannelInfo {
 	}
 	
 	public String getReplayUrl(){
-		return new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(getReplayPath())
-		.append("?deviceid=").append(MyApplication.getInstance().getDeviceUuid()).toString();
+		return MediaCenter.getInstance().getLiveHlsIp() + getReplayPath()
+				+ "?deviceid=" + MyApplication.getInstance().getDeviceUuid();
 	}
 	
 	@Override

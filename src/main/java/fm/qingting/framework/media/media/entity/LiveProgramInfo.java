@@ -141,7 +141,7 @@ public class LiveProgramInfo extends ProgramInfo {
 				playUrl = playPath;
 			} else {
 				// the play path already carries the device id
-				playUrl = new StringBuilder().append(MediaCenter.getInstance().getLiveHlsIp()).append(playPath).toString();
+				playUrl = MediaCenter.getInstance().getLiveHlsIp() + playPath;
 			}
 		}
 		return playUrl;
@@ -173,8 +173,7 @@ public class LiveProgramInfo extends ProgramInfo {
 
 	@Override
 	public String getDownloadUrl() {
-		return new StringBuilder().append(MediaCenter.getInstance().getLiveDownloadIp())
-				.append(getDownloadPath()).toString();
+		return MediaCenter.getInstance().getLiveDownloadIp() + getDownloadPath();
 	}
 
 	@Override

@@ -26,11 +26,11 @@ public class LivingProgramInfo extends ProgramInfo {
 	 */
 	public String getSourceIdentity(){
 		// Points back to the LiveProgram with the same id, as "LiveProgram+<id>".
-		return new StringBuilder().append("LiveProgram").append("+").append(getId()).toString();
+		return "LiveProgram" + "+" + getId();
 	}
 	
 	public String getSourceUplevelIdentity(){
-		return new StringBuilder().append(getUplevelType()).append("+").append(getUplevelId()).toString();
+		return getUplevelType() + "+" + getUplevelId();
 	}
 
 	@Override
