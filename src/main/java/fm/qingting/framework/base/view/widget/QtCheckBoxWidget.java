@@ -71,12 +71,12 @@ public class QtCheckBoxWidget extends QtWidget {
 	@Override
 	public boolean performClick() {
 		super.performClick();
-		boolean r = false;
+		boolean handled = false;
 		if (mOnCheckChangeListener != null) {
 			mOnCheckChangeListener.onChanged(this, mChecked);
-			r = true;
+			handled = true;
 		}
-		return r;
+		return handled;
 	}
 
 	@Override
