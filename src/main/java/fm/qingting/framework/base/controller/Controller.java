@@ -57,8 +57,8 @@ public abstract class Controller {
 		mRootView.setBackgroundResource(resid);
 	}
 
-	public void setThemeColor(int c) {
-		mRootView.setBackgroundColor(c);
+	public void setThemeColor(int color) {
+		mRootView.setBackgroundColor(color);
 	}
 
 	public void setOnClickListener(View.OnClickListener listener) {
