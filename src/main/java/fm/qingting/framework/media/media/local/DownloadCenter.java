@@ -139,8 +139,8 @@ public class DownloadCenter {
 			downloadedRelation.putExtraData(EXTRA_PROGRAM_LIST_SIZE, tmpSum+1);
 
 			obj=downloadedRelation.getExtraData(EXTRA_TOTAL_FILE_SIZE);
-			tmpSum=obj==null?(double)0:(double)obj;
-			downloadedRelation.putExtraData(EXTRA_TOTAL_FILE_SIZE, tmpSum+(double)info.getFileSize());
+			tmpSum=obj==null?0:(double)obj;
+			downloadedRelation.putExtraData(EXTRA_TOTAL_FILE_SIZE, tmpSum+info.getFileSize());
 
 			downloadedRelation.setUpdateTime(System.currentTimeMillis());
 			LocalMediaHelper.put(downloadedRelation);
