@@ -35,8 +35,9 @@ public class SleepTimerTest extends SettingsHost {
 		AppHost.tap(root, "10分钟后");
 		assertEquals("设置", AppHost.texts(root).get(0));
 		assertTrue(Math.abs(TimerCenter.getShutdownMillis() - System.currentTimeMillis() - 10 * 60 * 1000) < 5000);
-		// the 定时关闭 row counts down the seconds left
-		assertTrue(AppHost.texts(root).get(2), AppHost.texts(root).get(2).startsWith("00:09:5"));
+		// the 定时关闭 row counts down the whole seconds left (all 600 when set within the same millisecond)
+		String left = AppHost.texts(root).get(2);
+		assertTrue(left, left.startsWith("00:09:5") || left.equals("00:10:00"));
 		// and still does when 设置 is left and opened again
 		AppHost.key(KeyEvent.KEYCODE_BACK);
 		AppHost.more(root, "设置");
